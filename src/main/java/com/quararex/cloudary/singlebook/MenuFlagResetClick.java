@@ -1,0 +1,28 @@
+package com.quararex.cloudary.singlebook;
+
+import android.os.Message;
+import android.view.View;
+
+/**
+ * 单击事件处理类
+ */
+final class MenuFlagResetClick implements View.OnClickListener {
+	final ReaderMenuView menu;
+	MenuFlagResetClick(ReaderMenuView menu)
+	{
+		this.menu = menu;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		if (menu.activity.getReader().menuFlag)
+		{
+			Message message = new Message();
+			message.what = 1021;
+			message.arg1 = -1000;
+			BookReaderActivity.handler.sendMessage(message);
+			menu.activity.getReader().menuFlag = false;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.quararex.cloudary.singlebook;
+
+public interface OpenFileCallback {
+
+    boolean checkFile(String path, String ime);
+
+    void onOpenDone();
+    
+}

@@ -1,0 +1,27 @@
+package com.quararex.cloudary.singlebook;
+
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Sends message 1021 with arg1 -1001 only while the chapter state is marked saved, then clears the
+ * flag so repeat taps send nothing more.
+ */
+final class ShowMessageClickListener implements View.OnClickListener {
+    final ReaderMenuView menuView;
+
+    ShowMessageClickListener(ReaderMenuView view) {
+        this.menuView = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.menuView.activity.getChapterState().isSaved) {
+            Message message = new Message();
+            message.what = 1021;
+            message.arg1 = -1001;
+            BookReaderActivity.messageHandler.sendMessage(message);
+            this.menuView.activity.getChapterState().isSaved = false;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.quararex.cloudary.singlebook.widget;
+
+import android.view.View;
+
+/**
+ * Closing also clears the activity's adVisible flag so the reader does not bring the ad back as
+ * visible.
+ */
+final class AdCloseListener implements View.OnClickListener {
+	final AdPopup adPopup;
+
+	AdCloseListener(AdPopup ad) {
+		adPopup = ad;
+	}
+
+	@Override
+	public void onClick(View v) {
+		adPopup.hideAd();
+		adPopup.activity.adVisible = false;
+	}
+}

@@ -1,0 +1,30 @@
+package com.quararex.cloudary.singlebook.widget;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ViewSwitcher;
+
+import com.quararex.cloudary.singlebook.SingleBookApplication;
+
+/**
+ * Each switcher child fills the screen width at the banner height, e.g. 480 by 42 or 720 by 63,
+ * and the image is stretched to fit.
+ */
+final class AdImageFactory implements ViewSwitcher.ViewFactory {
+	final AdPopup adPopup;
+
+	AdImageFactory(AdPopup ad) {
+		adPopup = ad;
+	}
+
+	@Override
+	public View makeView() {
+		ImageView myView = new ImageView(adPopup.activity);
+		myView.setScaleType(ImageView.ScaleType.FIT_XY);
+		myView.setLayoutParams(new FrameLayout.LayoutParams(
+				SingleBookApplication.screenWidth,
+				SingleBookApplication.screenWidth * 42 / 480));
+		return myView;
+	}
+}

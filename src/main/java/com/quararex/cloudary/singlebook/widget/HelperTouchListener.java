@@ -1,0 +1,22 @@
+package com.quararex.cloudary.singlebook.widget;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Any touch on the overlay closes the tip and consumes the event.
+ */
+final class HelperTouchListener implements View.OnTouchListener {
+	final HelperPopup helper;
+
+	HelperTouchListener(HelperPopup h) {
+		helper = h;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		helper.hideTip();
+		helper.shown = false;
+		return true;
+	}
+}

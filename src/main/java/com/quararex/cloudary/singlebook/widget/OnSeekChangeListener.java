@@ -1,0 +1,11 @@
+package com.quararex.cloudary.singlebook.widget;
+
+/**
+ * Callback for MySeekBar. It receives progress updates and the seek bar it is attached to.
+ */
+public interface OnSeekChangeListener
+{
+  void onProgressChanged(int paramInt);
+
+  void setSeekBar(MySeekBar paramMySeekBar);
+}

@@ -1,0 +1,55 @@
+package com.quararex.woa;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class CommandReceiver extends BroadcastReceiver {
+    private BroadcastSender listener;
+    final BroadcastSender owner;
+
+    public CommandReceiver(final BroadcastSender owner, final BroadcastSender listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onReceive(final Context context, final Intent intent) {
+        int command;
+        try {
+            context.unregisterReceiver(this);
+        } catch (final IllegalArgumentException e) {
+        }
+        BroadcastSender.handleReceived(this.owner);
+        command = intent.getIntExtra("key_command", -1);
+        final String commandData = intent.getStringExtra("key_data");
+        Logger.logDebug("woa_app_status", "command : " + command + " data : " + commandData);
+        if (commandData != null && !"".equals(commandData.trim())) {
+            switch (command) {
+                case 1:
+                    StorageUtil.saveLocalMobile(context, commandData);
+                    this.listener.onCommand(command, commandData);
+                    return;
+                case 3:
+                    int flag_ = commandData.indexOf("|");
+                    String[] retArray = new String[] {"",""};
+                    retArray[0] = commandData.substring(0, flag_);
+                    retArray[1] = commandData.substring(flag_+1);
+                    try {
+                        Logger.logDebug("woa_app_status", "t0 : " + retArray[0] + " t1 : " + retArray[1]);
+                        StorageUtil.saveLoginMobile(context, retArray[0], Long.parseLong(retArray[1]));
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    break;
+                case 5:
+                    break;
+                default:
+                    this.listener.onCommand(command, commandData);
+                    return;
+            }
+            StorageUtil.uuid = commandData;
+        }
+        this.listener.onCommand(command, commandData);
+    }
+}

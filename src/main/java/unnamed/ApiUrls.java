@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.quararex.cloudary.singlebook.AppFlags;
+import com.quararex.cloudary.singlebook.SingleBookApplication;
+import com.quararex.cloudary.singlebook.book_30278_6381843.R;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public final class ApiUrls {
+
+	public static String buildKeepAliveUrl(Context ctx, int action) {
+
+		String deviceId = ((TelephonyManager) SingleBookApplication
+				.getAppContext().getSystemService(Context.TELEPHONY_SERVICE))
+				.getDeviceId();
+		Object imei = deviceId;
+
+		if (TextUtils.isEmpty((CharSequence) deviceId)) {
+
+			imei = "123456789";
+		}
+
+		String os = "android.sdk." + Build.VERSION.SDK_INT;
+		String str = VersionUtils.getVersionText(ctx).replaceAll("version ", "");
+		ApiRequest request = new ApiRequest("util.keepalive", "json");
+		HashMap params = request.params;
+		TelephonyManager telephony = (TelephonyManager) ctx
+				.getSystemService(Context.TELEPHONY_SERVICE);
+
+		// SIM info as "&country&operator&serial", "nodata" for missing parts
+		StringBuilder smartstring = new StringBuilder();
+		smartstring.append("&");
+		boolean flag = TextUtils.isEmpty(telephony
+				.getSimCountryIso());
+		Object object = flag ? "nodata"
+				: telephony.getSimCountryIso();
+		smartstring.append(object);
+		smartstring.append("&");
+		String simString = smartstring.toString();
+		smartstring = new StringBuilder();
+		smartstring.append(simString);
+		flag = TextUtils.isEmpty(telephony.getSimOperator());
+		object = flag ? "nodata" : telephony.getSimOperator();
+		smartstring.append(object);
+		smartstring.append("&");
+		simString = smartstring.toString();
+		smartstring = new StringBuilder();
+		smartstring.append(simString);
+		flag = TextUtils.isEmpty(telephony.getSimSerialNumber());
+		object = flag ? "nodata" : telephony.getSimSerialNumber();
+		smartstring.append(object);
+		String str2 = smartstring.toString();
+		JSONObject json = new JSONObject();
+		try {
+			json.put("action", String.valueOf(action));
+			json.put("versionname", str);
+			json.put("imei", imei);
+			json.put("os", os);
+			json.put("channel",
+					ctx.getString(R.string.market_channel));
+			json.put("remark", SingleBookApplication.getNetworkName());
+			json.put("clienttype", Build.MODEL);
+			json.put("simcode", str2);
+			String jsonString = json.toString();
+			params.put("pkg", RsaEncryptor.encrypt(jsonString));
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return toUrl(request.buildQuery());
+	}
+
+	public static String buildResourceUrl(String s) {
+		ApiRequest apirequest = new ApiRequest("util.getresource", "json");
+		apirequest.params.put("resids", s);
+		return toUrl(apirequest.buildQuery());
+	}
+
+	public static String buildCheckUpdateUrl(String s, String s1, String s2) {
+		ApiRequest apirequest = new ApiRequest("util.checkappupdate", "json");
+		HashMap hashmap = apirequest.params;
+		hashmap.put("cversion", s);
+		hashmap.put("application", s1);
+		hashmap.put("channel", s2);
+		return toUrl(apirequest.buildQuery());
+	}
+
+	private static String toUrl(String query) {
+		String url = null;
+		if (query == null)
+			return (String) url;
+		StringBuilder builder = new StringBuilder();
+		builder.append(AppFlags.isLoading ? "http://203.0.113.10:8097/s.api?"
+				: "http://api.bookservice.example/s.api?");
+		builder.append(query);
+		url = builder.toString();
+
+		return (String) url;
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quararex.cloudary.singlebook.Chapter;
+
+final class ChapterClickListener implements View.OnClickListener {
+	final ChapterListAdapter adapter;
+	final int position;
+	final Chapter chapter;
+
+	ChapterClickListener(ChapterListAdapter chapterlistadapter, int i, Chapter clickedChapter) {
+		adapter = chapterlistadapter;
+		position = i;
+		chapter = clickedChapter;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if(adapter.getItemViewType(position) != 0){
+			adapter.activity.actionPanel.performAction(new ChapterOpenCallback(this));
+		}
+	}
+}

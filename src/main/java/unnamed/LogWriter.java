@@ -1,0 +1,6 @@
+package unnamed;
+
+final class LogWriter {
+  String tag;
+  int level;
+}

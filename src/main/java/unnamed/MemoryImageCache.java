@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+final class MemoryImageCache extends MemoryCache
+{
+  final ImageCache cache;
+
+  MemoryImageCache(ImageCache cache, int maxSize)
+  {
+    super(maxSize);
+    this.cache = cache;
+  }
+
+  /**
+   * Sizes each entry by its bitmap's byte count, so maxSize is a byte budget.
+   */
+  @Override
+  protected final int sizeOf(Object key)
+  {
+    return ImageCache.getBitmapSize((Bitmap) key);
+  }
+}
