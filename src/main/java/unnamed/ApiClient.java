@@ -22,7 +22,7 @@ public final class ApiClient {
 		try {
 			response = ServerResponse.fromJson(config.requestJson(s), s);
 			result.setResponse(response);
-			if (response != null && (response.valid && response.code == 0))
+			if (response != null && (response.success && response.code == 0))
 				result.setInfo(UpdateInfo.parseUpdateInfo(response.getJson()));
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -30,12 +30,12 @@ public final class ApiClient {
 		return result;
 	}
 
-	public final ApiResult requestStrict(String request) throws JSONException {
+	public final ApiResult requestStrict(String request) throws JSONException, java.io.IOException, ApiException {
 		ApiResult result = new ApiResult();
 		ServerResponse response = ServerResponse.fromJson(
 				config.requestJson(request), request);
 		result.response = response;
-		if (response != null && (response.valid && response.code == 0))
+		if (response != null && (response.success && response.code == 0))
 			result.items = AdInfo.parseAds(response.getJson());
 		return result;
 	}

@@ -21,7 +21,7 @@ public final class ApiRequest {
 	public static long tokenExpiry;
 	private static PrivateKey privateKey = null;
 	private static String signAlgorithm = null;
-	public static String versionName = VersionUtils.getVersionText(
+	public static String versionName = com.quararex.woa.AppInfo.getVersionName(
 			SingleBookApplication.getAppContext()).replaceAll("version ", "");
 
 	protected static Charset charset = Charset.forName("utf-8");

@@ -20,8 +20,8 @@ public final class ApiResult {
 
 	public final boolean isSuccess() {
 		boolean flag;
-		if (response != null && response.valid
-				&& (response.valid && response.code == 0))
+		if (response != null && response.success
+				&& (response.success && response.code == 0))
 			flag = true;
 		else
 			flag = false;

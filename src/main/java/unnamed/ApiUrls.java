@@ -28,7 +28,7 @@ public final class ApiUrls {
 		}
 
 		String os = "android.sdk." + Build.VERSION.SDK_INT;
-		String str = VersionUtils.getVersionText(ctx).replaceAll("version ", "");
+		String str = com.quararex.woa.AppInfo.getVersionName(ctx).replaceAll("version ", "");
 		ApiRequest request = new ApiRequest("util.keepalive", "json");
 		HashMap params = request.params;
 		TelephonyManager telephony = (TelephonyManager) ctx

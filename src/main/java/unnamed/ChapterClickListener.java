@@ -18,7 +18,7 @@ final class ChapterClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if(adapter.getItemViewType(position) != 0){
-			adapter.activity.actionPanel.performAction(new ChapterOpenCallback(this));
+			adapter.activity.viewGroup.performAction(new ChapterOpenCallback(this));
 		}
 	}
 }

@@ -377,7 +377,7 @@ public final class DatabaseManager {
 	}
 
 	public static void reportEvent() {
-		DatabaseUtil.initBook("30278_6381843");
+		DatabaseUtil.copyChapters("30278_6381843");
 	}
 
 	private static final String TBL_CATEGORY = "t_category";

@@ -74,10 +74,10 @@ public final class DatabaseUtil {
 
     public final static String[] tableNames = {"t_category", "t_chapter"};
     /**
-     * Kept index-aligned with tableNames: t_category pairs with CategoryUris.uri and t_chapter
-     * with ChapterUris.uri.
+     * Kept index-aligned with tableNames: t_category pairs with CategoryUri.uri and t_chapter
+     * with ChapterUri.uri.
      */
-    private final static Uri[] contentUris = {CategoryUris.uri, ChapterUris.uri};
+    private final static Uri[] contentUris = {CategoryUri.uri, ChapterUri.uri};
 
     /**
      * Copies every asset under the bookId folder whose name contains ".snb" into the book
@@ -211,14 +211,14 @@ public final class DatabaseUtil {
      * If a matching non -2 column bookmark exists only its date is refreshed and -1 is returned;
      * otherwise the new row id is returned.
      */
-    public static long saveBookmark(BookmarkInfo bookmarkInfo) {
+    public static long saveBookmark(Bookmark bookmarkInfo) {
 
         long ret  = -1;
 
         int bookmarkId = -1;
         // quotes are doubled so the id stays inside the SQL literal
         String bookId = String.valueOf(bookmarkInfo.rpidBookId).replace("'", "''");
-        Cursor cursor = DatabaseHelper.getInstance().query("t_bookmark", new String[] {"_id"}, "rpid_bookid = '" +
+        Cursor cursor = DatabaseManager.getInstance().query("t_bookmark", new String[] {"_id"}, "rpid_bookid = '" +
                 bookId + "' and chapter_id = " + bookmarkInfo.chapterId + " and mark_point = " +
                 bookmarkInfo.markPoint + " and column_id <> -2");
         // Only the first match is used when duplicates exist.
@@ -234,7 +234,7 @@ public final class DatabaseUtil {
             // and must be parsed with the same pattern.
             String date = (new SimpleDateFormat("yyyy-MM-dd HH：mm：ss E")).format(new Date());
             values.put("date", date);
-            DatabaseHelper.getInstance().update("t_bookmark", values, selection);
+            DatabaseManager.getInstance().update("t_bookmark", values, selection);
         } else {
             ContentValues values = new ContentValues();
             values.put("content", bookmarkInfo.content);
@@ -246,7 +246,7 @@ public final class DatabaseUtil {
             values.put("chapter_name", bookmarkInfo.chapterName);
             values.put("date", bookmarkInfo.date);
             values.put("column_id", bookmarkInfo.columnId);
-            ret = DatabaseHelper.getInstance().insert("t_bookmark", values);
+            ret = DatabaseManager.getInstance().insert("t_bookmark", values);
         }
         return ret;
     }
@@ -255,8 +255,8 @@ public final class DatabaseUtil {
      * Each missing column yields -1 or null instead of throwing, so partial projections are
      * accepted.
      */
-    public static BookInfo toBookInfo(Cursor cursor) {
-        BookInfo bookInfo = new BookInfo();
+    public static Category toBookInfo(Cursor cursor) {
+        Category bookInfo = new Category();
         int id = cursor.getColumnIndex("_id");
         bookInfo.favoriteCount = id >= 0 ? cursor.getInt(id) : -1;
         id = cursor.getColumnIndex("name");
@@ -309,8 +309,8 @@ public final class DatabaseUtil {
         return bookInfo;
     }
 
-    public static BookmarkInfo toBookmarkInfo(Cursor cursor) {
-        BookmarkInfo bookmarkInfo = new BookmarkInfo();
+    public static Bookmark toBookmarkInfo(Cursor cursor) {
+        Bookmark bookmarkInfo = new Bookmark();
         int id = cursor.getColumnIndex("chapter_id");
         bookmarkInfo.chapterId = id >= 0 ? cursor.getInt(id) :  -1;
         id = cursor.getColumnIndex("content");

@@ -6,7 +6,7 @@ import org.apache.http.protocol.HttpContext;
 
 final class ForbidHttpInterceptor implements HttpRequestInterceptor {
 	  public final void process(HttpRequest request, HttpContext context) {
-	    if (HttpClientHelper.forbidden.get() != null && (Boolean) HttpClientHelper.forbidden.get()) {
+	    if (PersistentHttpClient.forbidden.get() != null && (Boolean) PersistentHttpClient.forbidden.get()) {
 	      throw new RuntimeException("This thread forbids HTTP requests");
 	    }
 	  }

@@ -22,11 +22,11 @@ import java.security.NoSuchAlgorithmException;
  * when disabled or when its setup fails.
  */
 public class ImageCache {
-	private static final String TAG = LogUtil.makeTag(ImageCache.class);
+	private static final String TAG = ImageCache.class.getSimpleName();
 	private boolean initialized;
 	private ImageCacheParams params;
 	private DiskCache diskCache;
-	private MemoryCache memoryCache;
+	private android.util.LruCache memoryCache;
 	static final Bitmap.CompressFormat DEFAULT_COMPRESS_FORMAT = Bitmap.CompressFormat.JPEG;
 
 	private ImageCache(Context context, ImageCacheParams cacheParams) {
@@ -54,7 +54,7 @@ public class ImageCache {
 				try {
 					diskCache = DiskCache.open(cacheDir, params.diskCacheSize);
 				} catch (IOException e) {
-				    LogUtil.logError(TAG, "init - " + e);
+				    AppLogger.getInstance().error(TAG, "init - " + e);
 				}
 			}
 		}
@@ -95,7 +95,7 @@ public class ImageCache {
 		if ("mounted".equals(Environment.getExternalStorageState())
 				|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !Environment
 						.isExternalStorageRemovable())) {
-            StringBuilder sb = new StringBuilder(StorageDirs.getPath("cache"));
+            StringBuilder sb = new StringBuilder(DatabaseUtil.getExternalDir("cache"));
 			File dir = new File(sb.toString());
 			if (!(dir.exists() && dir.isDirectory()))
 				dir.mkdirs();
@@ -171,7 +171,7 @@ public class ImageCache {
 						localDiskEditor.commit();
 					}
 				} catch (IOException e) {
-				    LogUtil.logError(TAG, "addBitmapToCache - " + e);
+				    AppLogger.getInstance().error(TAG, "addBitmapToCache - " + e);
 				}
 			}
 		}
@@ -184,14 +184,14 @@ public class ImageCache {
 			try {
                 DiskSnapshot snapshot = diskCache.get(str_);
                 if (snapshot != null) {
-				    LogUtil.logDebug();
+				    AppLogger.getInstance().debug(TAG, "getBitmapFromDiskCache - hit " + key);
 				    while (initialized)
 					    ;
                     InputStream inputStream = snapshot.getInputStream();
                     localBitmap = BitmapFactory.decodeStream(inputStream);
                 }
 			} catch (IOException e) {
-			    LogUtil.logError(TAG, "getBitmapFromDiskCache - " + e);
+			    AppLogger.getInstance().error(TAG, "getBitmapFromDiskCache - " + e);
 			}
 		}
 		return localBitmap;

@@ -8,13 +8,13 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.protocol.HttpContext;
 
 final class LogInterceptor implements HttpRequestInterceptor {
-  final HttpClientHelper client;
+  final PersistentHttpClient client;
 
-  private LogInterceptor(HttpClientHelper client) {
+  private LogInterceptor(PersistentHttpClient client) {
     this.client = client;
   }
 
-  LogInterceptor(HttpClientHelper client, byte marker) {
+  LogInterceptor(PersistentHttpClient client, byte marker) {
     this(client);
   }
 
@@ -23,7 +23,7 @@ final class LogInterceptor implements HttpRequestInterceptor {
     if (writer != null && Log.isLoggable(writer.tag, writer.level)) {
       if (request instanceof HttpUriRequest) {
         HttpUriRequest uriRequest = (HttpUriRequest) request;
-        Log.println(writer.level, writer.tag, HttpClientHelper.describe(uriRequest));
+        Log.println(writer.level, writer.tag, PersistentHttpClient.describe(uriRequest));
       }
     }
   }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-final class MemoryImageCache extends MemoryCache
+final class MemoryImageCache extends android.util.LruCache
 {
   final ImageCache cache;
 
@@ -16,8 +16,8 @@ final class MemoryImageCache extends MemoryCache
    * Sizes each entry by its bitmap's byte count, so maxSize is a byte budget.
    */
   @Override
-  protected final int sizeOf(Object key)
+  protected final int sizeOf(Object key, Object value)
   {
-    return ImageCache.getBitmapSize((Bitmap) key);
+    return ImageCache.getBitmapSize((Bitmap) value);
   }
 }

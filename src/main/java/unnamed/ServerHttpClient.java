@@ -87,9 +87,9 @@ public final class ServerHttpClient
 
     /**
      * Returns the whole body for 200, null when execute failed (no response), and throws
-     * ServerException for any other status.
+     * ApiException for any other status.
      */
-    private byte[] fetchBytes(HttpRequestBase request) throws IOException, ServerException
+    private byte[] fetchBytes(HttpRequestBase request) throws IOException, ApiException
     {
 
         byte[] returnBytes = null;
@@ -167,7 +167,7 @@ public final class ServerHttpClient
                                     + HttpStatus.SC_BAD_REQUEST
                                     + ", response=" + response.getStatusLine().toString() + "entity="
                                     + EntityUtils.toString(response.getEntity()));
-                    throw new ServerException(response.getStatusLine().toString(),
+                    throw new ApiException(response.getStatusLine().toString(),
                             EntityUtils.toString(response.getEntity()));
                 // When the HTTP status code is equal to 404
                 case HttpStatus.SC_NOT_FOUND:
@@ -179,7 +179,7 @@ public final class ServerHttpClient
                     AppLogger.getInstance().error("Server",
                             "HTTP Code: " + HttpStatus.SC_NOT_FOUND + ", response="
                                     + response.getStatusLine().toString());
-                    throw new ServerException(response.getStatusLine().toString());
+                    throw new ApiException(response.getStatusLine().toString());
                 // When the HTTP status code is equal to 401
                 case HttpStatus.SC_UNAUTHORIZED:
                     HttpEntity errorUAEntity = response.getEntity();
@@ -188,7 +188,7 @@ public final class ServerHttpClient
                     AppLogger.getInstance().error("Server",
                             "HTTP Code: " + HttpStatus.SC_UNAUTHORIZED + ", response="
                                     + response.getStatusLine().toString());
-                    throw new ServerException(response.getStatusLine().toString());
+                    throw new ApiException(response.getStatusLine().toString());
 
                 // When the HTTP status code is equal to 500
                 case HttpStatus.SC_INTERNAL_SERVER_ERROR:
@@ -200,7 +200,7 @@ public final class ServerHttpClient
                                     + response.getStatusLine().toString());
                     // Status 500 surfaces a localized retry-later message instead of the server
                     // status line.
-                    throw new ServerException(SingleBookApplication.getAppContext().getString(R.string.server_error_please_retry_later));
+                    throw new ApiException(SingleBookApplication.getAppContext().getString(R.string.server_error_please_retry_later));
 
                 // When the HTTP status code is equal to other values
                 default:
@@ -213,7 +213,7 @@ public final class ServerHttpClient
                     errorUnknownEntity.consumeContent();
                     // Message is "<text>:<code>,<retry text>", for example status 503 gives
                     // "...:503,...".
-                    throw new ServerException(SingleBookApplication.getAppContext().getString(R.string.canot_connect_to_server_error_code) + ":"
+                    throw new ApiException(SingleBookApplication.getAppContext().getString(R.string.canot_connect_to_server_error_code) + ":"
                             + statusCode + "," + SingleBookApplication.getAppContext().getString(R.string.please_retry_later));
             }
         }
@@ -279,7 +279,7 @@ public final class ServerHttpClient
      * Returns null for an empty url, a failed request or an empty body; the body is decoded as
      * UTF-8.
      */
-    final public String requestJson(String url) throws IOException, ServerException
+    final public String requestJson(String url) throws IOException, ApiException
     {
         String json = null;
         if (!TextUtils.isEmpty(url))

@@ -56,7 +56,7 @@ public final class TaskController {
 	 */
 	public void startTask(String id, String name) {
 		if(id != null) {
-			listener.onStart();
+			listener.onTaskStart();
 			TaskThread t = new TaskThread(this, id, name);
 			t.setName(id);
 			t.start();

@@ -4,6 +4,6 @@ package unnamed;
  * Callbacks for task start and for progress as a percentage.
  */
 public interface TaskListener {
-	void onStart();
+	void onTaskStart();
 	void onProgress(int percentage);
 }

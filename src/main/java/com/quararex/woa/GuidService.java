@@ -100,7 +100,7 @@ public final class GuidService {
                         }
                     } catch (JSONException ex) {
                         Logger.logErrorWithCause("GuidService", "\u83b7\u53d6guid\u51fa\u9519: ", ex);
-                        String networkType = NetworkUtil.getNetworkType(context);
+                        String networkType = DeviceInfo.getNetworkType(context);
                         "WIFI".equals(networkType);
                     }
                 }

@@ -67,6 +67,26 @@ public final class Logger {
     return ret;
   }
 
+  public static int logDebug(final String tag, final String content, final Throwable tr) {
+    int ret = 0;
+    if (enabled) {
+      Log.d("Total", tag + " -- " + content, tr);
+      Logger.writeToFile(tag + " -- " + content + " " + tr.getMessage());
+      ret = Log.d(tag, content, tr);
+    }
+    return ret;
+  }
+
+  public static int logVerbose(final String tag, final String content, final Throwable tr) {
+    int ret = 0;
+    if (enabled) {
+      Log.v("Total", tag + " -- " + content, tr);
+      Logger.writeToFile(tag + " -- " + content + " " + tr.getMessage());
+      ret = Log.v(tag, content, tr);
+    }
+    return ret;
+  }
+
   public static int logErrorWithCause(final String tag, final String content, final Throwable tr) {
     int ret = 0;
     if (enabled) {

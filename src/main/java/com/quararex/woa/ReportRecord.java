@@ -167,7 +167,7 @@ public final class ReportRecord {
         stringBuffer.append("|");
         stringBuffer.append(this.startTime + this.elapsed);
         stringBuffer.append("|");
-        stringBuffer.append(ExternalStorage.isAvailable() ? "sd" : "app");
+        stringBuffer.append(ExternalStorage.isExternalStorageMounted() ? "sd" : "app");
         stringBuffer.append("|");
         if(this.remark != null && !"".equals(this.remark.trim()))
         {

@@ -52,17 +52,17 @@ public final class StorageUtil {
 	private static SQLiteDatabase openDatabase(String path) {
 		SQLiteDatabase db = null;
 		synchronized (dbLock) {
-			DbHolder holder = (DbHolder) dbHolders.get(path);
+			DbHandle holder = (DbHandle) dbHolders.get(path);
 			if (holder == null) {
 				db = SQLiteDatabase.openOrCreateDatabase(path, null);
-				holder = new DbHolder(db);
+				holder = new DbHandle(db);
 				dbHolders.put(path, holder);
 			} else {
-				db = holder.db;
-				holder.count++;
+				db = holder.database;
+				holder.refCount++;
 			}
 			
-			Logger.logVerbose("DB","GET_DB_"+path+"_COUNT_"+holder.count);
+			Logger.logVerbose("DB","GET_DB_"+path+"_COUNT_"+holder.refCount);
 			Logger.logVerbose("DB","MAP_"+dbHolders.toString());
 		}
 		return db;
@@ -344,7 +344,7 @@ public final class StorageUtil {
 					
 		saveData(context, "backupSsnList", backupSsnList, false, false);
 			
-		List backupSsns = ListUtil.split(backupSsnList, ",");
+		List backupSsns = java.util.Arrays.asList(StringSplitter.split(backupSsnList, ","));
 		
 		if (backupSsns == null) {
 			backupSsns = new ArrayList(0);
@@ -440,7 +440,7 @@ public final class StorageUtil {
 			StorageUtil.removeData(context, "sms_login_status", true, false);
 			StorageUtil.removeData(context, "locMobile", true, false);
 			//删除token,app,user
-			if (ExternalStorage.isAvailable()) {
+			if (ExternalStorage.isExternalStorageMounted()) {
 				SQLiteDatabase db = null;
 				String path = Environment.getExternalStorageDirectory() + WoaConfig.dbName;
 				try {
@@ -495,16 +495,16 @@ public final class StorageUtil {
 			try {
 				String path = db.getPath();
 				synchronized (dbLock) {
-					DbHolder holder = (DbHolder) dbHolders.get(path);
+					DbHandle holder = (DbHandle) dbHolders.get(path);
 					if (holder == null) {
 						Logger.logError("StorageUtil"," path "+path+" is null ,this is a error");
 					}
-					holder.count--;
-					if (holder.count == 0) {
-						holder.db.close();
+					holder.refCount--;
+					if (holder.refCount == 0) {
+						holder.database.close();
 						dbHolders.remove(path);
 					}
-					Logger.logVerbose("DB","CLOSE_DB_"+path+"_COUNT_"+holder.count);
+					Logger.logVerbose("DB","CLOSE_DB_"+path+"_COUNT_"+holder.refCount);
 					Logger.logVerbose("DB","MAP_"+dbHolders.toString());
 				}
 			} catch (Exception e) {
@@ -538,7 +538,7 @@ public final class StorageUtil {
 			String tGuid = cursor.getString(0);
 			String tKey = cursor.getString(1);
 			long tTimestamp = LongParser.parseLong(cursor.getString(2));
-			if (System.currentTimeMillis() - tTimestamp > TimeoutConfig.getTimeout(context)) {
+			if (System.currentTimeMillis() - tTimestamp > TimeoutConfig.getGuidTimeout(context)) {
 				return null;
 			}
 
@@ -600,7 +600,7 @@ public final class StorageUtil {
 	private static void init(Context context) {
 		if (databasePath == null) {
         	        			
-			if (ExternalStorage.isAvailable()) {
+			if (ExternalStorage.isExternalStorageMounted()) {
 				databasePath = Environment.getExternalStorageDirectory() + WoaConfig.dbName;
 							
 			} 

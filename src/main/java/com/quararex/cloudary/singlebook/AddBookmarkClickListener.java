@@ -14,16 +14,16 @@ final class AddBookmarkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.menuView.activity.readerView.chapterPanel.refresh();
+        this.menuView.activity.viewGroup.chapterPage.showBookmarkTab();
         // If the panel has no items yet, they are loaded instead of selected. A negative
         // chapterIndex skips the selection.
-        if (this.menuView.activity.readerView.chapterPanel.items.size() <= 0) {
-            this.menuView.activity.readerView.chapterPanel.loadItems();
-        } else if (this.menuView.activity.getChapterState().chapterIndex >= 0) {
-            this.menuView.activity.readerView.chapterPanel.selectPosition(((ChapterInfo) this.menuView.activity.getChapterState().chapters.get(this.menuView.activity.getChapterState().chapterIndex)).position);
+        if (this.menuView.activity.viewGroup.chapterPage.chapters.size() <= 0) {
+            this.menuView.activity.viewGroup.chapterPage.showChapters();
+        } else if (this.menuView.activity.getReadState().chapterIndex >= 0) {
+            this.menuView.activity.viewGroup.chapterPage.onChapterChanged(((Chapter) this.menuView.activity.getReadState().chapters.get(this.menuView.activity.getReadState().chapterIndex)).position);
         }
-        this.menuView.activity.menuController.close();
-        this.menuView.activity.readerView.showPanel(0);
-        this.menuView.activity.setMenuShown(false);
+        this.menuView.activity.bottomBar.hideAd();
+        this.menuView.activity.viewGroup.snapToScreen(0);
+        this.menuView.activity.toggleMenu(false);
     }
 }

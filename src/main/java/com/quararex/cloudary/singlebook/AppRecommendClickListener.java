@@ -45,9 +45,9 @@ final class AppRecommendClickListener
         {
             // Set before the download starts so a second click is refused.
             SingleBookApplication.apkInstalling = true;
-            if (SingleBookApplication.recommendAppUrl != null)
+            if (SingleBookApplication.cloudaryAppUrl != null)
             {
-                SingleBookApplication.downloadApk(SingleBookApplication.recommendAppUrl, activity, activity, activity.apkName);
+                SingleBookApplication.downloadApk(SingleBookApplication.cloudaryAppUrl, activity, activity, activity.apkName);
             } else
             {
                 (new UpdateCheckTask(activity, activity, activity.apkName, true)).execute(new Void[0]);

@@ -55,7 +55,7 @@ public final class BookOpenFileTask extends AsyncTask {
         this.callback.onOpenDone();
         try {
 			if (this.activity.dialogShowing) {
-				this.activity.dismissDialog();
+				this.activity.dismissProgress();
 				this.activity.dialogShowing = false;
 			}
 
@@ -75,7 +75,7 @@ public final class BookOpenFileTask extends AsyncTask {
         	return;
         }
 	try{
-	    this.activity.dismissDialog();
+	    this.activity.dismissProgress();
 	} catch(Exception ie){
 	}
         this.activity.opening = false;
@@ -86,7 +86,7 @@ public final class BookOpenFileTask extends AsyncTask {
         try {
             AppLogger.getInstance().debug("BookReaderOpenFileAsyncTask", "dialog op = dismiss");
             if (this.activity.dialogShowing) {
-				this.activity.dismissDialog();
+				this.activity.dismissProgress();
 				this.activity.dialogShowing = false;
 			}
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public final class BookOpenFileTask extends AsyncTask {
             AppLogger.getInstance().debug("BookReaderOpenFileAsyncTask", "dialog error = " + e);
         }
 		
-        this.activity.openCompleted = true;
+        this.activity.isPausedOnce = true;
         this.cancelled = true;
         if (!this.activity.restored) {
             this.activity.reloading = false;
@@ -104,9 +104,9 @@ public final class BookOpenFileTask extends AsyncTask {
         }
         if (this.activity.fileOpened && !this.activity.reloading) {
             // 加载章节
-	    	if (this.activity.getPageFactory().chapterIndex >= 0) {
-	    		if (this.activity.getPageFactory().getCurrentChapterId() > 0) {
-	    			this.activity.loadChapters(true);
+	    	if (this.activity.getReadState().chapterIndex >= 0) {
+	    		if (this.activity.getReadState().getCurrentChapterId() > 0) {
+	    			this.activity.scheduleHint(true);
 	    		}
 	    	}
         }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Vector;
 
-import com.prilaria.core.SnbDecoder;
+import com.prilaria.core.ChapterLoader;
 import com.quararex.cloudary.singlebook.book_30278_6381843.R;
 
 import unnamed.AppLogger;
@@ -73,7 +73,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	public boolean isSaved = true;
 	public boolean isVisible = true;
 	protected long lastTime = 0L;
-	public ArrayList chapters;
+	public ArrayList<Chapter> chapters;
 	protected int totalBytes;
 	public int chapterIndex;
 	public String bookId;
@@ -85,7 +85,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	public BookPageFactory(BookReaderActivity act) {
 		activity = act;
 		pageLines = new Vector();
-		chapters = new ArrayList();
+		chapters = new ArrayList<Chapter>();
 		totalBytes = 1;
 		chapterIndex = 0;
 		cachePath = DatabaseUtil.getExternalDir("book");
@@ -204,12 +204,12 @@ public final class BookPageFactory implements OpenFileCallback {
             // one. If id is not found it is the sum over all chapters and chapterIndex stays as it
             // was.
             while (i < chaptsCount) {
-                if (id == ((ChapterInfo) chapters.get(i)).position) {
+                if (id == ((Chapter) chapters.get(i)).position) {
                     chapterIndex = i;
                     break;
                 }
                 int tmp = chapterStartPos;
-                chapterStartPos = tmp + ((ChapterInfo) chapters.get(i)).pageCount;
+                chapterStartPos = tmp + ((Chapter) chapters.get(i)).pageCount;
                 i++;
             }
         }else{
@@ -221,20 +221,20 @@ public final class BookPageFactory implements OpenFileCallback {
         // only the last ten chapters keep their date, and only if it is the same day as lastDate
         for (i = 0; i < chaptsCount; i ++) {
             int tmp1 = totalBytes;
-            totalBytes = tmp1 + ((ChapterInfo)(chapters.get(i))).pageCount;
+            totalBytes = tmp1 + ((Chapter)(chapters.get(i))).pageCount;
             // i > size - 11 selects the last ten indices. Example: with 25 chapters that is
             // 15..24.
-            if (i > chaptsCount - 11 && ((ChapterInfo) chapters.get(i)).fileName!=null) {
+            if (i > chaptsCount - 11 && ((Chapter) chapters.get(i)).fileName!=null) {
             	try{
-            		Date dv = fmt.parse(((ChapterInfo) chapters.get(i)).fileName);
+            		Date dv = fmt.parse(((Chapter) chapters.get(i)).fileName);
                 	if(dv.getYear()!=lastDate.getYear() || dv.getMonth()!=lastDate.getMonth() || dv.getDate()!=lastDate.getDate()){
-                		((ChapterInfo) chapters.get(i)).fileName = null;
+                		((Chapter) chapters.get(i)).fileName = null;
                 	}
                 }catch (Exception e) {
-                	((ChapterInfo) chapters.get(i)).fileName = null;
+                	((Chapter) chapters.get(i)).fileName = null;
     			}
             }else{
-            	((ChapterInfo) chapters.get(i)).fileName = null;
+            	((Chapter) chapters.get(i)).fileName = null;
             }
         }
 	}
@@ -299,20 +299,20 @@ public final class BookPageFactory implements OpenFileCallback {
 			if (index < 0) {
 				if (index == -1) {
 					this.backupCurrentChapter();
-					this.nextChapterId = ((ChapterInfo) this.chapters.get(0)).position;
+					this.nextChapterId = ((Chapter) this.chapters.get(0)).position;
 				} else if (index == -999) {
 					this.backupCurrentChapter();
-					this.nextChapterId = ((ChapterInfo) this.chapters.get(1)).position;
+					this.nextChapterId = ((Chapter) this.chapters.get(1)).position;
 				}
 
 				opened = true;
-			} else if (!((ChapterInfo) this.chapters.get(this.chapterIndex)).isOnline) {
+			} else if (!((Chapter) this.chapters.get(this.chapterIndex)).isOnline) {
 				opened = false;
 			} else if (!this.openChapter2(index)) {
 				opened = false;
 			} else {
 				if (this.chapterIndex < this.chapters.size() - 1) {
-					this.nextChapterId = ((ChapterInfo) this.chapters.get(this.chapterIndex + 1)).position;
+					this.nextChapterId = ((Chapter) this.chapters.get(this.chapterIndex + 1)).position;
 				} else {
 					this.nextChapterId = -1;
 				}
@@ -387,7 +387,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		this.chapterStartPos = 0;
 		for (int i = 0; i < this.chapterIndex; ++i) {
 			int start = this.chapterStartPos;
-			this.chapterStartPos = start + ((ChapterInfo) this.chapters.get(i)).pageCount;
+			this.chapterStartPos = start + ((Chapter) this.chapters.get(i)).pageCount;
 		}
 
 		return true;
@@ -401,8 +401,8 @@ public final class BookPageFactory implements OpenFileCallback {
 	private boolean openChapter2(final int order) {
 		boolean opened = false;
 		this.needReload = true;
-		int chapterId = ((ChapterInfo) this.chapters.get(order)).position;
-		String cryptKey = ((ChapterInfo) this.chapters.get(order)).note;
+		int chapterId = ((Chapter) this.chapters.get(order)).position;
+		String cryptKey = ((Chapter) this.chapters.get(order)).note;
 		String path = this.getChapterPath(chapterId);
 		// With no file and no storage, only a toast is posted and false is returned.
 		if (path == null && !SingleBookApplication.isStorageReady()) {
@@ -517,8 +517,8 @@ public final class BookPageFactory implements OpenFileCallback {
 					if (fileLength == 0L) {
 						content = "";
 					} else {
-						SnbDecoder decoder = SnbDecoder.getInstance();
-						decoder.open(path, cryptKey, String.valueOf(chapterId));
+						ChapterLoader decoder = ChapterLoader.getInstance();
+						decoder.loadChapter(path, cryptKey, String.valueOf(chapterId));
 						content = decoder.getContent();
 					}
 
@@ -590,13 +590,13 @@ public final class BookPageFactory implements OpenFileCallback {
 	 */
 	private boolean openNextChapter(final int order) throws IOException {
 		if (order >= 0) {
-			if (!((ChapterInfo) this.chapters.get(this.chapterIndex)).isOnline) {
+			if (!((Chapter) this.chapters.get(this.chapterIndex)).isOnline) {
 				return false;
 			} else if (!this.openChapter2(order)) {
 				return false;
 			} else {
 				if (this.chapterIndex > 0) {
-					this.nextChapterId = ((ChapterInfo) this.chapters.get(this.chapterIndex - 1)).position;
+					this.nextChapterId = ((Chapter) this.chapters.get(this.chapterIndex - 1)).position;
 				} else {
 					this.nextChapterId = -1;
 				}
@@ -616,7 +616,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		} else {
 			if (this.chapterIndex == -999) {
 				this.backupCurrentChapter();
-				this.nextChapterId = ((ChapterInfo) this.chapters.get(0)).position;
+				this.nextChapterId = ((Chapter) this.chapters.get(0)).position;
 			}
 
 			return true;
@@ -758,7 +758,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		int nextId = -1;
 		String cryptKey="";
         if (chapterIndex < chapters.size() - 1) {
-            ChapterInfo chapInfo = (ChapterInfo) this.chapters.get(this.chapterIndex + 1);
+            Chapter chapInfo = (Chapter) this.chapters.get(this.chapterIndex + 1);
             chapPath = getChapterPath(chapInfo.position);
             if(chapPath!=null){
             	cryptKey = chapInfo.note;
@@ -851,10 +851,10 @@ public final class BookPageFactory implements OpenFileCallback {
 	 * A note of null, "", "0" or "null" all count as no key.
 	 */
 	private boolean isChapterUnencrypted() {
-		return ((ChapterInfo) this.chapters.get(this.chapterIndex)).note == null
-				|| ((ChapterInfo) this.chapters.get(this.chapterIndex)).note.equals("0")
-				|| ((ChapterInfo) this.chapters.get(this.chapterIndex)).note.equals("")
-				|| ((ChapterInfo) this.chapters.get(this.chapterIndex)).note.equals("null");
+		return ((Chapter) this.chapters.get(this.chapterIndex)).note == null
+				|| ((Chapter) this.chapters.get(this.chapterIndex)).note.equals("0")
+				|| ((Chapter) this.chapters.get(this.chapterIndex)).note.equals("")
+				|| ((Chapter) this.chapters.get(this.chapterIndex)).note.equals("null");
 	}
 
 	/**
@@ -947,7 +947,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	 * target 100. If the cumulative counts are 80 and 180, index becomes 1 and the offset is 20,
 	 * so openPageAt is passed 40.
 	 */
-	public final void jumpToProgress(final float progress) {
+	public final void jumpToProgress(final float progress) throws IOException {
 		double target = progress * 0.01 * (double) totalBytes;
 		// A single-chapter book uses half its byte length instead, and the doubling below then
 		// gives a byte offset near progress percent of the chapter.
@@ -955,14 +955,13 @@ public final class BookPageFactory implements OpenFileCallback {
 			target = progress * 0.01 * (double) chapterLength / 2.0;
 		}
 
-		activity.previousPosition = this.activity.positionStore.getCurrentPosition();
 		int currentChapterId = this.getCurrentChapterId();
 		int index = 0;
 		int count = this.chapters.size();
 		int sum = 0;
 
 		while (index < count) {
-			sum += ((ChapterInfo) this.chapters.get(index)).pageCount;
+			sum += ((Chapter) this.chapters.get(index)).pageCount;
 			// Stops at the first chapter whose cumulative count reaches the target. Past the end,
 			// index would equal count.
 			if (!(target > (double) sum)) {
@@ -972,13 +971,13 @@ public final class BookPageFactory implements OpenFileCallback {
 			++index;
 		}
 
-		int offset = (int) (target - (double) sum + (double) ((ChapterInfo) this.chapters.get(index)).pageCount);
-		this.seekToChapter(((ChapterInfo) this.chapters.get(index)).position);
+		int offset = (int) (target - (double) sum + (double) ((Chapter) this.chapters.get(index)).pageCount);
+		this.seekToChapter(((Chapter) this.chapters.get(index)).position);
 		// If the chapter cannot be opened, the previous chapter selection is restored.
 		if (!this.openPageAt((long) (offset * 2), index)) {
 			this.seekToChapter(currentChapterId);
 		} else {
-			activity.pageWidget.drawPage(this.activity.pageWidget.currentPageBitmap);
+			activity.viewGroup.redrawPage(this.activity.viewGroup.pageMode);
 		}
 	}
 
@@ -992,13 +991,13 @@ public final class BookPageFactory implements OpenFileCallback {
 			int index = 0;
 
 			while (index < this.chapters.size()) {
-				if (id == ((ChapterInfo) this.chapters.get(index)).position) {
+				if (id == ((Chapter) this.chapters.get(index)).position) {
 					this.chapterIndex = index;
 					break;
 				}
 
 				int start = this.chapterStartPos;
-				this.chapterStartPos = start + ((ChapterInfo) this.chapters.get(index)).pageCount;
+				this.chapterStartPos = start + ((Chapter) this.chapters.get(index)).pageCount;
 				++index;
 			}
 		} else {
@@ -1009,7 +1008,7 @@ public final class BookPageFactory implements OpenFileCallback {
 
 		for (int i = 0; i < this.chapters.size(); ++i) {
 			int total = this.totalBytes;
-			this.totalBytes = total + ((ChapterInfo) this.chapters.get(i)).pageCount;
+			this.totalBytes = total + ((Chapter) this.chapters.get(i)).pageCount;
 		}
 	}
 
@@ -1106,7 +1105,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	public final void setChapters(final ArrayList chaps, final int current) {
 		if (chaps.size() != 0) {
 			this.chapters = chaps;
-			String lastDate = ((ChapterInfo)(this.chapters.get(this.chapters.size()-1))).fileName;
+			String lastDate = ((Chapter)(this.chapters.get(this.chapters.size()-1))).fileName;
 			if(TextUtils.isEmpty(lastDate)){
 				this.seekToChapter(current);
 			}else{
@@ -1136,7 +1135,7 @@ public final class BookPageFactory implements OpenFileCallback {
 				String[] params = new String[3];
 				params[0] = String.valueOf(readpos);
 				params[1] = String.valueOf(index);
-				params[2] = "" + this.activity.readMode;
+				params[2] = "" + this.activity.bookType;
 				this.openBookTask.execute(params);
 			} catch (Exception e) {
 				AppLogger.getInstance().error("BookReaderBookPageFactory", "openBookWithAsync error " + e);
@@ -1148,16 +1147,16 @@ public final class BookPageFactory implements OpenFileCallback {
 		return started;
 	}
 
-	public final boolean openPageAt(final long bytePosition, final int chapter) {
-		if (!((ChapterInfo) this.chapters.get(this.chapterIndex)).isOnline) {
+	public final boolean openPageAt(final long bytePosition, final int chapter) throws IOException {
+		if (!((Chapter) this.chapters.get(this.chapterIndex)).isOnline) {
 			ThemeManager.startRecommendActivity(activity, 2);
 			return false;
 		} else if (!this.openChapter2(chapter)) {
 			return false;
 		} else {
-			if (this.activity.showAds && this.chapterIndex >= 0 && this.getCurrentChapterId() > 0
-					&& !this.activity.adView.isAdShown()) {
-				this.activity.showAd(false);
+			if (this.activity.wasPaused && this.chapterIndex >= 0 && this.getCurrentChapterId() > 0
+					&& !this.activity.bottomBar.isAdShowing()) {
+				this.activity.scheduleHint(false);
 			}
 
 			this.seekToBytePosition(bytePosition);
@@ -1168,7 +1167,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	}
 
 	@Override
-	public final boolean openFile(final String readPosText, final String chapterIndexText) {
+	public final boolean checkFile(final String readPosText, final String chapterIndexText) {
 		long position = 0L;
 		try {
 			position = Long.parseLong(readPosText);
@@ -1197,7 +1196,7 @@ public final class BookPageFactory implements OpenFileCallback {
 						this.seekToBytePosition(position);
 						if (this.chapterLength > 0) {
 							// keep the first chapter ready in nextBuffer
-							this.prevChapterId = ((ChapterInfo) this.chapters.get(0)).position;
+							this.prevChapterId = ((Chapter) this.chapters.get(0)).position;
 							this.nextBuffer = ByteBuffer.allocateDirect(this.chapterBuffer.capacity());
 							this.nextBuffer.put(this.chapterBuffer);
 							this.nextBuffer.position(0);
@@ -1223,7 +1222,7 @@ public final class BookPageFactory implements OpenFileCallback {
 			} catch (Exception e) {
 				System.out.println(e);
 				e.printStackTrace();
-				ToastUtil.show(activity, activity.getString(R.string.open_online_book_error));
+				ToastUtil.showToast(activity, activity.getString(R.string.open_online_book_error));
 				result = false;
 			}
 		}
@@ -1244,8 +1243,8 @@ public final class BookPageFactory implements OpenFileCallback {
 				result = false;
 			} else {
 				this.chapterIndex--;
-				boolean online = ((ChapterInfo) this.chapters.get(this.chapterIndex)).isOnline;
-				if (((ChapterInfo) this.chapters.get(this.chapterIndex)).isAvailable && (online || !this.isChapterUnencrypted())) {
+				boolean online = ((Chapter) this.chapters.get(this.chapterIndex)).isOnline;
+				if (((Chapter) this.chapters.get(this.chapterIndex)).isEnabled && (online || !this.isChapterUnencrypted())) {
 					this.chapterIndex++;
 					result = true;
 				} else {
@@ -1256,8 +1255,8 @@ public final class BookPageFactory implements OpenFileCallback {
 		} else if (this.readPos >= this.chapterLength && forward && !this.isChapterEnd
 				&& this.chapters.size() > this.chapterIndex + 1) {
 			this.chapterIndex++;
-			boolean online = ((ChapterInfo) this.chapters.get(this.chapterIndex)).isOnline;
-			if (((ChapterInfo) this.chapters.get(this.chapterIndex)).isAvailable && (online || !this.isChapterUnencrypted())) {
+			boolean online = ((Chapter) this.chapters.get(this.chapterIndex)).isOnline;
+			if (((Chapter) this.chapters.get(this.chapterIndex)).isEnabled && (online || !this.isChapterUnencrypted())) {
 				this.chapterIndex--;
 				result = true;
 			} else {
@@ -1294,7 +1293,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	
 	protected final Vector readPageLines() {
 		String line = "";
-		Vector<TextLine> lines = new Vector<TextLine>();
+		Vector<DownloadState> lines = new Vector<DownloadState>();
 		float[] measured = new float[1];
 
 		// Fills one page from readPos and advances readPos past it. Leftover text of a cut
@@ -1324,13 +1323,13 @@ public final class BookPageFactory implements OpenFileCallback {
 
 			while (line.length() > 0) {
 				int count = this.paint.breakText(line, true, this.pageWidth, measured);
-				TextLine textLine = new TextLine();
+				DownloadState textLine = new DownloadState();
 				textLine.text = line.substring(0, count);
 				// A slice that nearly fills the width (within one text size) gets the remaining
 				// space as an offset, which lines up the right edges. Shorter last lines of a
 				// paragraph get none.
 				if (Math.abs(this.pageWidth - measured[0]) < this.paint.getTextSize()) {
-					textLine.offset = (int) (this.pageWidth - measured[0]);
+					textLine.status = (int) (this.pageWidth - measured[0]);
 				}
 
 				lines.add(textLine);
@@ -1352,7 +1351,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		return lines;
 	}
 	
-	public final void refreshPage() {
+	public final void refreshPage() throws IOException {
 		synchronized (this) {
 			this.updateLastPageFlags();
 			this.pageLines.clear();
@@ -1360,7 +1359,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		}
 	}
 
-	protected final boolean prevPage() {
+	protected final boolean prevPage() throws IOException {
 		synchronized (this) {
 			this.isChapterEnd = false;
 			this.isBookEnd = false;
@@ -1444,16 +1443,16 @@ public final class BookPageFactory implements OpenFileCallback {
 				this.pageLines = this.readPageLines();
 			}
 
-			if (!this.isCopy && this.activity.showAds) {
+			if (!this.isCopy && this.activity.wasPaused) {
 				if (this.chapterIndex >= 0 && this.getCurrentChapterId() > 0 && !this.activity.menuWindow.isShowing()) {
-					if (!this.activity.adView.isAdShown()) {
-						this.activity.showAd(false);
-					} else if (System.currentTimeMillis() - this.activity.lastAdRefreshTime > 300000L) {
-						this.activity.adView.refreshAd();
-						this.activity.lastAdRefreshTime = System.currentTimeMillis();
+					if (!this.activity.bottomBar.isAdShowing()) {
+						this.activity.scheduleHint(false);
+					} else if (System.currentTimeMillis() - this.activity.resumeTime > 300000L) {
+						this.activity.bottomBar.showNextAd();
+						this.activity.resumeTime = System.currentTimeMillis();
 					}
-				} else if (this.activity.adView.isAdShown()) {
-					this.activity.hideAd();
+				} else if (this.activity.bottomBar.isAdShowing()) {
+					this.activity.hideBottomBar();
 				}
 			}
 
@@ -1461,7 +1460,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		}
 	}
 
-	public final boolean nextPage() {
+	public final boolean nextPage() throws IOException {
 		synchronized (this) {
 			// At the chapter end, or on a negative index, the next chapter is opened first. If
 			// that fails this page is marked last.
@@ -1494,15 +1493,15 @@ public final class BookPageFactory implements OpenFileCallback {
 				this.pageLines = this.readPageLines();
 			}
 
-			if (!this.isCopy && this.activity.showAds) {
+			if (!this.isCopy && this.activity.wasPaused) {
 				if (this.chapterIndex >= 0 && this.getCurrentChapterId() > 0 && !this.activity.menuWindow.isShowing()) {
-					if (!this.activity.adView.isAdShown()) {
-						this.activity.showAd(false);
-					} else if (System.currentTimeMillis() - this.activity.lastAdRefreshTime > 300000L) {
-						this.activity.adView.refreshAd();
+					if (!this.activity.bottomBar.isAdShowing()) {
+						this.activity.scheduleHint(false);
+					} else if (System.currentTimeMillis() - this.activity.resumeTime > 300000L) {
+						this.activity.bottomBar.showNextAd();
 					}
-				} else if (this.activity.adView.isAdShown()) {
-					this.activity.hideAd();
+				} else if (this.activity.bottomBar.isAdShowing()) {
+					this.activity.hideBottomBar();
 				}
 			}
 
@@ -1540,7 +1539,7 @@ public final class BookPageFactory implements OpenFileCallback {
 
 		int chapterId = -1;
 		if (this.chapters != null && this.chapters.size() > 0) {
-			chapterId = ((ChapterInfo) this.chapters.get(index)).position;
+			chapterId = ((Chapter) this.chapters.get(index)).position;
 		}
 
 		return chapterId;

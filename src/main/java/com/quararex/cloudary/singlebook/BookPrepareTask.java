@@ -12,7 +12,6 @@ import unnamed.ApiUrls;
 import unnamed.AppLogger;
 import unnamed.Bookmark;
 import unnamed.DatabaseManager;
-import unnamed.ReaderEnvironment;
 
 public final class BookPrepareTask extends AsyncTask {
 
@@ -46,15 +45,15 @@ public final class BookPrepareTask extends AsyncTask {
 		        int i = 0;
 		        for (i = 0; i < items.size() && (System.currentTimeMillis() - startTime) < 5000L; i++) {
 		        	AdInfo adInfo = (AdInfo) items.get(i);
-		        	Drawable dayAd = activity.adPanel.loadDrawable(adInfo.dayImageUrl);
-		        	Drawable nightAd = activity.adPanel.loadDrawable(adInfo.nightImageUrl);
+		        	Drawable dayAd = activity.bottomBar.loadAdDrawable(adInfo.dayImageUrl);
+		        	Drawable nightAd = activity.bottomBar.loadAdDrawable(adInfo.nightImageUrl);
 		        	if (dayAd == null || nightAd == null) {
 		        		System.out.println("network condition is bad.");
 		        		throw new Exception("network condition is bad.");
 		        	} else {
 		            	com.quararex.cloudary.singlebook.widget.AdItem item = 
-		            			new com.quararex.cloudary.singlebook.widget.AdItem(activity.adPanel, adInfo.id, dayAd, nightAd, adInfo.link);
-		                activity.adPanel.addItem(item);
+		            			new com.quararex.cloudary.singlebook.widget.AdItem(activity.bottomBar, adInfo.id, dayAd, nightAd, adInfo.link);
+		                activity.bottomBar.addAd(item);
 		        	}
 		        }
 		        this.adsLoaded = true;    	
@@ -62,7 +61,7 @@ public final class BookPrepareTask extends AsyncTask {
     	} catch (Exception e) {
     		System.out.println("cause: network condition is bad.");
     		this.adsLoaded = true;
-    		activity.adPanel.clear();
+    		activity.bottomBar.clearAds();
     	}
 	return chapters;
     }
@@ -83,7 +82,7 @@ public final class BookPrepareTask extends AsyncTask {
     	super.onCancelled();
         try {
 			if (this.activity.dialogShowing) {
-				this.activity.dismissDialog();
+				this.activity.dismissProgress();
 				this.activity.dialogShowing = false;
 			}
         } catch (Exception e) {
@@ -103,8 +102,7 @@ public final class BookPrepareTask extends AsyncTask {
 		    if (this.activity == null || this.activity.isFinishing()) {
 		    	return;
 		    }
-        	this.activity.environment = ReaderEnvironment.load(this.activity);
-        	BookPageFactory factory = this.activity.getPageFactory();
+        	BookPageFactory factory = this.activity.getReadState();
 	        if (this.chapterIndex != 0) {
 	    			factory.setChapters(chapters, this.chapterIndex);
 	    			factory.openBookAsync(this.chapterIndex, this.offset);

@@ -67,8 +67,8 @@ public class BookReaderActivity extends BaseActivity implements
   public int bookType;
   public BroadcastReceiver batteryReceiver;
   public float brightnessLevel;
-  public int savedBrightness;
-  public int lastBrightness;
+  public int pendingBackgroundColor;
+  public int pendingTextColor;
   public boolean isAutoBrightness;
   public int brightness;
   public int fileType ;
@@ -79,6 +79,16 @@ public class BookReaderActivity extends BaseActivity implements
   public com.quararex.cloudary.singlebook.widget.AdPopup bottomBar;
   public ReaderMenuView menuWindow;
   public boolean flagK;
+  // Open and dialog state that the page engine and its tasks read and set.
+  public boolean dialogShowing, opening, fileOpened, restored, reloading, touchFlag;
+  public boolean openFirstChapter = true;
+  public boolean skipPageTurn;
+  public boolean cloudaryInstalled;
+  public boolean coverArrowEnabled, coverArrowVisible;
+  public static boolean showCover;
+  public static boolean widgetShown;
+  public int pageNumber;
+  public String pageContent;
   {
     viewGroup = null;
     pageProvider = null;
@@ -92,8 +102,8 @@ public class BookReaderActivity extends BaseActivity implements
     brightness = 153;
     popupDialog = null;
     brightnessLevel = 0.0F;
-    savedBrightness = -111;
-    lastBrightness = -111;
+    pendingBackgroundColor = -111;
+    pendingTextColor = -111;
     flagZ = false;
     isPausedOnce = false;
     flagB = false;
@@ -159,27 +169,27 @@ public class BookReaderActivity extends BaseActivity implements
           }
           else
           {
-            activity.readState.beginPosition = 0;
-            activity.readState.resetPosition();
+            activity.readState.pageStart = 0;
+            activity.readState.requestSkipFirstPage();
             // Index 1 is rewritten to the pair -999 / -1 before prevPage. The forward branch uses
             // the same pair for index 0.
             if (activity.readState.chapterIndex == 1)
             {
               activity.readState.chapterIndex = -999;
-              activity.readState.lastChapterIndex = -1;
+              activity.readState.nextChapterId = -1;
             }
             if (!activity.readState.prevPage())
             {
               activity.brightnessLevel = activity.pageProvider.getProgressPercent();
-              ReaderSettings.showChapterNotice(activity, 1);
+              ThemeManager.startRecommendActivity(activity, 1);
             }
             else
             {
-              activity.readState.needRedraw = true;
+              activity.readState.isSaved = true;
             }
           }
           // The redraw is flagged and performed whichever branch ran above.
-          activity.readState.needRedraw = true;
+          activity.readState.isSaved = true;
           activity.viewGroup.redrawPage(activity.viewGroup.pageMode);
           float progress = activity.pageProvider.getProgressPercent();
           activity.menuWindow.setProgress(progress);
@@ -194,11 +204,11 @@ public class BookReaderActivity extends BaseActivity implements
         {
           // Puts the end position at the chapter length so nextPage continues from the end of this
           // chapter.
-          activity.readState.endPosition = activity.readState.chapterLength;
+          activity.readState.readPos = activity.readState.chapterLength;
           if (activity.readState.chapterIndex == 0)
           {
             activity.readState.chapterIndex = -999;
-            activity.readState.lastChapterIndex = -1;
+            activity.readState.nextChapterId = -1;
           }
           if (!activity.readState.nextPage())
           {
@@ -206,15 +216,15 @@ public class BookReaderActivity extends BaseActivity implements
             // no notice otherwise.
             if (activity.readState.chapters.size() - 1 <= activity.readState.chapterIndex)
             {
-              ReaderSettings.showChapterNotice(activity, 0);
+              ThemeManager.startRecommendActivity(activity, 0);
             }
-            else if (!((ChapterItem) activity.readState.chapters.get(activity.readState.chapterIndex + 1)).isAvailable)
+            else if (!((Chapter) activity.readState.chapters.get(activity.readState.chapterIndex + 1)).isEnabled)
             {
-              ReaderSettings.showChapterNotice(activity, 1);
+              ThemeManager.startRecommendActivity(activity, 1);
             }
             activity.brightnessLevel = activity.pageProvider.getProgressPercent();
           }
-          activity.readState.needRedraw = true;
+          activity.readState.isSaved = true;
           activity.viewGroup.redrawPage(activity.viewGroup.pageMode);
           float progress = activity.pageProvider.getProgressPercent();
           activity.menuWindow.setProgress(progress);
@@ -334,7 +344,7 @@ public class BookReaderActivity extends BaseActivity implements
 	    }
 	    registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	    appPrefs = SingleBookApplication.getPrefs();
-	    MessageHandler messagehandler = new MessageHandler(this);
+	    ReaderMessageHandler messagehandler = new ReaderMessageHandler(this);
 	    handler = new Handler(messagehandler);
 	    try
 	    {
@@ -351,7 +361,7 @@ public class BookReaderActivity extends BaseActivity implements
    	    // With the app's automatic setting on, system automatic mode is reasserted, or the window
    	    // takes the current system level. Otherwise manual mode is forced and the stored level
    	    // applied. A negative stored level resets to 153 and the window to 0.6.
-   	    if (ReaderSettings.isAutoBrightness() == true)
+   	    if (ThemeManager.isAutoBrightness() == true)
    	    {
    	      if (isAutoBrightness)
    	      {
@@ -477,10 +487,10 @@ public class BookReaderActivity extends BaseActivity implements
 	      menuWindow.showAtLocation(viewGroup, 0, 0, 0);
 	      // The night-theme hint appears once, only while night mode is off and the hour of day
 	      // (Calendar field 11) is 22 or later.
-	      if (!ReaderSettings.isNightThemeRemind() && SingleBookApplication.getPrefs().getInt("read_isnight", 0) == 0 && Calendar.getInstance().get(11) >= 22)
+	      if (!ThemeManager.isNightThemeRemind() && SingleBookApplication.getPrefs().getInt("read_isnight", 0) == 0 && Calendar.getInstance().get(11) >= 22)
 	      {
 	          handler.postDelayed(new WidgetInitTask(this), 100L);
-	          ReaderSettings.setNightThemeRemind();
+	          ThemeManager.setNightThemeRemind();
 	          return;
 	      }
 	    }
@@ -663,7 +673,8 @@ public class BookReaderActivity extends BaseActivity implements
     (new BookLogThread(this)).start();
     // The update check runs only when that package is absent and either a new day has begun or no
     // download URL is known.
-    if (!DeviceUtil.isAppInstalled(this, "com.quararex.cloudary"))
+    cloudaryInstalled = DeviceUtil.isAppInstalled(this, "com.quararex.cloudary");
+    if (!cloudaryInstalled)
     {
       if (SingleBookApplication.isNewDay || SingleBookApplication.cloudaryAppUrl == null)
         (new UpdateCheckTask(this, this, apkName, false)).execute(new Void[0]);
@@ -734,11 +745,11 @@ public class BookReaderActivity extends BaseActivity implements
 		      popupDialog = null;
 		      return flag;
 		    } else
-		    if (viewGroup.getPageMode() != 1 && viewGroup.scroller.isFinished())
+		    if (viewGroup.getCurrentScreen() != 1 && viewGroup.scroller.isFinished())
 		    {
 		      if (wasPaused)
 		        bottomBar.showAd(viewGroup, true);
-		      viewGroup.setPageMode(1);
+		      viewGroup.setCurrentScreen(1);
 		      return flag;
 		    } 
 		    else
@@ -774,7 +785,7 @@ public class BookReaderActivity extends BaseActivity implements
   @Override
   public boolean onMenuOpened(int i, Menu menu)
   {
-    if (viewGroup.getPageMode() == 1)
+    if (viewGroup.getCurrentScreen() == 1)
     {
       if (readState == null)
           readState = new BookPageFactory(this);
@@ -859,7 +870,7 @@ public class BookReaderActivity extends BaseActivity implements
       {
         if (!menuWindow.isShowing())
         {
-          if (viewGroup.getPageMode() == 1)
+          if (viewGroup.getCurrentScreen() == 1)
           {
             if (readState == null)
                 readState = new BookPageFactory(this);
@@ -883,10 +894,10 @@ public class BookReaderActivity extends BaseActivity implements
       // Message 1038 is sent here and removed in onPause, so the two must stay paired.
       handler.sendEmptyMessage(1038);
       viewGroup.setTouchEnabled(false);
-      if (viewGroup.getPageMode() != 1)
+      if (viewGroup.getCurrentScreen() != 1)
       {
-        viewGroup.setPageMode(1);
-        viewGroup.setPageMode(viewGroup.getPageMode());
+        viewGroup.setCurrentScreen(1);
+        viewGroup.setCurrentScreen(viewGroup.getCurrentScreen());
       }
       // Indexes 0 to 4 set 1, 2, 5 and 10 minutes, or -1. Other values leave the timeout
       // unchanged. The index is written back, so a missing preference is stored as 0.

@@ -13,7 +13,7 @@ import com.quararex.cloudary.singlebook.widget.MyListView;
 import java.util.ArrayList;
 
 import unnamed.ContentItem;
-import unnamed.LoaderConfig;
+import unnamed.ImageCache;
 import unnamed.RecommendLoader;
 import unnamed.TaskListener;
 
@@ -39,7 +39,7 @@ public class BookReaderAppRecommend extends BaseActivity implements unnamed.Task
         setContentView(R.layout.page_app_recommend);
         recommendItems = new ArrayList();
         RecommendLoader loader = new RecommendLoader(this);
-        LoaderConfig config = LoaderConfig.create(this, "test");
+        ImageCache config = ImageCache.get(this, "test");
         loader.setConfig(config);
         recommendLoader = loader;
         recommendLoader.start();

@@ -18,7 +18,7 @@ import com.quararex.cloudary.singlebook.book_30278_6381843.R;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.AppUtil;
+import unnamed.DeviceUtil;
 import unnamed.ToastUtil;
 
 public abstract class BookReaderPageDecorator extends View
@@ -187,7 +187,7 @@ public abstract class BookReaderPageDecorator extends View
             scroller.abortAnimation();
         }
         reset();
-        if(!activity.isCoverPage)
+        if(!activity.isFirstPage)
         {
             invalidate();
         }
@@ -195,14 +195,14 @@ public abstract class BookReaderPageDecorator extends View
 
     protected final void turnPage(boolean forward)
     {
-        if(activity.isCoverPage)
+        if(activity.isFirstPage)
         {
-            activity.isCoverPage = false;
-            if(activity.getPager().chapterIndex >= 0)
+            activity.isFirstPage = false;
+            if(activity.getReadState().chapterIndex >= 0)
             {
-                activity.openContent(true);
+                activity.scheduleHint(true);
             }
-            if(activity.getPager().chapterIndex != -2)
+            if(activity.getReadState().chapterIndex != -2)
             {
                 return;
             }
@@ -215,7 +215,7 @@ public abstract class BookReaderPageDecorator extends View
                 {
                     throw (IOException)null;
                 }
-                activity.getPager().nextPage();
+                activity.getReadState().nextPage();
             }
             catch(IOException e)
             {
@@ -229,7 +229,7 @@ public abstract class BookReaderPageDecorator extends View
                 {
                     throw (IOException)null;
                 }
-                activity.getPager().prevPage();
+                activity.getReadState().prevPage();
             }
             catch(IOException e)
             {
@@ -246,13 +246,13 @@ public abstract class BookReaderPageDecorator extends View
 
     public final void prepareAdjacentPage(boolean forward)
     {
-        if(forward || !activity.isCoverPage)
+        if(forward || !activity.isFirstPage)
         {
             if(!forward)
             {
-                if(activity.getPager().isFirstPage() && (!activity.getPager().isFirstPage() || !activity.getPager().checkPageBoundary(false) || activity.getPager().chapterIndex <= -2))
+                if(activity.getReadState().isFirstPage() && (!activity.getReadState().isFirstPage() || !activity.getReadState().canTurnPage(false) || activity.getReadState().chapterIndex <= -2))
                 {
-                    if(activity.getPager().isHeadPage)
+                    if(activity.getReadState().isHeadPage)
                     {
                         reachedStart = true;
                     } else
@@ -265,16 +265,16 @@ public abstract class BookReaderPageDecorator extends View
                 PageRenderer renderer = pageRenderer;
                 Canvas canvas = frontCanvas;
                 int pageNumber = activity.pageNumber;
-                if(renderer.drawPreloadedPage(canvas))
+                if(renderer.drawPreviousPage(canvas))
                 {
                     hasPrevPage = true;
                     return;
                 }
             } else
             {
-                if(activity.getPager().isLastPage() && (!activity.getPager().isLastPage() || !activity.getPager().checkPageBoundary(true)))
+                if(activity.getReadState().isLastPage() && (!activity.getReadState().isLastPage() || !activity.getReadState().canTurnPage(true)))
                 {
-                    if(activity.getPager().isChapterEnd)
+                    if(activity.getReadState().isChapterEnd)
                     {
                         reachedEnd = true;
                     } else
@@ -287,7 +287,7 @@ public abstract class BookReaderPageDecorator extends View
                 PageRenderer renderer = pageRenderer;
                 Canvas canvas = frontCanvas;
                 int pageNumber = activity.pageNumber;
-                if(renderer.drawCurrentPage(canvas))
+                if(renderer.drawNextPage(canvas))
                 {
                     hasNextPage = true;
                     return;
@@ -319,7 +319,7 @@ public abstract class BookReaderPageDecorator extends View
     protected final boolean canDragPage()
     {
         boolean canDrag = false;
-        if(isForward || !activity.isCoverPage)
+        if(isForward || !activity.isFirstPage)
         {
             if(!isForward && !hasPrevPage)
             {
@@ -329,9 +329,9 @@ public abstract class BookReaderPageDecorator extends View
                 {
                     ToastUtil.showToast(activity, activity.getString(R.string.toast_book_read_reach_start));
                 } else
-                if(activity.getPager().isFirstPage() && (!activity.getPager().isFirstPage() || !activity.getPager().checkPageBoundary(false) || activity.getPager().isHeadPage))
+                if(activity.getReadState().isFirstPage() && (!activity.getReadState().isFirstPage() || !activity.getReadState().canTurnPage(false) || activity.getReadState().isHeadPage))
                 {
-                    ReaderSettings.startRecommendActivity(activity, 1);
+                    ThemeManager.startRecommendActivity(activity, 1);
                 }
             } else
             if(isForward && !hasNextPage)
@@ -340,11 +340,11 @@ public abstract class BookReaderPageDecorator extends View
                 nextEnabled = false;
                 if(reachedEnd)
                 {
-                    ReaderSettings.startRecommendActivity(activity, 0);
+                    ThemeManager.startRecommendActivity(activity, 0);
                 } else
-                if(activity.getPager().isLastPage() && (!activity.getPager().isLastPage() || !activity.getPager().checkPageBoundary(true) || activity.getPager().isChapterEnd))
+                if(activity.getReadState().isLastPage() && (!activity.getReadState().isLastPage() || !activity.getReadState().canTurnPage(true) || activity.getReadState().isChapterEnd))
                 {
-                    ReaderSettings.startRecommendActivity(activity, 1);
+                    ThemeManager.startRecommendActivity(activity, 1);
                 }
             } else
             {
@@ -413,30 +413,30 @@ public abstract class BookReaderPageDecorator extends View
         tapHandled = false;
         float x = event.getX();
         float y = event.getY();
-        if(activity.getPager().chapterIndex >= 0 && !activity.isCoverPage && x > viewWidth / 3 && x < (viewWidth * 2) / 3 && y > viewHeight / 3 && y < (viewHeight * 2) / 3)
+        if(activity.getReadState().chapterIndex >= 0 && !activity.isFirstPage && x > viewWidth / 3 && x < (viewWidth * 2) / 3 && y > viewHeight / 3 && y < (viewHeight * 2) / 3)
         {
-            activity.getPager().isLoading = true;
+            activity.getReadState().isLoading = true;
             stopScrollAnimation();
             activity.toggleMenu(true);
         } else
-        if(activity.getPager().chapterIndex == -999 && x > ReaderConstants.first && x < ReaderConstants.fourth && y > ReaderConstants.second && y < ReaderConstants.third)
+        if(activity.getReadState().chapterIndex == -999 && x > ReaderConstants.first && x < ReaderConstants.fourth && y > ReaderConstants.second && y < ReaderConstants.third)
         {
-            activity.getPager().isLoading = true;
+            activity.getReadState().isLoading = true;
             stopScrollAnimation();
-            if(AppUtil.isReady(activity))
+            if(DeviceUtil.isAppInstalled(activity))
             {
-                if(!activity.appPrepared)
+                if(!activity.flagK)
                 {
-                    AppUtil.prepare(activity);
-                    activity.appPrepared = true;
+                    DeviceUtil.launchApp(activity);
+                    activity.flagK = true;
                 }
             } else
-            if((new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getPath()).append(activity.recommendApk).toString())).exists())
+            if((new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getPath()).append(activity.apkName).toString())).exists())
             {
-                SingleBookApplication.installApk(activity.recommendApk, activity);
+                SingleBookApplication.installApk(activity.apkName, activity);
             } else
             {
-                boolean networkAvailable = AppUtil.isNetworkAvailable(activity);
+                boolean networkAvailable = DeviceUtil.isNetworkAvailable(activity);
                 if(!networkAvailable)
                 {
                     Toast.makeText(activity, activity.getString(R.string.network_connection_error_please_check_settings), 0).show();
@@ -450,13 +450,12 @@ public abstract class BookReaderPageDecorator extends View
                 SingleBookApplication.apkInstalling = true;
                 if(SingleBookApplication.cloudaryAppUrl != null)
                 {
-                    SingleBookApplication.downloadApk(SingleBookApplication.cloudaryAppUrl, activity, activity, activity.recommendApk);
+                    SingleBookApplication.downloadApk(SingleBookApplication.cloudaryAppUrl, activity, activity, activity.apkName);
                 } else
                 {
-                    (new UpdateCheckTask(activity, activity, activity.recommendApk, true)).execute(new Void[0]);
+                    (new UpdateCheckTask(activity, activity, activity.apkName, true)).execute(new Void[0]);
                 }
             }
-            activity.tracker.track(activity.tracker.currentEvent);
             SingleBookApplication.startDelayedTask(9997);
         } else
         {
@@ -469,7 +468,7 @@ public abstract class BookReaderPageDecorator extends View
             {
                 frontBitmap = backBitmap;
             }
-            if(isForward || !activity.isCoverPage)
+            if(isForward || !activity.isFirstPage)
             {
                 turnPage(isForward);
                 invalidate();
@@ -493,7 +492,7 @@ public abstract class BookReaderPageDecorator extends View
         {
             return false;
         }
-        if(!activity.isCoverPage)
+        if(!activity.isFirstPage)
         {
             turnPage(isForward);
         }

@@ -43,7 +43,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator
         }
         if(pageRenderer != null)
         {
-            pageRenderer.drawPage(backCanvas, activity.getPager(), activity.isCoverPage);
+            pageRenderer.drawPage(backCanvas, activity.getReadState(), activity.isFirstPage);
         }
         canvas.save();
         canvas.drawBitmap(frontBitmap, 0.0F, 0.0F, null);
@@ -104,7 +104,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator
                         isDragging = true;
                         pageTurnStarted = true;
                     } else
-                    if(touchPoint.x > downPoint.x && !isForward && !activity.isCoverPage)
+                    if(touchPoint.x > downPoint.x && !isForward && !activity.isFirstPage)
                     {
                         isDragging = true;
                         if(hasPrevPage)
@@ -123,7 +123,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator
                         pageTurnStarted = true;
                     }
                 }
-                if(isDragging && (isForward || !activity.isCoverPage))
+                if(isDragging && (isForward || !activity.isFirstPage))
                 {
                     invalidate();
                 }
@@ -142,7 +142,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator
                     {
                         canDragPage();
                     }
-                    if(isForward || !activity.isCoverPage)
+                    if(isForward || !activity.isFirstPage)
                     {
                         invalidate();
                     }
@@ -179,7 +179,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator
                 canDragPage();
                 handled = true;
             } else
-            if(velocityX > 100F && Math.abs(start.getX() - end.getX()) > 50F && !activity.isCoverPage)
+            if(velocityX > 100F && Math.abs(start.getX() - end.getX()) > 50F && !activity.isFirstPage)
             {
                 flinging = true;
                 canDragPage();
@@ -193,7 +193,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator
             canDragPage();
         }
         pageTurnStarted = false;
-        if(isForward || !activity.isCoverPage)
+        if(isForward || !activity.isFirstPage)
         {
             invalidate();
         }

@@ -170,7 +170,7 @@ public class BookReaderVerticalPageWidgetEx extends BookReaderPageDecorator {
 					prepareAdjacentPage(this.isForward);
 					this.isDragging = true;
 					pageTurnStarted = true;
-				} else if (this.touchPoint.y > this.downPoint.y && !this.isForward && !activity.onCoverPage) {
+				} else if (this.touchPoint.y > this.downPoint.y && !this.isForward && !activity.isFirstPage) {
 					this.isDragging = true;
 					if (this.hasPrevPage)
 						enableInteraction();
@@ -185,7 +185,7 @@ public class BookReaderVerticalPageWidgetEx extends BookReaderPageDecorator {
 			}
 
 			if (this.isDragging)
-				if (this.isForward || !activity.onCoverPage)
+				if (this.isForward || !activity.isFirstPage)
 					invalidate();
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -199,7 +199,7 @@ public class BookReaderVerticalPageWidgetEx extends BookReaderPageDecorator {
 				} else {
 					scrollPage(true);
 				}
-				if (this.isForward || !activity.onCoverPage)
+				if (this.isForward || !activity.isFirstPage)
 					invalidate();
 			}
 			touchInProgress = false;
@@ -238,7 +238,7 @@ public class BookReaderVerticalPageWidgetEx extends BookReaderPageDecorator {
 				flinging = true;
 				scrollPage(true);
 				fling = true;
-			} else if (velocityY > 100.0f && Math.abs(e1.getY() - e2.getY()) > 50.0f && !activity.onCoverPage) {
+			} else if (velocityY > 100.0f && Math.abs(e1.getY() - e2.getY()) > 50.0f && !activity.isFirstPage) {
 				flinging = true;
 				scrollPage(false);
 				turnPage(this.isForward);
@@ -251,7 +251,7 @@ public class BookReaderVerticalPageWidgetEx extends BookReaderPageDecorator {
 			scrollPage(true);
 		}
 		pageTurnStarted = false;
-		if (this.isForward || !activity.onCoverPage)
+		if (this.isForward || !activity.isFirstPage)
 			invalidate();
 		return true;
 	}

@@ -56,6 +56,7 @@ public class BookReaderViewGroup extends Workspace {
 	private int hour;
 	private int minute;
 	private String[] headerTexts;
+	private static BookReaderViewGroup shown;
 
 	public BookReaderViewGroup(BookReaderActivity reader, int w, int h, PageRenderer renderer) {
 		super(reader);
@@ -64,6 +65,7 @@ public class BookReaderViewGroup extends Workspace {
 		this.viewHeight = h;
 		activity = reader;
 		this.pageRenderer = renderer;
+		shown = this;
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		this.prefs = SingleBookApplication.getPrefs();
@@ -94,13 +96,13 @@ public class BookReaderViewGroup extends Workspace {
 		group.activity.touchFlag = false;
 		boolean handled;
 		// While reading is disabled, the event is consumed without being handled.
-		if (!group.activity.readingEnabled) {
+		if (!group.activity.readerReady) {
 			handled = true;
-		} else if (group.activity.workspace.getCurrentScreen() != 1) {
-			if (group.activity.notifyScreenChange) {
-				group.activity.uiController.restore(group.activity.workspace, true);
+		} else if (group.activity.viewGroup.getCurrentScreen() != 1) {
+			if (group.activity.wasPaused) {
+				group.activity.bottomBar.showAd(group.activity.viewGroup, true);
 			}
-			group.activity.workspace.setCurrentScreen(1);
+			group.activity.viewGroup.setCurrentScreen(1);
 			decorator.reset();
 			handled = true;
 		} else {
@@ -113,36 +115,36 @@ public class BookReaderViewGroup extends Workspace {
 						? new RectF(group.viewWidth - 100, 0.0f, group.viewWidth - 100 + group.viewWidth / 12, group.viewHeight / 16)
 						: new RectF(group.viewWidth - 50, 0.0f, group.viewWidth - 50 + group.viewWidth / 12, group.viewHeight / 16);
 				// A tap in the top-right corner removes the bookmarks of the current page
-				if (cornerRect.contains(event.getX(), event.getY()) && group.activity.getPageFactory().chapterIndex >= 0
-						&& group.activity.getPageFactory().chapters != null
-						&& group.activity.getPageFactory().chapters.size() > group.activity.getPageFactory().chapterIndex
-						&& group.activity.getPageFactory().chapters.get(group.activity.getPageFactory().chapterIndex).isDownloaded) {
-					group.removeBookmark(group.activity.getPageFactory().pageStart, true);
+				if (cornerRect.contains(event.getX(), event.getY()) && group.activity.getReadState().chapterIndex >= 0
+						&& group.activity.getReadState().chapters != null
+						&& group.activity.getReadState().chapters.size() > group.activity.getReadState().chapterIndex
+						&& group.activity.getReadState().chapters.get(group.activity.getReadState().chapterIndex).isDownloaded) {
+					group.removeBookmark(group.activity.getReadState().pageStart, true);
 					// Returns false, so the decorator never sees a corner tap.
 					return false;
 				}
 				// Chapter index -999 marks a page that shows a button; the press is recorded only
 				// when the touch falls inside ButtonBounds.
-				if (group.activity.getPageFactory().chapterIndex == -999 && event.getX() > ButtonBounds.left
-						&& event.getX() < ButtonBounds.right && event.getY() > ButtonBounds.top
-						&& event.getY() < ButtonBounds.bottom) {
-					BookReaderPageDecorator.buttonPressed = true;
+				if (group.activity.getReadState().chapterIndex == -999 && event.getX() > ReaderConstants.first
+						&& event.getX() < ReaderConstants.fourth && event.getY() > ReaderConstants.second
+						&& event.getY() < ReaderConstants.third) {
+					BookReaderPageDecorator.tapHandled = true;
 				} else {
-					BookReaderPageDecorator.buttonPressed = false;
+					BookReaderPageDecorator.tapHandled = false;
 				}
-				decorator.setTouchDown(event.getX(), event.getY());
+				decorator.updateDirection(event.getX(), event.getY());
 				decorator.endScroll();
 				// canvasA always holds the current page. canvasB gets the next or previous page
 				// before the decorator handles the touch.
-				group.pageRenderer.drawPage(group.canvasA, group.activity.getPageFactory(), group.activity.onCoverPage);
+				group.pageRenderer.drawPage(group.canvasA, group.activity.getReadState(), group.activity.isFirstPage);
 				if (decorator.isForward) {
 					// At a chapter end, the next chapter is opened here. The next page is
 					// unavailable if opening fails or the last chapter has been reached.
-					if (!group.activity.onCoverPage && group.activity.getPageFactory().isChapterEnd()
-							&& (!group.activity.getPageFactory().isChapterEnd()
-									|| !group.activity.getPageFactory().openAdjacentChapter(true)
-									|| group.activity.getPageFactory().lastChapterReached)) {
-						if (group.activity.getPageFactory().lastChapterReached) {
+					if (!group.activity.isFirstPage && group.activity.getReadState().isLastPage()
+							&& (!group.activity.getReadState().isLastPage()
+									|| !group.activity.getReadState().canTurnPage(true)
+									|| group.activity.getReadState().isChapterEnd)) {
+						if (group.activity.getReadState().isChapterEnd) {
 							decorator.reachedEnd = true;
 						} else {
 							decorator.reachedEnd = false;
@@ -155,18 +157,18 @@ public class BookReaderViewGroup extends Workspace {
 							decorator.hasNextPage = false;
 						}
 					}
-				} else if (group.activity.getPageFactory().isChapterStart()
-						&& (!group.activity.getPageFactory().isChapterStart()
-								|| !group.activity.getPageFactory().openAdjacentChapter(false)
-								|| group.activity.getPageFactory().firstChapterReached)) {
-					if (group.activity.getPageFactory().firstChapterReached) {
+				} else if (group.activity.getReadState().isFirstPage()
+						&& (!group.activity.getReadState().isFirstPage()
+								|| !group.activity.getReadState().canTurnPage(false)
+								|| group.activity.getReadState().isHeadPage)) {
+					if (group.activity.getReadState().isHeadPage) {
 						decorator.reachedStart = true;
 					} else {
 						decorator.reachedStart = false;
 					}
 					decorator.hasPrevPage = false;
 				} else {
-					if (group.pageRenderer.drawPrevPage(group.canvasB)) {
+					if (group.pageRenderer.drawPreviousPage(group.canvasB)) {
 						decorator.hasPrevPage = true;
 					} else {
 						decorator.hasPrevPage = false;
@@ -185,7 +187,7 @@ public class BookReaderViewGroup extends Workspace {
 	private synchronized void refreshPage(int type) {
 		if (this.bitmapA == null || this.bitmapA.isRecycled())
 			return;
-		this.pageRenderer.drawPage(this.canvasA, this.activity.getPageFactory(), activity.onCoverPage);
+		this.pageRenderer.drawPage(this.canvasA, this.activity.getReadState(), activity.isFirstPage);
 		BookReaderPageDecorator gtvNew = getDecorator(type);
 		if (gtvNew != null) {
 			gtvNew.pageAnimation = ThemeManager.isPageAnimation();
@@ -197,10 +199,10 @@ public class BookReaderViewGroup extends Workspace {
 
 	private void applyTheme(int themeId) {
 		// Choosing a theme switches night mode off first, so applyBackground uses the day colour.
-		if (1 == BookReaderActivity.getIntSetting("read_isnight", 0)) {
-			BookReaderActivity.putIntSetting("read_isnight", 0);
-			activity.readerMenu.nightButton.setBackgroundResource(R.drawable.menu_night_theme);
-			activity.readerMenu.nightLabel.setText(activity.getString(R.string.menu_night));
+		if (1 == BookReaderActivity.getInt2("read_isnight", 0)) {
+			BookReaderActivity.saveInt("read_isnight", 0);
+			activity.menuWindow.nightChangeIcon.setBackgroundResource(R.drawable.menu_night_theme);
+			activity.menuWindow.nightText.setText(activity.getString(R.string.menu_night));
 		}
 		switch (themeId) {
 		case 0:
@@ -223,8 +225,8 @@ public class BookReaderViewGroup extends Workspace {
 			break;
 		case 999:
 			// -111 means no custom colour is set; the theme manager colour is used instead.
-			if (activity.customBackgroundColor != -111) {
-				applyBackground(activity.customBackgroundColor, null, getDecorator(this.pageMode));
+			if (activity.pendingBackgroundColor != -111) {
+				applyBackground(activity.pendingBackgroundColor, null, getDecorator(this.pageMode));
 			} else {
 				applyBackground(ThemeManager.getThemeColors()[1], null, getDecorator(this.pageMode));
 			}
@@ -281,14 +283,14 @@ public class BookReaderViewGroup extends Workspace {
 	 */
 	public final void applyBackground(int r, Drawable drawable, BookReaderPageDecorator g) {
 		if (g != null) {
-			if (0 == BookReaderActivity.getIntSetting("read_isnight", 0)) {
+			if (0 == BookReaderActivity.getInt2("read_isnight", 0)) {
 				g.setBackgroundColor(r);
 				g.setOverlay(drawable);
-				activity.uiController.setNightMode(false);
+				activity.bottomBar.setNightMode(false);
 			} else {
 				g.setBackgroundColor(getResources().getColor(R.color.font_text_read_night_background));
 				g.setOverlay(null);
-				activity.uiController.setNightMode(true);
+				activity.bottomBar.setNightMode(true);
 			}
 		}
 	}
@@ -300,7 +302,7 @@ public class BookReaderViewGroup extends Workspace {
 	 *            书签的位置
 	 */
 	public final void removeBookmark(long position, boolean isDeleteModel) {
-		BookPageFactory factory = activity.getPageFactory();
+		BookPageFactory factory = activity.getReadState();
 		if (isDeleteModel) {
 			DatabaseManager store = DatabaseManager.getInstance();
 			ArrayList<Bookmark> bookmarks = new ArrayList<Bookmark>();
@@ -342,7 +344,7 @@ public class BookReaderViewGroup extends Workspace {
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
-			int currentTheme = BookReaderActivity.getIntSetting("read_theme", 0);
+			int currentTheme = BookReaderActivity.getInt2("read_theme", 0);
 			if (pageMode == 0 || 1 == pageMode || 2 == pageMode || 888 == pageMode) {
 				chapterPage = new PageBookReadChapter(this.activity);
 				this.addView(chapterPage, params);
@@ -415,7 +417,7 @@ public class BookReaderViewGroup extends Workspace {
 
 	// 保存书签
 	public final void saveBookmark() {
-		BookPageFactory factory = this.activity.getPageFactory();
+		BookPageFactory factory = this.activity.getReadState();
 		Bookmark mark = new Bookmark();
 		mark.rpidBookId = factory.bookId;
 		Vector<DownloadState> lineBuf = this.pageRenderer.getLines();
@@ -455,7 +457,7 @@ public class BookReaderViewGroup extends Workspace {
 		} else {
 			DatabaseManager.getInstance();
 			DatabaseManager.insertBookmark(mark);
-			factory.chapters.get(activity.getPageFactory().chapterIndex).isDownloaded = true;
+			factory.chapters.get(activity.getReadState().chapterIndex).isDownloaded = true;
 			// The page's start is added to the chapter's bookmark list only once, so the corner
 			// indicator appears on redraw.
 			if (!factory.chapters.get(factory.chapterIndex).pages.contains((long) factory.pageStart)) {
@@ -475,23 +477,23 @@ public class BookReaderViewGroup extends Workspace {
 	}
 
 	public final int getPageCount() {
-		return this.activity.getPageFactory().chapters.size();
+		return this.activity.getReadState().chapters.size();
 	}
 
 	public final synchronized void redrawPage(int mode) {
-		BookPageFactory cd = this.activity.getPageFactory();
+		BookPageFactory cd = this.activity.getReadState();
 
 		// 重绘排版页数
 		cd.readPos = cd.pageStart;
 		try {
-			this.activity.getPageFactory().refreshPage();
+			this.activity.getReadState().refreshPage();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (this.bitmapA == null || this.bitmapA.isRecycled()) {
 			return;
 		}
-		this.pageRenderer.drawPage(this.canvasA, this.activity.getPageFactory(), this.activity.onCoverPage);
+		this.pageRenderer.drawPage(this.canvasA, this.activity.getReadState(), this.activity.isFirstPage);
 		BookReaderPageDecorator gtvNew = this.getDecorator(mode);
 		if (gtvNew != null) {
 			gtvNew.pageAnimation = ThemeManager.isPageAnimation();
@@ -502,9 +504,42 @@ public class BookReaderViewGroup extends Workspace {
 	}
 
 	public final void clearMark(int mark) {
-		pageRenderer.setLineSpacing(mark);
-		this.activity.getPageFactory().seekToBytePosition(this.activity.getPageFactory().pageStart);
+		pageRenderer.setLineInterval(mark);
+		this.activity.getReadState().seekToBytePosition(this.activity.getReadState().pageStart);
 		this.redrawPage(this.pageMode);
+	}
+
+	/**
+	 * Colours a text page is drawn in: the theme's text and title colours as PageRenderer.applyTheme
+	 * sets them (night mode and the custom colours included), and the page widget's colour.
+	 */
+	public final int getTextColor(int theme) {
+		this.pageRenderer.applyTheme(BookReaderActivity.getInt2("read_isnight", 0), theme);
+		return this.pageRenderer.textPaint.getColor();
+	}
+
+	public final int getTitleColor(int theme) {
+		this.pageRenderer.applyTheme(BookReaderActivity.getInt2("read_isnight", 0), theme);
+		return this.pageRenderer.infoPaint.getColor();
+	}
+
+	public final int getPageColor(int mode) {
+		BookReaderPageDecorator page = getDecorator(mode);
+		return page == null ? 0 : page.backgroundColor;
+	}
+
+	public final void setColors(int textColor, int titleColor, int pageColor) {
+		this.pageRenderer.textPaint.setColor(textColor);
+		this.pageRenderer.setInfoColor(titleColor);
+		resetColors(pageColor);
+	}
+
+	/** Gives the page widget on show this colour under its page. */
+	public static void resetColors(int pageColor) {
+		BookReaderPageDecorator page = shown == null ? null : shown.getDecorator(shown.pageMode);
+		if (page != null) {
+			page.setPageBackgroundColor(pageColor);
+		}
 	}
 
 	public final String[] getHeaderTexts() {
@@ -516,7 +551,7 @@ public class BookReaderViewGroup extends Workspace {
 	}
 
 	public final void setDayNight(int mode) {
-		int currentTheme = BookReaderActivity.getIntSetting("read_theme", 0);
+		int currentTheme = BookReaderActivity.getInt2("read_theme", 0);
 
 		switch (mode) {
 		case 0:
@@ -536,8 +571,8 @@ public class BookReaderViewGroup extends Workspace {
 	 */
 	public final void setLineSpacing(int padding) {
 		// Setting 0..10 maps to spacing 100..0. For example, padding 3 gives 70.
-		pageRenderer.setLineSpacing((10 - padding) * 10);
-		BookReaderActivity.putIntSetting("line_interval", padding);
+		pageRenderer.setLineInterval((10 - padding) * 10);
+		BookReaderActivity.saveInt("line_interval", padding);
 		this.redrawPage(this.pageMode);
 	}
 
@@ -594,8 +629,8 @@ public class BookReaderViewGroup extends Workspace {
 	 */
 	public final void setTextSize(int size) {
 		this.pageRenderer.setTextSize(size);
-		long pos = activity.getPageFactory().pageStart;
-		activity.getPageFactory().seekToBytePosition(pos);
+		long pos = activity.getReadState().pageStart;
+		activity.getReadState().seekToBytePosition(pos);
 		this.redrawPage(pageMode);
 	}
 }

@@ -22,7 +22,7 @@ final class BrightnessAutoToggleClick implements View.OnClickListener
         if (ThemeManager.isAutoBrightness())
         {
             menu.activity.getContentResolver();
-            menu.activity.setBrightness();
+            menu.activity.disableAutoBrightness();
             ThemeManager.saveAutoBrightness(false);
             // 改变滚动条颜色
             menu.brightSeekBar.setColors(Color.argb(255, 71, 179, 255), Color.argb(255, 0, 121, 206), true);
@@ -57,14 +57,14 @@ final class BrightnessAutoToggleClick implements View.OnClickListener
             menu.brightSeekBar.postInvalidate();
             Message message = new Message();
             message.what = 1001;
-            if (menu.activity.useSystemBrightness)
+            if (menu.activity.isAutoBrightness)
             {
                 message.arg1 = (int) android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 
             }
             else
             {
-                message.arg1 = menu.activity.brightnessValue;
+                message.arg1 = menu.activity.brightness;
             }
             BookReaderActivity.handler.sendMessage(message);
             menu.systemBright.setBackgroundDrawable(menu.activity.getResources().getDrawable(R.drawable.ic_bright_press));

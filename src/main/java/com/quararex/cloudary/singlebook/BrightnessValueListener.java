@@ -17,11 +17,11 @@ final class BrightnessValueListener implements OnColorSelectedListener
 	{
 		if (nightMode)
 		{
-			menu.activity.dayBrightness = selectedColor;
+			menu.activity.pendingBackgroundColor = selectedColor;
 		}
 		else
 		{
-			menu.activity.nightBrightness = selectedColor;
+			menu.activity.pendingTextColor = selectedColor;
 		}
 		Message message = new Message();
 		message.what = 1010;

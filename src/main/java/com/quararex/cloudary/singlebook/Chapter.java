@@ -20,14 +20,14 @@ public final class Chapter
     public int position;
     public boolean isOnline;
     public boolean isEnabled;
-    public ArrayList pages;
+    public ArrayList<Long> pages;
     public boolean isDownloaded;
     public boolean hasNote;
     public String note;
 
     public Chapter()
     {
-        pages = new ArrayList();
+        pages = new ArrayList<Long>();
         isEnabled = true;
         note = null;
     }

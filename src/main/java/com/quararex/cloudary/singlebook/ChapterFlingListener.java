@@ -48,13 +48,13 @@ final class ChapterFlingListener extends GestureDetector.SimpleOnGestureListener
             if (start.getX() - end.getX() >= 80F)
             {
                 // Restarts the page controller before turning, only when it is enabled.
-                if (chapter.activity.pageControllerEnabled)
+                if (chapter.activity.wasPaused)
                 {
-                    chapter.activity.pageController.start(chapter.activity.pageDecorator, true);
+                    chapter.activity.bottomBar.showAd(chapter.activity.viewGroup, true);
                 }
                 // Moves one page forward; a rightward swipe is passed to the default handler
                 // instead.
-                chapter.activity.pageDecorator.turnPage(1);
+                chapter.activity.viewGroup.snapToScreen(1);
             } else
             {
                 handled = super.onFling(start, end, velocityX, velocityY);

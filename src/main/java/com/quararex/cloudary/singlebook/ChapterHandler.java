@@ -13,11 +13,11 @@ final class ChapterHandler extends Handler {
     
     @Override
     public final void handleMessage(Message msg) {
-	if (this.owner.activity.getPageFactory().chapterIndex >= 0 
-		&& this.owner.activity.getPageFactory().chapters.size() > this.owner.activity.getPageFactory().chapterIndex ) {
-		this.owner.chapterAdapter.setCurrentPosition(((ChapterItem) this.owner.activity.getPageFactory().chapters.get(this.owner.activity.getPageFactory().chapterIndex)).position);
+	if (this.owner.activity.getReadState().chapterIndex >= 0 
+		&& this.owner.activity.getReadState().chapters.size() > this.owner.activity.getReadState().chapterIndex ) {
+		this.owner.chapterAdapter.setLastReadChapter(((Chapter) this.owner.activity.getReadState().chapters.get(this.owner.activity.getReadState().chapterIndex)).position);
 	}
-	this.owner.chapterAdapter.setReadMode(this.owner.activity.readMode == 1);
+	this.owner.chapterAdapter.setShowUpdateTime(this.owner.activity.bookType == 1);
 	if (this.owner.listMode == 0) {
 		this.owner.listView.setAdapter(this.owner.chapterAdapter);
 	} else {

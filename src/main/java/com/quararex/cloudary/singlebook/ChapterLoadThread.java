@@ -10,7 +10,7 @@ final class ChapterLoadThread extends Thread {
     @Override
     public final void run() {
        	long t1=System.currentTimeMillis();
-       	this.owner.chapters = this.owner.activity.getPageFactory().chapters; // 获取全部章节
+       	this.owner.chapters = this.owner.activity.getReadState().chapters; // 获取全部章节
        	this.owner.chapterAdapter.setChapters(this.owner.chapters);
        	if((System.currentTimeMillis()-t1)<=300) {
        		try{

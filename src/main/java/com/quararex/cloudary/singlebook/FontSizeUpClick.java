@@ -37,7 +37,7 @@ final class FontSizeUpClick implements View.OnClickListener
 			menu.firstLetterView.setVisibility(View.VISIBLE);
 			menu.firstLetterView.setText(String.valueOf(target));
 			menu.setFontSize(target);
-			menu.activity.renderer.setTextSize(target);
+			menu.activity.viewGroup.setTextSize(target);
 			menu.handler.removeCallbacks(menu.menuTouchListener);
 			menu.handler.postDelayed(menu.menuTouchListener, 2500L);
 		}

@@ -15,10 +15,10 @@ final class HideMenuClickListener implements View.OnClickListener {
 
 		// 书签隐藏
 		this.owner.bookmarkView.setVisibility(View.GONE);
-		this.owner.activity.readerView.chapterPanel.reset();
-		this.owner.activity.readerView.chapterPanel.hide();
-		this.owner.activity.adPanel.hide();
-		this.owner.activity.readerView.setGestureState(0);
-		this.owner.activity.setTitleVisible(false);
+		this.owner.activity.viewGroup.chapterPage.showChapters();
+		this.owner.activity.viewGroup.chapterPage.loadChapterList();
+		this.owner.activity.bottomBar.hideAd();
+		this.owner.activity.viewGroup.snapToScreen(0);
+		this.owner.activity.toggleMenu(false);
     }
 }

@@ -16,13 +16,13 @@ final class MenuFlagResetClick implements View.OnClickListener {
 	@Override
 	public final void onClick(View v)
 	{
-		if (menu.activity.getReader().menuFlag)
+		if (menu.activity.getReadState().isSaved)
 		{
 			Message message = new Message();
 			message.what = 1021;
 			message.arg1 = -1000;
 			BookReaderActivity.handler.sendMessage(message);
-			menu.activity.getReader().menuFlag = false;
+			menu.activity.getReadState().isSaved = false;
 		}
 	}
 }

@@ -142,11 +142,11 @@ public class PageBookReadChapter extends RelativeLayout
 		}
 		else
 		{
-			chapters = activity.getReader().chapters;
+			chapters = activity.getReadState().chapters;
 			chapterAdapter.setChapters(chapters);
-			if (activity.getReader().chapterIndex >= 0)
-				chapterAdapter.setLastReadChapter(activity.getReader().chapters.get(activity.getReader().chapterIndex).position);
-			chapterAdapter.setShowUpdateTime(activity.pageMode == 1);
+			if (activity.getReadState().chapterIndex >= 0)
+				chapterAdapter.setLastReadChapter(activity.getReadState().chapters.get(activity.getReadState().chapterIndex).position);
+			chapterAdapter.setShowUpdateTime(activity.bookType == 1);
 			listView.setAdapter(chapterAdapter);
 			scrollToCurrentChapter();
 		}
@@ -160,12 +160,12 @@ public class PageBookReadChapter extends RelativeLayout
 	 */
 	final void scrollToCurrentChapter()
 	{
-		if (this.activity.getReader().chapterIndex >= 0)
+		if (this.activity.getReadState().chapterIndex >= 0)
 		{
-			if (this.activity.getReader().chapters != null && this.activity.getReader().chapters.size() > this.activity.getReader().chapterIndex)
+			if (this.activity.getReadState().chapters != null && this.activity.getReadState().chapters.size() > this.activity.getReadState().chapterIndex)
 			{
-				int groupIndex = this.chapterAdapter.getGroupIndex(this.activity.getReader().chapters.get(this.activity.getReader().chapterIndex).position);
-				int groupOffset = groupIndex + activity.getReader().chapterIndex - 1;
+				int groupIndex = this.chapterAdapter.getGroupIndex(this.activity.getReadState().chapters.get(this.activity.getReadState().chapterIndex).position);
+				int groupOffset = groupIndex + activity.getReadState().chapterIndex - 1;
 				if (groupOffset < 0)
 					groupOffset = 0;
 				listView.setSelection(groupOffset);

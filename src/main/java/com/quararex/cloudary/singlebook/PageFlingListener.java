@@ -20,16 +20,16 @@ final class PageFlingListener extends GestureDetector.SimpleOnGestureListener {
 		if(this.owner.activity.getClass().getSimpleName().equals("BookReaderActivity")) { 
 			if ((e1.getX() - e2.getX()) <= -50 * SingleBookApplication.screenDensity) {
 
-				this.owner.activity.readerView.chapterPanel.prepare();
-	    			if (this.owner.activity.readerView.chapterPanel.items.size() <= 0) {
-	    				this.owner.activity.readerView.chapterPanel.reset();
-	    			} else if (this.owner.activity.getPageFactory().chapterIndex >= 0) {
-	        		this.owner.activity.readerView.chapterPanel.select(((ChapterItem) this.owner.activity.getPageFactory().chapters.get(this.owner.activity.getPageFactory().chapterIndex)).position);
+				this.owner.activity.viewGroup.chapterPage.showBookmarkTab();
+	    			if (this.owner.activity.viewGroup.chapterPage.chapters.size() <= 0) {
+	    				this.owner.activity.viewGroup.chapterPage.showChapters();
+	    			} else if (this.owner.activity.getReadState().chapterIndex >= 0) {
+	        		this.owner.activity.viewGroup.chapterPage.onChapterChanged(((Chapter) this.owner.activity.getReadState().chapters.get(this.owner.activity.getReadState().chapterIndex)).position);
 	    		}
 
-	    		this.owner.activity.readerView.setGestureState(0);
-	    		this.owner.activity.setTitleVisible(false);
-	            this.owner.activity.adPanel.hide();
+	    		this.owner.activity.viewGroup.snapToScreen(0);
+	    		this.owner.activity.toggleMenu(false);
+	            this.owner.activity.bottomBar.hideAd();
 
 	    		handled = true;
 	        } 

@@ -13,6 +13,6 @@ final class PageRefreshRunnable implements Runnable {
     
     @Override
     public final void run() {
-	ReaderMenuView.access$2200(this.owner);
+	ReaderMenuView.hideFirstLetterView(this.owner);
     }
 }

@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.Vector;
 
-import unnamed.AppVersion;
 
 public final class PageRenderer {
 	private int marginLeft;
@@ -49,7 +48,7 @@ public final class PageRenderer {
 	private int reserved;
 	private int screenHeight;
 	public Paint textPaint;
-	private Paint infoPaint;
+	Paint infoPaint;
 	private Paint timePaint;
 	private Paint titlePaint;
 	private Paint outlinePaint;
@@ -125,8 +124,8 @@ public final class PageRenderer {
 		this.accentPaint.setAntiAlias(true);
 		// All paints must exist before applyTheme, which colors them and passes textPaint to the
 		// page source.
-		this.applyTheme(BookReaderActivity.getIntSetting("read_isnight", 0),
-				BookReaderActivity.getIntSetting("read_theme", 0));
+		this.applyTheme(BookReaderActivity.getInt2("read_isnight", 0),
+				BookReaderActivity.getInt2("read_theme", 0));
 		this.setTextSize(BookReaderActivity.getFontSize());
 	}
 
@@ -231,16 +230,16 @@ public final class PageRenderer {
 			} else {
 				statusWidth = 100;
 			}
-			if (page.chapterIndex >= 0 && page.chapterIndex < page.chapters.size() && page.lines != null) {
-				if (((ChapterInfo) page.chapters.get(page.chapterIndex)).title != null) {
-					if ((int) this.titlePaint.measureText(((ChapterInfo) page.chapters.get(page.chapterIndex)).title)
+			if (page.chapterIndex >= 0 && page.chapterIndex < page.chapters.size() && page.pageLines != null) {
+				if (((Chapter) page.chapters.get(page.chapterIndex)).title != null) {
+					if ((int) this.titlePaint.measureText(((Chapter) page.chapters.get(page.chapterIndex)).title)
 							> this.screenWidth - statusWidth - this.marginLeft) {
 						// Finds the first prefix that is too wide. Backing up two more characters
 						// leaves room for the "..." suffix.
-						for (int end = 0; end <= ((ChapterInfo) page.chapters.get(page.chapterIndex)).title.length(); end++) {
-							final String part = ((ChapterInfo) page.chapters.get(page.chapterIndex)).title.substring(0, end);
+						for (int end = 0; end <= ((Chapter) page.chapters.get(page.chapterIndex)).title.length(); end++) {
+							final String part = ((Chapter) page.chapters.get(page.chapterIndex)).title.substring(0, end);
 							if ((int) this.titlePaint.measureText(part) > this.screenWidth - statusWidth - this.marginLeft) {
-								final String title = ((ChapterInfo) page.chapters.get(page.chapterIndex)).title;
+								final String title = ((Chapter) page.chapters.get(page.chapterIndex)).title;
 								end -= 2;
 								final String shortened = (title.substring(0, end) + "...").replaceAll("[\t\f]", " ");
 								canvas.drawText(shortened.equals(this.activity.getString(R.string.first_page_of_the_book))
@@ -250,7 +249,7 @@ public final class PageRenderer {
 						}
 						return;
 					}
-					final String title = ((ChapterInfo) page.chapters.get(page.chapterIndex)).title.replaceAll("[\t\f]", " ");
+					final String title = ((Chapter) page.chapters.get(page.chapterIndex)).title.replaceAll("[\t\f]", " ");
 					canvas.drawText(title.equals(this.activity.getString(R.string.first_page_of_the_book))
 							? page.bookName : title, this.marginLeft, this.statusY + 6, this.titlePaint);
 				}
@@ -285,10 +284,10 @@ public final class PageRenderer {
 	 */
 	private void drawBookmark(final Canvas canvas, final BookPageFactory page) {
 		if (page.chapterIndex >= 0 && page.chapterIndex < page.chapters.size()
-				&& ((ChapterInfo) page.chapters.get(page.chapterIndex)).hasBookmarks) {
-			for (int i = 0; i < ((ChapterInfo) page.chapters.get(page.chapterIndex)).bookmarkPositions.size(); i++) {
-				if (page.pageStart <= (Long) ((ChapterInfo) page.chapters.get(page.chapterIndex)).bookmarkPositions.get(i)
-						&& (Long) ((ChapterInfo) page.chapters.get(page.chapterIndex)).bookmarkPositions.get(i) < page.pageEnd) {
+				&& ((Chapter) page.chapters.get(page.chapterIndex)).isDownloaded) {
+			for (int i = 0; i < ((Chapter) page.chapters.get(page.chapterIndex)).pages.size(); i++) {
+				if (page.pageStart <= (Long) ((Chapter) page.chapters.get(page.chapterIndex)).pages.get(i)
+						&& (Long) ((Chapter) page.chapters.get(page.chapterIndex)).pages.get(i) < page.readPos) {
 					if (this.screenWidth > 320) {
 						canvas.drawBitmap(this.bookmarkBitmap, this.screenWidth - 100, 0.0f, null);
 					} else {
@@ -305,7 +304,7 @@ public final class PageRenderer {
 	 */
 	private void drawCover(final Canvas canvas) {
 		canvas.drawColor(-526345);
-		BookReaderViewGroup.resetColors(this.activity.readerView.getPageColor(this.activity.readerView.pageMode));
+		BookReaderViewGroup.resetColors(this.activity.viewGroup.getPageColor(this.activity.viewGroup.pageMode));
 		final Drawable drawable = this.activity.getResources().getDrawable(R.drawable.cover);
 		drawable.setBounds(0, 0, this.screenWidth, this.screenHeight);
 		drawable.draw(canvas);
@@ -318,12 +317,12 @@ public final class PageRenderer {
 	private void drawLines(final Canvas canvas, final BookPageFactory page) {
 		// Works on a copy so the shared textPaint is not changed while drawing.
 		final Paint paint = new Paint(this.textPaint);
-		if (page.lines.size() > 0) {
+		if (page.pageLines.size() > 0) {
 			// Each line adds textSize + lineSpacing before drawing. Starting half a spacing up
 			// centres the block using the topOffset from setTextSize and setLineInterval.
 			int baseline = this.contentStartY + (int) this.topOffset - this.lineSpacing / 2;
 			final float pageTextWidth = paint.measureText(this.activity.getString(R.string.page));
-			for (TextLine line : (Vector<TextLine>) page.lines) {
+			for (DownloadState line : (Vector<DownloadState>) page.pageLines) {
 				baseline += this.textSize + this.lineSpacing;
 				// A line counts as full when its width plus the width of the page label reaches
 				// contentWidth. Only those lines are stretched, so a paragraph's last line keeps
@@ -339,7 +338,7 @@ public final class PageRenderer {
 		}
 	}
 
-	private void setInfoColor(final int color) {
+	void setInfoColor(final int color) {
 		this.infoPaint.setColor(color);
 		this.timePaint.setColor(color);
 		this.outlinePaint.setColor(color);
@@ -352,7 +351,7 @@ public final class PageRenderer {
 	 * Returns the page source's live vector, not a copy.
 	 */
 	public final Vector getLines() {
-		return this.pageSource.lines;
+		return this.pageSource.pageLines;
 	}
 
 	/**
@@ -391,12 +390,12 @@ public final class PageRenderer {
 		this.marginLeft /= 2;
 		// From here on, marginBottom is height/4, but contentHeight keeps height - height/8.
 		this.marginBottom *= 2;
-		final int interval = BookReaderActivity.getIntSetting("line_interval", 4);
+		final int interval = BookReaderActivity.getInt2("line_interval", 4);
 		// A setting of 4 gives height / 60. Any setting of 10 makes the divisor zero, so values
 		// must stay below 10.
 		this.lineSpacing = this.screenHeight / (100 - interval * 10);
 		// The page source wraps lines at this width, so it must follow every size change.
-		this.pageSource.setLineWidth(this.contentWidth);
+		this.pageSource.setPageWidth(this.contentWidth);
 		if (this.screenWidth < 320) {
 			this.contentStartY = this.statusY + (int) (10.0f * SingleBookApplication.screenDensity);
 		}
@@ -415,7 +414,7 @@ public final class PageRenderer {
 				case -999: {
 					// inner cover page
 					canvas.drawColor(-526345);
-					BookReaderViewGroup.resetColors(this.activity.readerView.getPageColor(this.activity.readerView.pageMode));
+					BookReaderViewGroup.resetColors(this.activity.viewGroup.getPageColor(this.activity.viewGroup.pageMode));
 					final Paint titlePaint = new Paint();
 					titlePaint.setTextSize(SingleBookApplication.screenWidth / 10);
 					titlePaint.setColor(-14517574);
@@ -475,7 +474,7 @@ public final class PageRenderer {
 							logoRight + boxHeight * 1 / 6,
 							contentHeight / 2.0f + logoTop - contentMetrics.bottom + logoHeight, paint);
 					Drawable button;
-					if (!BookReaderPageDecorator.buttonPressed) {
+					if (!BookReaderPageDecorator.tapHandled) {
 						button = this.activity.getResources().getDrawable(R.drawable.bg_blue_btn_long);
 					} else {
 						button = this.activity.getResources().getDrawable(R.drawable.bg_blue_btn_long_touch);
@@ -487,16 +486,16 @@ public final class PageRenderer {
 					final int buttonLeft = (SingleBookApplication.screenWidth - boxWidth) / 2;
 					// ButtonBounds keeps the button rectangle from the last draw. Hit testing
 					// reads it, so it is only correct after this page has been drawn once.
-					ButtonBounds.left = buttonLeft;
+					ReaderConstants.first = buttonLeft;
 					final int buttonTop = boxHeight * 1 / 4 + logoBottom + buttonHeight / 2;
-					ButtonBounds.top = buttonTop;
-					final int buttonBottom = ButtonBounds.bottom = buttonTop + buttonHeight;
-					button.setBounds(buttonLeft, buttonTop, ButtonBounds.right = buttonLeft + boxWidth, buttonBottom);
+					ReaderConstants.second = buttonTop;
+					final int buttonBottom = ReaderConstants.third = buttonTop + buttonHeight;
+					button.setBounds(buttonLeft, buttonTop, ReaderConstants.fourth = buttonLeft + boxWidth, buttonBottom);
 					button.draw(canvas);
 					paint.setTextSize(buttonHeight / 2);
 					paint.setColor(-1);
-					this.activity.apkPath = this.activity.settings.getString("apkname", "/cloudary.apk");
-					final File apkFile = new File(Environment.getExternalStorageDirectory().getPath() + this.activity.apkPath);
+					this.activity.apkName = this.activity.prefs.getString("apkname", "/cloudary.apk");
+					final File apkFile = new File(Environment.getExternalStorageDirectory().getPath() + this.activity.apkName);
 					String buttonText;
 					// The label depends on install state: already installed, package file on
 					// external storage, install in progress, else download.
@@ -504,7 +503,7 @@ public final class PageRenderer {
 						buttonText = this.activity.getString(R.string.text_recommand_use_cld);
 					} else if (apkFile.exists()) {
 						buttonText = this.activity.getString(R.string.text_recommand_install);
-					} else if (SingleBookApplication.isInstalling) {
+					} else if (SingleBookApplication.apkInstalling) {
 						buttonText = this.activity.getString(R.string.text_recommand_installing);
 					} else {
 						buttonText = this.activity.getString(R.string.text_recommand_down);
@@ -532,7 +531,7 @@ public final class PageRenderer {
 				case -1: {
 					// copyright page
 					canvas.drawColor(-526345);
-					BookReaderViewGroup.resetColors(this.activity.readerView.getPageColor(this.activity.readerView.pageMode));
+					BookReaderViewGroup.resetColors(this.activity.viewGroup.getPageColor(this.activity.viewGroup.pageMode));
 					final Paint paint = new Paint();
 					paint.setTextSize(SingleBookApplication.screenWidth / 12);
 					paint.setColor(-13421773);
@@ -552,22 +551,22 @@ public final class PageRenderer {
 					final Paint.FontMetrics metrics = paint.getFontMetrics();
 					final float lineHeight = metrics.bottom - metrics.top;
 					final int textLeft = (int) (left + lineHeight / 8.0f);
-					final CopyrightInfo copyrightInfo = CopyrightInfo.getInstance();
+					final AppConfig copyrightInfo = AppConfig.getInstance();
 					if (copyrightInfo != null && copyrightInfo.isLoaded()) {
 						// Each block starts where the previous one ended: lines × 1.2 × lineHeight
 						// below its top. For example, two lines of height 20 move the next block
 						// 48 px down.
 						final int nameBottom = (int) (drawWrappedText(canvas,
-								"\u4e66\u540d\uff1a" + CopyrightInfo.getInstance().getString("singlebook_copyright_bookname"),
+								"\u4e66\u540d\uff1a" + AppConfig.getInstance().getProperty("singlebook_copyright_bookname"),
 								textLeft, textTop, maxWidth, paint, metrics) * (1.2f * lineHeight) + textTop);
 						final int authorBottom = (int) (drawWrappedText(canvas,
-								"\u4f5c\u8005\uff1a" + CopyrightInfo.getInstance().getString("singlebook_copyright_author"),
+								"\u4f5c\u8005\uff1a" + AppConfig.getInstance().getProperty("singlebook_copyright_author"),
 								textLeft, nameBottom, maxWidth, paint, metrics) * (1.2f * lineHeight) + nameBottom);
 						final int sizeBottom = (int) ((int) (drawWrappedText(canvas,
-								"\u5b57\u6570\uff1a" + CopyrightInfo.getInstance().getString("singlebook_copyright_size"),
+								"\u5b57\u6570\uff1a" + AppConfig.getInstance().getProperty("singlebook_copyright_size"),
 								textLeft, authorBottom, maxWidth, paint, metrics) * (1.2f * lineHeight) + authorBottom)
 								+ lineHeight * 0.8);
-						final String intro = CopyrightInfo.getInstance().getString("singlebook_copyright_intro");
+						final String intro = AppConfig.getInstance().getProperty("singlebook_copyright_intro");
 						final int introBottom = (int) ((int) (drawWrappedText(canvas,
 								!TextUtils.isEmpty(intro)
 								? intro.replace("\uff0c" + this.activity.getString(R.string.singlebook_copyright_publisher), "")
@@ -578,7 +577,7 @@ public final class PageRenderer {
 								this.activity.getString(R.string.singlebook_copyright_publisher), textLeft, introBottom,
 								maxWidth, paint, metrics) * (1.2f * lineHeight) + introBottom);
 						final int versionBottom = (int) (drawWrappedText(canvas,
-								"\u7535\u5b50\u7248\u6b21\uff1a" + AppVersion.getVersionName(this.activity), textLeft,
+								"\u7535\u5b50\u7248\u6b21\uff1a" + com.quararex.woa.AppInfo.getVersionName(this.activity), textLeft,
 								publisherBottom, maxWidth, paint, metrics) * (1.2f * lineHeight) + publisherBottom);
 						final int dateBottom = (int) (drawWrappedText(canvas,
 								"\u66f4\u65b0\u65f6\u95f4\uff1a" + this.activity.getString(R.string.singlebook_copyright_date),
@@ -613,18 +612,18 @@ public final class PageRenderer {
 		} else {
 			// Chapter 0, page 1 keeps its current colors. Every other page resets text, title and
 			// page colors from the theme.
-			if (page.chapterIndex != 0 || page.pageIndex != 1) {
-				final int theme = BookReaderActivity.getIntSetting("read_theme", 0);
-				this.activity.readerView.setColors(this.activity.readerView.getTextColor(theme),
-						this.activity.readerView.getTitleColor(theme),
-						this.activity.readerView.getPageColor(this.activity.readerView.pageMode));
+			if (page.chapterIndex != 0 || page.currentPage != 1) {
+				final int theme = BookReaderActivity.getInt2("read_theme", 0);
+				this.activity.viewGroup.setColors(this.activity.viewGroup.getTextColor(theme),
+						this.activity.viewGroup.getTitleColor(theme),
+						this.activity.viewGroup.getPageColor(this.activity.viewGroup.pageMode));
 			}
 			if (coverOnly) {
 				this.drawCover(canvas);
 			} else {
-				if (page.lines.size() == 0) {
+				if (page.pageLines.size() == 0) {
 					// Lines are loaded lazily the first time an empty page is drawn.
-					page.lines = page.loadLines();
+					page.pageLines = page.readPageLines();
 				}
 				// The canvas is cleared first, so nothing from the previous page shows through a
 				// transparent theme.
@@ -645,7 +644,7 @@ public final class PageRenderer {
 					// Pages left counts the current page: pageCount 10 and pageIndex 3 show 8.
 					// This means pageIndex starts at 1.
 					final String pagesLeft = this.activity.getString(R.string.left_page_number)
-							+ (page.pageCount - page.pageIndex + 1) + this.activity.getString(R.string.page);
+							+ (page.pageCount - page.currentPage + 1) + this.activity.getString(R.string.page);
 					if (page.pageCount > 0) {
 						canvas.drawText(pagesLeft, this.screenWidth - this.marginLeft,
 								this.screenHeight - this.footerOffset / 3, this.infoPaint);
@@ -722,7 +721,7 @@ public final class PageRenderer {
 	 */
 	public final boolean drawNextPage(final Canvas canvas) {
 		final boolean drawn = true;
-		this.nextPageInfo = this.pageSource.duplicate();
+		this.nextPageInfo = this.pageSource.copy();
 		try {
 			if (false) {
 				throw (IOException) null;
@@ -824,13 +823,13 @@ public final class PageRenderer {
 					int textColor;
 					// -111 marks a custom color that was never chosen, so the default pair is used
 					// instead.
-					if (this.activity.customTextColor == -111) {
-						textColor = ThemeColors.getDefaultColors()[0];
+					if (this.activity.pendingTextColor == -111) {
+						textColor = ThemeManager.getThemeColors()[0];
 					} else {
-						textColor = this.activity.customTextColor;
+						textColor = this.activity.pendingTextColor;
 					}
-					final int bgColor = this.activity.customBackgroundColor == -111
-							? ThemeColors.getDefaultColors()[1] : this.activity.customBackgroundColor;
+					final int bgColor = this.activity.pendingBackgroundColor == -111
+							? ThemeManager.getThemeColors()[1] : this.activity.pendingBackgroundColor;
 					this.fillPaint.setColor(textColor);
 					this.accentPaint.setColor(textColor);
 					this.textPaint.setColor(textColor);
@@ -857,12 +856,12 @@ public final class PageRenderer {
 
 	public final boolean drawPreviousPage(final Canvas canvas) {
 		final boolean drawn = false;
-		this.currentPageInfo = this.pageSource.duplicate();
+		this.currentPageInfo = this.pageSource.copy();
 		try {
 			if (false) {
 				throw (IOException) null;
 			}
-			if (!this.currentPageInfo.previousPage()) {
+			if (!this.currentPageInfo.prevPage()) {
 				return drawn;
 			}
 			this.drawPage(canvas, this.currentPageInfo, false);

@@ -15,9 +15,9 @@ final class PopupDismissClick implements View.OnClickListener {
 	@Override
 	public final void onClick(View v)
 	{
-		if(menu.activity.isSyncing&&menu.activity.renderer.getPageMode()== 1&&menu.activity.getReader().chapterIndex >= 0)
+		if(menu.activity.wasPaused&&menu.activity.viewGroup.getCurrentScreen()== 1&&menu.activity.getReadState().chapterIndex >= 0)
 		{
-			menu.activity.getReader().saveProgress();
+			menu.activity.getReadState().addBookmark(menu.activity.bookId);
 		}
 		// 隐藏Menu层
 			menu.hideMenu();

@@ -18,9 +18,9 @@ final class PopupLongClickListener implements View.OnLongClickListener {
         	this.owner.width, 
         	this.owner.height / 2, 
         	this.owner.brightnessListener);
-        this.owner.sharedPopup.showAtLocation(this.owner.activity.readerView, Gravity.BOTTOM, 0, 0);
-        (this.owner.activity.readerView.getPage(this.owner.activity.readerView.currentIndex)).popupShown = true;
-        ReaderMenuView.access$100(this.owner, 2);
+        this.owner.sharedPopup.showAtLocation(this.owner.activity.viewGroup, Gravity.BOTTOM, 0, 0);
+        this.owner.activity.viewGroup.getDecorator(this.owner.activity.viewGroup.pageMode).touchLocked = true;
+        ReaderMenuView.togglePanel(this.owner, 2);
         this.owner.dismiss();
         return true;
     }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import unnamed.Bookmark;
 import unnamed.DatabaseManager;
-import unnamed.ReaderEnvironment;
 
 final class PrepareResultRunnable implements Runnable {
     final BookPrepareTask owner;
@@ -21,9 +20,8 @@ final class PrepareResultRunnable implements Runnable {
         if (!owner.adsLoaded) {
         owner.postDone = true;
 	        if (owner.activity != null && !owner.activity.isFinishing()) {
-		        owner.activity.environment = ReaderEnvironment.load(owner.activity);
 		
-	        	BookPageFactory factory = owner.activity.getPageFactory();
+	        	BookPageFactory factory = owner.activity.getReadState();
 		        if (owner.chapterIndex != 0) {
 	    			factory.setChapters(results, owner.chapterIndex);
 	    			factory.openBookAsync(owner.chapterIndex, owner.offset);

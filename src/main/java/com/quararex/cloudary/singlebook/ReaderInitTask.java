@@ -37,13 +37,13 @@ final class ReaderInitTask extends AsyncTask
         } else
         {
             // Clears the first-start flag only once storage was confirmed.
-            SingleBookApplication.getPreferences().edit().putBoolean("first_start_app", false).commit();
-            activity.startReading();
+            SingleBookApplication.getPrefs().edit().putBoolean("first_start_app", false).commit();
+            activity.openBook();
         }
     }
 
     protected final void onPreExecute()
     {
-        activity.showProgressDialog(R.string.String_init_for_reader);
+        activity.showProgress(R.string.String_init_for_reader);
     }
 }

@@ -12,6 +12,6 @@ final class ReaderMenuClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        ReaderMenuView.access$100(this.owner, 1);
+        ReaderMenuView.togglePanel(this.owner, 1);
     }
 }

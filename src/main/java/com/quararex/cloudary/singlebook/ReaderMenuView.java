@@ -71,8 +71,6 @@ public final class ReaderMenuView extends PopupWindow {
     int zoomLevel;
     public int chapterIndex;
     Handler handler;
-    private MenuPanel firstPanel;
-    private MenuPanel secondPanel;
     OnColorSelectedListener brightnessListener;
     PageRefreshRunnable menuTouchListener;
     boolean nightMode;
@@ -86,8 +84,6 @@ public final class ReaderMenuView extends PopupWindow {
         this.zoomLevel = 1;
         this.chapterIndex = 0;
         this.progressText = null;
-        this.firstPanel = null;
-        this.secondPanel = null;
         this.brightnessListener = new BrightnessValueListener(this);
         this.touchInterceptor = new ReaderTouchListener(this);
         this.handler = new Handler();
@@ -134,11 +130,11 @@ public final class ReaderMenuView extends PopupWindow {
         this.pageModeContainer = (RelativeLayout) popView.findViewById(R.id.turnpage_container);
         // setPageMode runs before themeContainer is assigned, and it only touches
         // pageModeContainer, so that field must be bound first.
-        setPageMode(BookReaderActivity.getIntPref("pagemode", 0));
+        setPageMode(BookReaderActivity.getInt2("pagemode", 0));
         this.themeContainer = (RelativeLayout) popView.findViewById(R.id.theme_container);
         ((ImgTextView) this.themeContainer.getChildAt(5)).setColors(ThemeManager.getThemeColors()[0], ThemeManager.getThemeColors()[1]);
-        setReadTheme(BookReaderActivity.getIntPref("read_theme", 0));
-        if (BookReaderActivity.getIntPref("read_isnight", 0) == 0) {
+        setReadTheme(BookReaderActivity.getInt2("read_theme", 0));
+        if (BookReaderActivity.getInt2("read_isnight", 0) == 0) {
             this.nightMode = false;
         } else {
             this.nightMode = true;
@@ -171,17 +167,17 @@ public final class ReaderMenuView extends PopupWindow {
         this.brightSeekBar = (MySeekBar) popView.findViewById(R.id.brightseekbar);
         // The seek bar holds brightness minus BRIGHTER (30), so the range 0-225 maps to brightness
         // 30-255. For example, brightness 130 shows as 100.
-        this.brightSeekBar.setMaxValue(225);
-        this.brightSeekBar.setValue(BookReaderActivity.getBrightness() - BRIGHTER);
+        this.brightSeekBar.setMax(225);
+        this.brightSeekBar.setProgress(BookReaderActivity.getBrightnessStrength() - BRIGHTER);
         // Bambook models keep the brightness bar at 50 or above
         String model = Build.MODEL;
-        if ((model.contains("Bambook") || model.contains("bambook")) && BookReaderActivity.getBrightness() - BRIGHTER < 50) {
-            this.brightSeekBar.setValue(50);
+        if ((model.contains("Bambook") || model.contains("bambook")) && BookReaderActivity.getBrightnessStrength() - BRIGHTER < 50) {
+            this.brightSeekBar.setProgress(50);
         }
         if (ThemeManager.isAutoBrightness()) {
             // With auto brightness on, the track is drawn in one grey (-10066330, 0xFF666666) to
             // show that the manual value is inactive.
-            this.brightSeekBar.setTrackColors(-10066330, -10066330, false);
+            this.brightSeekBar.setColors(-10066330, -10066330, false);
             this.brightSeekBar.postInvalidate();
         }
         this.systemBright = (ImageView) popView.findViewById(R.id.img_system_bright);
@@ -197,7 +193,7 @@ public final class ReaderMenuView extends PopupWindow {
         this.progressSeekBar = (MySeekBar) popView.findViewById(R.id.progress2);
         // Progress is kept in tenths of a percent, so 0-1000 covers 0.0-100.0%. setProgress
         // multiplies by 10 and the label divides by 10.
-        this.progressSeekBar.setMaxValue(1000);
+        this.progressSeekBar.setMax(1000);
         this.bookmarkButton = (Button) popView.findViewById(R.id.bookmarkbutton);
         this.chapterButton = (ImageView) popView.findViewById(R.id.book_read_chapter_btn);
         this.chapterButton.setOnClickListener(new AddBookmarkClickListener(this));
@@ -235,7 +231,7 @@ public final class ReaderMenuView extends PopupWindow {
     }
 
     public static int getReadTheme() {
-        return BookReaderActivity.getIntPref("read_theme", 0);
+        return BookReaderActivity.getInt2("read_theme", 0);
     }
 
     // Shows or hides the progress panel (1) or the font and theme panel (2)
@@ -266,12 +262,12 @@ public final class ReaderMenuView extends PopupWindow {
                 // On widths below 320 the popup sits 10 px above centre. Otherwise it sits 40 dp
                 // below centre.
                 if (menuView.width < 320) {
-                    menuView.progressPopup.showAtLocation(menuView.activity.readerView, 1, 0, -10);
+                    menuView.progressPopup.showAtLocation(menuView.activity.viewGroup, 1, 0, -10);
                 } else {
-                    menuView.progressPopup.showAtLocation(menuView.activity.readerView, 1, 0, (int) (40.0f * SingleBookApplication.screenDensity));
+                    menuView.progressPopup.showAtLocation(menuView.activity.viewGroup, 1, 0, (int) (40.0f * SingleBookApplication.screenDensity));
                 }
                 menuView.progressText.setText(menuView.activity.getString(R.string.menu_read_progress_left)
-                        + menuView.progressSeekBar.getValue() / 10.0f
+                        + menuView.progressSeekBar.getProgress() / 10.0f
                         + menuView.activity.getString(R.string.menu_read_progress_right));
                 break;
             case 2:
@@ -295,7 +291,7 @@ public final class ReaderMenuView extends PopupWindow {
                     menuView.progressPopup.dismiss();
                 }
                 // Posted to the handler so it runs after this visibility change has been handled.
-                menuView.handler.post(new SettingPanelRunnable(menuView));
+                menuView.handler.post(new PopupPositionTask(menuView));
                 break;
             default:
                 break;
@@ -342,11 +338,11 @@ public final class ReaderMenuView extends PopupWindow {
     }
 
     public final synchronized void setProgress(float progress) {
-        this.progressSeekBar.setValue((int) (10.0f * progress));
+        this.progressSeekBar.setProgress((int) (10.0f * progress));
     }
 
     public final synchronized void setFontSize(int fontSize) {
-        BookReaderActivity.putIntPref("font_size", fontSize);
+        BookReaderActivity.saveInt("font_size", fontSize);
     }
 
     public final synchronized void setBookmark(String chapter, String content) {
@@ -368,7 +364,7 @@ public final class ReaderMenuView extends PopupWindow {
      * 2 and 888 map to children 0, 1, 3 and 2. Any other value saves the pref but marks nothing.
      */
     public final synchronized void setPageMode(int pagemode) {
-        int oldpagemode = BookReaderActivity.getIntPref("pagemode", 0);
+        int oldpagemode = BookReaderActivity.getInt2("pagemode", 0);
         if (oldpagemode != pagemode) {
             switch (oldpagemode) {
                 case 0:
@@ -384,7 +380,7 @@ public final class ReaderMenuView extends PopupWindow {
                     ((ImgTextView) this.pageModeContainer.getChildAt(2)).setMarkResource(-1);
                     break;
             }
-            BookReaderActivity.putIntPref("pagemode", pagemode);
+            BookReaderActivity.saveInt("pagemode", pagemode);
         }
         switch (pagemode) {
             case 0:
@@ -410,7 +406,7 @@ public final class ReaderMenuView extends PopupWindow {
      * setImageResource.
      */
     public final synchronized void setReadTheme(int themeid) {
-        int oldid = BookReaderActivity.getIntPref("read_theme", 0);
+        int oldid = BookReaderActivity.getInt2("read_theme", 0);
         if (oldid != themeid) {
             switch (oldid) {
                 case 0:
@@ -432,7 +428,7 @@ public final class ReaderMenuView extends PopupWindow {
                     ((ImgTextView) this.themeContainer.getChildAt(5)).setMarkResource(-1);
                     break;
             }
-            BookReaderActivity.putIntPref("read_theme", themeid);
+            BookReaderActivity.saveInt("read_theme", themeid);
         }
         switch (themeid) {
             case 0:
@@ -459,7 +455,7 @@ public final class ReaderMenuView extends PopupWindow {
     }
 
     public final synchronized void setNightMode(int mode) {
-        BookReaderActivity.putIntPref("read_isnight", mode);
+        BookReaderActivity.saveInt("read_isnight", mode);
     }
 
     @Override

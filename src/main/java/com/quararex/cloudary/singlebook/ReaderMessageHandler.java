@@ -35,23 +35,23 @@ public final class ReaderMessageHandler
             break;
 
         case 1011:
-            activity.pageDecorator.setLineSpacing(message.arg1);
+            activity.viewGroup.setDayNight(message.arg1);
             break;
 
         case 1012:
-            activity.pageDecorator.setTheme(message.arg1);
+            activity.viewGroup.setTheme(message.arg1);
             break;
 
         case 1018:
             // The second chapter info entry is shown with "..." appended.
-            activity.readerMenu.setChapterInfo(activity.pageDecorator.getChapterInfo()[0], (new StringBuilder()).append(activity.pageDecorator.getChapterInfo()[1]).append("...").toString());
+            activity.menuWindow.setBookmark(activity.viewGroup.getHeaderTexts()[0], (new StringBuilder()).append(activity.viewGroup.getHeaderTexts()[1]).append("...").toString());
             break;
 
         case 1031:
             // Only arg1 of 0 restores the saved progress.
             if (message.arg1 == 0)
             {
-                activity.readerMenu.updateProgress(activity.savedProgress);
+                activity.menuWindow.setProgress(activity.brightnessLevel);
             }
             break;
 
@@ -60,28 +60,28 @@ public final class ReaderMessageHandler
             break;
 
         case 1016:
-            int pageCount = activity.pageDecorator.getPageCount();
-            activity.readerMenu.setPageCount(pageCount);
+            int pageCount = activity.viewGroup.getPageCount();
+            activity.menuWindow.setChapterIndex(pageCount);
             break;
 
         case 1013:
-            activity.updateReadingInfo();
+            activity.refreshBrightness();
             break;
 
         case 1010:
-            activity.pageDecorator.setFontSize(message.arg1);
-            activity.readerMenu.setFontSize(message.arg1);
+            activity.viewGroup.setTheme(message.arg1);
+            activity.menuWindow.setReadTheme(message.arg1);
             break;
 
         case 1009:
-            activity.readerMenu.updateProgress((float)message.arg1);
+            activity.menuWindow.setProgress((float)message.arg1);
             break;
 
         case 1048:
             // The catalog may not exist yet, so each link is checked before refreshing.
-            if (activity.pageDecorator != null && activity.pageDecorator.catalogView != null && activity.pageDecorator.catalogView.adapter != null)
+            if (activity.viewGroup != null && activity.viewGroup.chapterPage != null && activity.viewGroup.chapterPage.chapterAdapter != null)
             {
-                activity.pageDecorator.catalogView.adapter.notifyDataSetChanged();
+                activity.viewGroup.chapterPage.chapterAdapter.notifyDataSetChanged();
             }
             break;
 
@@ -90,15 +90,15 @@ public final class ReaderMessageHandler
             break;
 
         case 1022:
-            activity.pageDecorator.jumpTo(message.arg1);
+            activity.viewGroup.setCurrentScreen(message.arg1);
             break;
 
         case 1021:
-            BookReaderActivity.access$100(activity, message.arg1);
+            BookReaderActivity.turnChapter(activity, message.arg1);
             break;
 
         case 1029:
-            BookPageFactory factory = activity.pageFactory;
+            BookPageFactory factory = activity.readState;
             int index = message.arg1;
             // A null obj throws here before the note is stored.
             String note = message.obj.toString();
@@ -111,8 +111,8 @@ public final class ReaderMessageHandler
             break;
 
         case 1046:
-            activity.pageController.stop();
-            activity.pageDecorator.turnPage(0);
+            activity.bottomBar.hideAd();
+            activity.viewGroup.snapToScreen(0);
             break;
 
         case 1044:
@@ -148,40 +148,40 @@ public final class ReaderMessageHandler
             break;
 
         case 1015:
-            activity.pageDecorator.reload();
+            activity.viewGroup.saveBookmark();
             break;
 
         case 1001:
-            BookReaderActivity.handleLoadResult(activity, message.arg1);
+            BookReaderActivity.setWindowBrightness(activity, message.arg1);
             // -1 is reported but not stored as the load result.
             if (message.arg1 != -1)
             {
-                BookReaderActivity.setLoadResult(message.arg1);
+                BookReaderActivity.saveBrightnessStrength(message.arg1);
             }
             break;
 
         case 1002:
-            activity.pageDecorator.preparePage(activity.pageDecorator.pageMode);
+            activity.viewGroup.invalidatePage(activity.viewGroup.pageMode);
             break;
 
         case 1003:
             // Skips drawing while a touch is in progress to avoid redraw during a gesture.
             if (!BookReaderPageDecorator.touchInProgress)
             {
-                activity.pageDecorator.drawPage(activity.pageDecorator.pageMode);
+                activity.viewGroup.redrawPage(activity.viewGroup.pageMode);
             }
             break;
 
         case 1037:
             try
             {
-                BookPageFactory reloadFactory = activity.pageFactory;
+                BookPageFactory reloadFactory = activity.readState;
                 long pageStart = reloadFactory.pageStart;
                 // Reopens the current page at its start offset; any I/O failure skips the redraw.
-                reloadFactory.openPageAt(pageStart, activity.pageFactory.chapterIndex);
-                BookReaderPageDecorator reloadDecorator = activity.pageDecorator;
-                int reloadMode = activity.pageDecorator.pageMode;
-                reloadDecorator.drawPage(reloadMode);
+                reloadFactory.openPageAt(pageStart, activity.readState.chapterIndex);
+                BookReaderViewGroup reloadDecorator = activity.viewGroup;
+                int reloadMode = activity.viewGroup.pageMode;
+                reloadDecorator.redrawPage(reloadMode);
             }
             catch (FileNotFoundException fileNotFound)
             {
@@ -197,23 +197,23 @@ public final class ReaderMessageHandler
 
         case 1027:
             // The mode is stored before the pages are rebuilt, since the redraw reads it back.
-            activity.pageDecorator.pageMode = message.arg1;
-            BookReaderPageDecorator layoutDecorator = activity.pageDecorator;
+            activity.viewGroup.pageMode = message.arg1;
+            BookReaderViewGroup layoutDecorator = activity.viewGroup;
             int newMode = message.arg1;
             layoutDecorator.setupPages(activity, SingleBookApplication.screenWidth, SingleBookApplication.screenHeight, newMode);
-            BookReaderPageDecorator redrawDecorator = activity.pageDecorator;
-            int currentMode = activity.pageDecorator.pageMode;
-            redrawDecorator.drawPage(currentMode);
+            BookReaderViewGroup redrawDecorator = activity.viewGroup;
+            int currentMode = activity.viewGroup.pageMode;
+            redrawDecorator.redrawPage(currentMode);
             break;
 
         case 1038:
-            activity.pageDecorator.updateTime();
+            activity.viewGroup.updateClock();
             // Redraws the clock only while running, untouched and not paused.
-            if (BookReaderActivity.clockRunning && !BookReaderPageDecorator.touchInProgress && !activity.isPaused)
+            if (BookReaderActivity.isActive && !BookReaderPageDecorator.touchInProgress && BookReaderActivity.isActive)
             {
                 BookReaderActivity.handler.sendEmptyMessage(1003);
             }
-            if (BookReaderActivity.clockRunning)
+            if (BookReaderActivity.isActive)
             {
                 // repeat once a minute
                 Message tick = new Message();
@@ -224,21 +224,21 @@ public final class ReaderMessageHandler
             break;
 
         case 1033:
-            if (activity.readerMenu != null && activity.readerMenu.isShowing())
+            if (activity.menuWindow != null && activity.menuWindow.isShowing())
             {
-                if (activity.readerMenu.progressPanel.isShown())
+                if (activity.menuWindow.progressSettingView.isShown())
                 {
-                    activity.readerMenu.progressPanel.setVisibility(8);
+                    activity.menuWindow.progressSettingView.setVisibility(8);
                 }
-                if (activity.readerMenu.settingsPanel.isShown())
+                if (activity.menuWindow.threeLayout.isShown())
                 {
-                    activity.readerMenu.settingsPanel.setVisibility(8);
+                    activity.menuWindow.threeLayout.setVisibility(8);
                 }
-                if (activity.readerMenu.subDialog != null && activity.readerMenu.subDialog.isShowing())
+                if (activity.menuWindow.progressPopup != null && activity.menuWindow.progressPopup.isShowing())
                 {
-                    activity.readerMenu.subDialog.dismiss();
+                    activity.menuWindow.progressPopup.dismiss();
                 }
-                activity.readerMenu.dismiss();
+                activity.menuWindow.dismiss();
             }
             break;
 
@@ -254,9 +254,9 @@ public final class ReaderMessageHandler
             float percent = (done / total) * 100F;
             try
             {
-                activity.getReadingRecord().saveProgress(percent);
+                activity.getReadState().jumpToProgress(percent);
                 // Marked saved only when saving succeeded.
-                activity.pageFactory.isSaved = true;
+                activity.readState.isSaved = true;
             }
             catch (FileNotFoundException fileNotFound)
             {
@@ -273,14 +273,14 @@ public final class ReaderMessageHandler
             {
                 int previousChapter;
                 // A negative index means no chapter is open yet, recorded as -1.
-                if (activity.pageFactory.chapterIndex >= 0)
+                if (activity.readState.chapterIndex >= 0)
                 {
-                    previousChapter = ((Chapter)activity.pageFactory.chapters.get(activity.pageFactory.chapterIndex)).position;
+                    previousChapter = ((Chapter)activity.readState.chapters.get(activity.readState.chapterIndex)).position;
                 } else
                 {
                     previousChapter = -1;
                 }
-                activity.pageFactory.selectChapter(message.arg1);
+                activity.readState.seekToChapter(message.arg1);
                 long offset;
                 BookPageFactory jumpFactory;
                 int jumpChapter;
@@ -292,20 +292,20 @@ public final class ReaderMessageHandler
                     // obj must be a Long offset; null means the chapter start.
                     offset = ((Long)message.obj).longValue();
                 }
-                jumpFactory = activity.pageFactory;
-                jumpChapter = activity.pageFactory.chapterIndex;
+                jumpFactory = activity.readState;
+                jumpChapter = activity.readState.chapterIndex;
                 if (!jumpFactory.openPageAt(offset, jumpChapter))
                 {
                     // go back to the chapter shown before
-                    activity.pageFactory.selectChapter(previousChapter);
+                    activity.readState.seekToChapter(previousChapter);
                 } else
                 {
-                    BookReaderPageDecorator jumpDecorator = activity.pageDecorator;
-                    int jumpMode = activity.pageDecorator.pageMode;
-                    jumpDecorator.drawPage(jumpMode);
-                    activity.updateReadingInfo();
+                    BookReaderViewGroup jumpDecorator = activity.viewGroup;
+                    int jumpMode = activity.viewGroup.pageMode;
+                    jumpDecorator.redrawPage(jumpMode);
+                    activity.refreshBrightness();
                     // The toast shows the title of the chapter just opened.
-                    Toast.makeText(activity, (new StringBuilder("\u5df2\u8df3\u8f6c\u5230\uff1a\n")).append(((Chapter)activity.pageFactory.chapters.get(activity.pageFactory.chapterIndex)).title).toString(), 1).show();
+                    Toast.makeText(activity, (new StringBuilder("\u5df2\u8df3\u8f6c\u5230\uff1a\n")).append(((Chapter)activity.readState.chapters.get(activity.readState.chapterIndex)).title).toString(), 1).show();
                 }
             }
             catch (FileNotFoundException fileNotFound)

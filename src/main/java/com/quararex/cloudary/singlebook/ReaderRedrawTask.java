@@ -17,6 +17,6 @@ final class ReaderRedrawTask
 
     public final void run()
     {
-        activity.pageController.start(activity.pageDecorator, animate);
+        activity.bottomBar.showAd(activity.viewGroup, animate);
     }
 }

@@ -16,6 +16,6 @@ final class ReaderRefreshTask
 
     public final void run()
     {
-        activity.refreshReader();
+        activity.loadSavedPosition();
     }
 }

@@ -15,7 +15,7 @@ final class ReaderSeekBarListener implements OnSeekChangeListener {
     
     @Override
     public final void onProgressChanged(int value) {
-	if (this.owner.activity.getPageFactory().isSaved) {
+	if (this.owner.activity.getReadState().isSaved) {
 		 this.owner.progressText.setText(this.owner.activity.getString(R.string.menu_read_progress_left)
 			 	+ this.owner.progressSeekBar.getProgress() / 10f
 			 	+ this.owner.activity.getString(R.string.menu_read_progress_right));
@@ -24,14 +24,14 @@ final class ReaderSeekBarListener implements OnSeekChangeListener {
 
     @Override
     public final void setSeekBar(MySeekBar seekBar) {
-	if (this.owner.activity.getPageFactory().isSaved) {
+	if (this.owner.activity.getReadState().isSaved) {
                 // 跳转
 		Message msgChapter = new Message();
                 msgChapter.what = 1014;
                 msgChapter.arg1 = seekBar.getProgress();
                 msgChapter.arg2 = seekBar.getMax();
                 BookReaderActivity.handler.sendMessage(msgChapter);
-                this.owner.activity.getPageFactory().isSaved = false;
+                this.owner.activity.getReadState().isSaved = false;
 	}
     }
 

@@ -18,11 +18,11 @@ final class ReaderWidgetShowTask
 
     public final void run()
     {
-        reader.activity.tipPopup = HelperPopup.createFirstTip(reader.activity);
-        if (reader.activity.tipPopup != null)
+        reader.activity.popupDialog = HelperPopup.createTip1(reader.activity);
+        if (reader.activity.popupDialog != null)
         {
-            reader.activity.tipPopup.showTip(reader.activity.pageDecorator);
-            reader.activity.tipPopup.setTouchListener(new WidgetTouchListener(this));
+            reader.activity.popupDialog.showTip(reader.activity.viewGroup);
+            reader.activity.popupDialog.setTouchListener(new WidgetTouchListener(this));
         }
     }
 }

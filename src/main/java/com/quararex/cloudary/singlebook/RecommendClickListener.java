@@ -23,13 +23,13 @@ final class RecommendClickListener
 
     public final void onClick(View view)
     {
-        if (activity.appInstalled)
+        if (activity.useCloudary)
         {
             // Launching happens only while no download has finished.
             if (!activity.downloadDone)
             {
                 DeviceUtil.launchApp(activity);
-                RecommondActivity.access$300(activity);
+                activity.downloadDone = true;
             }
         } else
         if (activity.apkFile.exists())
@@ -49,9 +49,9 @@ final class RecommendClickListener
                 return;
             }
             SingleBookApplication.apkInstalling = true;
-            if (SingleBookApplication.recommendAppUrl != null)
+            if (SingleBookApplication.cloudaryAppUrl != null)
             {
-                SingleBookApplication.downloadApk(SingleBookApplication.recommendAppUrl, activity, activity, activity.apkName);
+                SingleBookApplication.downloadApk(SingleBookApplication.cloudaryAppUrl, activity, activity, activity.apkName);
             } else
             {
                 // Without a known download URL the task looks up the address first.

@@ -14,7 +14,7 @@ import com.quararex.cloudary.singlebook.book_30278_6381843.R;
 
 import java.io.File;
 
-import unnamed.CloudaryUtil;
+import unnamed.DeviceUtil;
 import unnamed.TaskListener;
 
 /**
@@ -105,7 +105,7 @@ public class RecommondActivity extends BaseActivity implements TaskListener{
 	    apkName = prefs.getString("apkname", "/cloudary.apk");
 		apkFile = new File(Environment.getExternalStorageDirectory().getPath() + apkName);
 	    // 确定是否使用云中书城阅读
-		useCloudary = CloudaryUtil.isUseCloudary(this);
+		useCloudary = DeviceUtil.isAppInstalled(this);
 		if (useCloudary)
 		{
 			downloadButton.setText(R.string.text_recommand_use_cld);

@@ -16,12 +16,12 @@ final class ShowMessageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.menuView.activity.getChapterState().isSaved) {
+        if (this.menuView.activity.getReadState().isSaved) {
             Message message = new Message();
             message.what = 1021;
             message.arg1 = -1001;
-            BookReaderActivity.messageHandler.sendMessage(message);
-            this.menuView.activity.getChapterState().isSaved = false;
+            BookReaderActivity.handler.sendMessage(message);
+            this.menuView.activity.getReadState().isSaved = false;
         }
     }
 }

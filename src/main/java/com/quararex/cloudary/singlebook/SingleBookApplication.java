@@ -21,7 +21,7 @@ import java.util.Date;
 
 import org.apache.http.HttpHost;
 
-import unnamed.MemoryManager;
+import unnamed.ImageCache;
 import unnamed.ProgressNotifier;
 import unnamed.TaskController;
 import unnamed.TaskListener;
@@ -266,14 +266,14 @@ public class SingleBookApplication extends Application
 	/**
 	 * 内存管理器
 	 */
-	public MemoryManager memoryManager = null;
+	public ImageCache memoryManager = null;
 
 	@Override
 	public void onLowMemory()
 	{
 		if (memoryManager != null)
 		{
-			memoryManager.release();
+			memoryManager.clearMemoryCache();
 		}
 	}
 

@@ -29,9 +29,9 @@ public final class SnbPreOpenTask extends AsyncTask {
 		        if (new File(file).length() == 0) {
 		        	text = "";
 		        } else {
-		            com.prilaria.core.a reader_util = com.prilaria.core.a.a();
-		            reader_util.a(file, format, id);
-		            text = reader_util.b();
+		            com.prilaria.core.ChapterLoader reader_util = com.prilaria.core.ChapterLoader.getInstance();
+		            reader_util.loadChapter(file, format, id);
+		            text = reader_util.getContent();
 		        }
 		        
 		        if (text.length() > 0) {
@@ -58,7 +58,7 @@ public final class SnbPreOpenTask extends AsyncTask {
 		        		  }
 		        	  	}
 		        }	      
-		        if (ReaderSettings.isDoubleSpacing()) {
+		        if (ThemeManager.isIntervalEnabled()) {
 		            text = text.replaceAll("\n", "\n \n");
 		        }
 		        try {

@@ -17,6 +17,6 @@ final class ToggleTopBarClickListener implements View.OnClickListener {
 	} else {
             this.owner.settingBg.setVisibility(View.VISIBLE);
 	}
-	ReaderMenuView.access$100(this.owner, 2);
+	ReaderMenuView.togglePanel(this.owner, 2);
     }
 }

@@ -135,7 +135,7 @@ public final class UpdateCheckTask extends AsyncTask {
         this.prefs = SingleBookApplication.getPrefs();
         if (showDialog) {
              if (SingleBookApplication.cloudaryAppUrl == null) {
-                this.listener.onStart();
+                this.listener.onTaskStart();
             }
         }
     }

@@ -13,6 +13,6 @@ final class ViewGroupTouchListener implements View.OnTouchListener {
     
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-    	return BookReaderViewGroup.access$000(this.viewGroup, (BookReaderPageDecorator)view, event);
+    	return BookReaderViewGroup.dispatchPageTouch(this.viewGroup, (BookReaderPageDecorator)view, event);
     }
 }

@@ -19,12 +19,12 @@ final class WidgetInitTask
     public final void run()
     {
         // An existing tip blocks the night tip.
-        if (activity.tipPopup == null)
+        if (activity.popupDialog == null)
         {
-            activity.tipPopup = HelperPopup.createNightTip(activity);
-            if (activity.tipPopup != null)
+            activity.popupDialog = HelperPopup.createNightTip(activity);
+            if (activity.popupDialog != null)
             {
-                activity.tipPopup.showTip(activity.pageDecorator);
+                activity.popupDialog.showTip(activity.viewGroup);
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package com.quararex.cloudary.singlebook;
 
 import android.view.MotionEvent;
+import com.quararex.cloudary.singlebook.widget.HelperPopup;
 import android.view.View;
 
 /**
@@ -23,13 +24,13 @@ final class WidgetTouchListener
         if (event.getAction() == 0 && event.getX() > (float)(SingleBookApplication.screenWidth / 3) && event.getX() < (float)(2 * SingleBookApplication.screenWidth / 3) && event.getY() > (float)(1 * SingleBookApplication.screenHeight / 3) && event.getY() < (float)(2 * SingleBookApplication.screenHeight / 3))
         {
             // The old tip is hidden before the new one takes its place.
-            parent.reader.activity.tipPopup.hideTip();
-            parent.reader.activity.tipPopup = null;
-            parent.reader.activity.tipPopup = HelperPopup.createSecondTip(parent.reader.activity);
-            if (parent.reader.activity.tipPopup != null)
+            parent.reader.activity.popupDialog.hideTip();
+            parent.reader.activity.popupDialog = null;
+            parent.reader.activity.popupDialog = HelperPopup.createTip2(parent.reader.activity);
+            if (parent.reader.activity.popupDialog != null)
             {
-                parent.reader.activity.tipPopup.showTip(parent.reader.activity.pageDecorator);
-                parent.reader.activity.tipPopup.setTouchListener(new WidgetDismissListener(this));
+                parent.reader.activity.popupDialog.showTip(parent.reader.activity.viewGroup);
+                parent.reader.activity.popupDialog.setTouchListener(new WidgetDismissListener(this));
             }
         }
         return true;

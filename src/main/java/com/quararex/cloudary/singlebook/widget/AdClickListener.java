@@ -10,7 +10,7 @@ import com.quararex.cloudary.singlebook.book_30278_6381843.R;
 
 import java.io.File;
 
-import unnamed.SystemUtils;
+import unnamed.DeviceUtil;
 
 /**
  * Opens the client if it is installed. Otherwise it installs an APK already saved on external
@@ -26,21 +26,21 @@ final class AdClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (SystemUtils.isClientInstalled(adPopup.activity)) {
+		if (DeviceUtil.isAppInstalled(adPopup.activity)) {
 			if (!adPopup.requestPending) {
-				SystemUtils.launchClient(adPopup.activity);
+				DeviceUtil.launchApp(adPopup.activity);
 				adPopup.requestPending = true;
 			}
 		} else {
 			File appInstallFile = new File(
 					Environment.getExternalStorageDirectory()
-							.getPath() + adPopup.activity.apkPath);
+							.getPath() + adPopup.activity.apkName);
 			if (appInstallFile.exists()) // 如果apk已经下载≧直接安装
 			{
-				SingleBookApplication.installApk(adPopup.activity.apkPath,
+				SingleBookApplication.installApk(adPopup.activity.apkName,
 						adPopup.activity);
 			} else {
-				if (!SystemUtils.isNetworkAvailable(adPopup.activity)) // 无网络，无法下载
+				if (!DeviceUtil.isNetworkAvailable(adPopup.activity)) // 无网络，无法下载
 				{
 					Toast.makeText(
 							adPopup.activity,
@@ -65,13 +65,13 @@ final class AdClickListener implements View.OnClickListener {
 						SingleBookApplication.downloadApk(
 								SingleBookApplication.cloudaryAppUrl,
 								adPopup.activity, adPopup.activity,
-								adPopup.activity.apkPath); // 直接下载
+								adPopup.activity.apkName); // 直接下载
 					} else
 					{
 						// With no known download URL, an update check is run first, given the same
 						// APK path.
 						new UpdateCheckTask(adPopup.activity,
-								adPopup.activity, adPopup.activity.apkPath, true)
+								adPopup.activity, adPopup.activity.apkName, true)
 								.execute();
 					}
 				}

@@ -16,6 +16,6 @@ final class AdCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adPopup.hideAd();
-		adPopup.activity.adVisible = false;
+		adPopup.activity.wasPaused = false;
 	}
 }

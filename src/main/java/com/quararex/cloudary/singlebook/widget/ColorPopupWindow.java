@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quararex.cloudary.singlebook.BookReaderActivity;
-import com.quararex.cloudary.singlebook.ReaderSettings;
+import com.quararex.cloudary.singlebook.ThemeManager;
 import com.quararex.cloudary.singlebook.book_30278_6381843.R;
 
 /**
@@ -76,13 +76,13 @@ public final class ColorPopupWindow extends PopupWindow
 		colorPicker.release();
 		// -111 表示没有待保存的颜色
 		if (activity.pendingBackgroundColor != -111)
-			ReaderSettings.saveBackgroundColor(activity.pendingBackgroundColor);
+			ThemeManager.saveBackgroundColor(activity.pendingBackgroundColor);
 
 		if (activity.pendingTextColor != -111)
-			ReaderSettings.saveTextColor(activity.pendingTextColor);
+			ThemeManager.saveTextColor(activity.pendingTextColor);
 
-		((ImgTextView) activity.settingsMenu.buttonBar.getChildAt(5)).setColors(ReaderSettings.getThemeColors()[0],
-				ReaderSettings.getThemeColors()[1]);
+		((ImgTextView) activity.menuWindow.themeContainer.getChildAt(5)).setColors(ThemeManager.getThemeColors()[0],
+				ThemeManager.getThemeColors()[1]);
 		activity.pendingBackgroundColor = -111;
 		activity.pendingTextColor = -111;
 	}
