@@ -90,6 +90,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		chapterIndex = 0;
 		cachePath = DatabaseUtil.getExternalDir("book");
 		bookId = activity.bookId;
+		bookName = activity.bookPath;
 	}
 
 	// Measures one page of the preloaded chapter starting at pos; stops early when the task is cancelled.

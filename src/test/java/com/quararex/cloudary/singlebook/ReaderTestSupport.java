@@ -1,0 +1,137 @@
+package com.quararex.cloudary.singlebook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The host's part in a start of the reader under Robolectric: the SD card is in, the app's data
+ * from an earlier run is gone, the process-wide state of the last start is reset, and the main
+ * looper is run while the app's own background tasks finish.
+ */
+public final class ReaderTestSupport {
+    static final String DATA_DIR = "/data/data/com.quararex.cloudary.singlebook.book_30278_6381843";
+
+    /** A device with its card in and the app freshly installed (no data of an earlier start). */
+    public static void freshDevice() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        deleteTree(new File(DATA_DIR));
+        newProcess();
+    }
+
+    /** The statics of the app's classes live as long as its process: a new start gets them fresh. */
+    public static void newProcess() throws Exception {
+        setStatic(unnamed.DatabaseManager.class, "instance", null);
+        ThemeManager.cachedDrawables.clear();
+        BookReaderActivity.widgetShown = false;
+        BookReaderActivity.showCover = false;
+        BookReaderActivity.isActive = true;
+        BookReaderPageDecorator.touchInProgress = false;
+        SingleBookApplication.apkInstalling = false;
+        setStatic(AppConfig.class, "instance", null);
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Starts the launcher as the system would and runs it until the book shows its first page. */
+    public static BookReaderActivity startReader() {
+        ActivityController<BookReaderActivity> controller = Robolectric.buildActivity(BookReaderActivity.class).setup();
+        BookReaderActivity activity = controller.get();
+        waitUntil(() -> activity.isFinishing() || pageShown(activity), 20000);
+        return activity;
+    }
+
+    static boolean pageShown(BookReaderActivity activity) {
+        return activity.isPausedOnce && activity.viewGroup != null;
+    }
+
+    /** Runs the main looper (delayed messages up to `ms` of app time included) until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets app time pass on the main looper (posted and delayed messages run). */
+    public static void runFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A tap at (x, y) on the view, as the finger goes down and up. */
+    public static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        runFor(1000);
+    }
+
+    /** A drag across the view from (x1, y) to (x2, y) in a few moves. */
+    public static void drag(View view, float x1, float x2, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x2, y, 0));
+        runFor(2000);
+    }
+
+    /** The page widget the reader shows. */
+    public static BookReaderPageDecorator pageView(BookReaderActivity activity) {
+        return activity.viewGroup.getDecorator(activity.viewGroup.pageMode);
+    }
+
+    /** What the screen shows, as a PNG file. */
+    public static void screenshot(BookReaderActivity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
