@@ -21,7 +21,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ReaderTestSupport.freshDevice();
-        BookReaderActivity activity = ReaderTestSupport.startReader();
+        BookReaderActivity activity = ReaderTestSupport.startReader().get();
         File dir = new File("target/screens");
         ReaderTestSupport.screenshot(activity, new File(dir, "0-first-page.png"));
         for (int i = 1; i <= 5; i++) {

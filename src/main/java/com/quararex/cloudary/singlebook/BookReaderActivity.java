@@ -108,7 +108,7 @@ public class BookReaderActivity extends BaseActivity implements
     isPausedOnce = false;
     flagB = false;
     bottomBar = null;
-    wasPaused = false;
+    wasPaused = true;
     isFirstPage = true;
     quitPrompted = false;
     resumeTime = 0L;

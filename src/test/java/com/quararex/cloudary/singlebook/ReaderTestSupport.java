@@ -53,6 +53,13 @@ public final class ReaderTestSupport {
         field.set(null, value);
     }
 
+    /** A private field's value, for what the app only draws. */
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
@@ -64,11 +71,11 @@ public final class ReaderTestSupport {
     }
 
     /** Starts the launcher as the system would and runs it until the book shows its first page. */
-    public static BookReaderActivity startReader() {
+    public static ActivityController<BookReaderActivity> startReader() {
         ActivityController<BookReaderActivity> controller = Robolectric.buildActivity(BookReaderActivity.class).setup();
         BookReaderActivity activity = controller.get();
         waitUntil(() -> activity.isFinishing() || pageShown(activity), 20000);
-        return activity;
+        return controller;
     }
 
     static boolean pageShown(BookReaderActivity activity) {
@@ -82,7 +89,7 @@ public final class ReaderTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -108,15 +115,24 @@ public final class ReaderTestSupport {
         runFor(1000);
     }
 
-    /** A drag across the view from (x1, y) to (x2, y) in a few moves. */
-    public static void drag(View view, float x1, float x2, float y) {
+    /** A drag across the view: along x at height y (x1, y, x2), or along y at x for vertical paging (x, y1, y2). */
+    public static void drag(View view, float a, float b, float c) {
+        boolean vertical = a == view.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y, 0));
+        for (int i = 0; i <= 6; i++) {
+            float p = vertical ? b + (c - b) * i / 6 : a + (c - a) * i / 6;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(vertical ? MotionEvent.obtain(t, t + i * 60, action, a, p, 0)
+                    : MotionEvent.obtain(t, t + i * 60, action, p, b, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x2, y, 0));
         runFor(2000);
+    }
+
+    /** Touches the reading tips away, as a reader would, until none shows. */
+    public static void dismissTips(BookReaderActivity activity) {
+        for (int i = 0; i < 3 && activity.popupDialog != null && activity.popupDialog.isShown(); i++) {
+            tap(activity.popupDialog.container, SingleBookApplication.screenWidth / 2f, SingleBookApplication.screenHeight / 2f);
+        }
     }
 
     /** The page widget the reader shows. */
