@@ -69,8 +69,8 @@ public final class ReaderMessageHandler
             break;
 
         case 1010:
-            activity.viewGroup.setTheme(message.arg1);
             activity.menuWindow.setReadTheme(message.arg1);
+            activity.viewGroup.setTheme(message.arg1);
             break;
 
         case 1009:

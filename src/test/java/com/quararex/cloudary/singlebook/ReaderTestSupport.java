@@ -128,6 +128,33 @@ public final class ReaderTestSupport {
         runFor(2000);
     }
 
+    /** A click on the view, and the app's messages that follow it. */
+    public static void click(View view) {
+        view.performClick();
+        runFor(500);
+    }
+
+    /** A key pressed and let go, delivered to the window as the system does. */
+    public static void press(android.app.Activity activity, int keyCode) {
+        View decor = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, keyCode, 0));
+        decor.dispatchKeyEvent(new android.view.KeyEvent(t, t + 50, android.view.KeyEvent.ACTION_UP, keyCode, 0));
+        runFor(500);
+    }
+
+    /** Starts the reader and turns to the first text page, with the reading tips touched away. */
+    public static ActivityController<BookReaderActivity> startOnText() {
+        ActivityController<BookReaderActivity> controller = startReader();
+        BookReaderActivity activity = controller.get();
+        while (activity.getReadState().chapterIndex < 0) {
+            BookReaderPageDecorator page = pageView(activity);
+            tap(page, page.getWidth() * 0.9f, page.getHeight() * 0.9f);
+        }
+        dismissTips(activity);
+        return controller;
+    }
+
     /** Touches the reading tips away, as a reader would, until none shows. */
     public static void dismissTips(BookReaderActivity activity) {
         for (int i = 0; i < 3 && activity.popupDialog != null && activity.popupDialog.isShown(); i++) {

@@ -132,9 +132,9 @@ public class ReadingTest {
         }
         dismissTips(activity);
         int at = book.currentPage;
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(at + 1, book.currentPage);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        press(activity, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(at, book.currentPage);
     }
 
@@ -188,5 +188,28 @@ public class ReadingTest {
         runFor(3000);
         waitUntil(() -> again.getReadState().chapterIndex == chapter, 20000);
         assertEquals(pageStart, again.getReadState().pageStart);
+    }
+
+    @Test
+    public void theReadingTipsShowOnTheFirstTextPagesUntilTouchedAway() throws Exception {
+        BookReaderActivity activity = startReader().get();
+        forward(activity);
+        forward(activity);
+        assertEquals(0, activity.popupDialog.mode);
+        tap(activity.popupDialog.container, 10, 10);
+        assertEquals("a touch outside the middle leaves it", 0, activity.popupDialog.mode);
+        float x = SingleBookApplication.screenWidth / 2f, y = SingleBookApplication.screenHeight / 2f;
+        tap(activity.popupDialog.container, x, y);
+        assertEquals(1, activity.popupDialog.mode);
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertNull("Back takes the tip away first", activity.popupDialog);
+        assertFalse(activity.isFinishing());
+
+        newProcess();
+        BookReaderActivity again = startReader().get();
+        forward(again);
+        forward(again);
+        assertEquals(0, again.getReadState().chapterIndex);
+        assertNull("not shown again", again.popupDialog);
     }
 }
