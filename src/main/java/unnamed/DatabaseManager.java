@@ -320,6 +320,8 @@ public final class DatabaseManager {
 						infos.add(chapter);
 						bookmarks = new ArrayList();
 					}
+					// Only user bookmarks count; the last-read mark (column -2) is not one.
+					chapter.isDownloaded = !chapter.pages.isEmpty();
 				}
 				c.moveToNext();
 			}

@@ -324,12 +324,12 @@ public class BookReaderViewGroup extends Workspace {
 		if (factory.chapterIndex < factory.chapters.size()) {
 			Chapter chapter = factory.chapters.get(factory.chapterIndex);
 			int max = chapter.pages.size();
-			for (int i = 0; i < max; i++) {
-				if (position == chapter.pages.get(i)) {
+			for (int i = max - 1; i >= 0; i--) {
+				if (chapter.pages.get(i) >= position && chapter.pages.get(i) < factory.readPos) {
 					factory.chapters.get(factory.chapterIndex).pages.remove(i);
-					break;
 				}
 			}
+			chapter.isDownloaded = !chapter.pages.isEmpty();
 		} else {
 			return;
 		}
@@ -429,10 +429,12 @@ public class BookReaderViewGroup extends Workspace {
 			if (lineBuf.size() > 2 && bookmarkcontent.length() < 25) {
 				bookmarkcontent = lineBuf.get(0).text + lineBuf.get(1).text + lineBuf.get(2).text;
 			}
-		} else {
+		} else if (lineBuf.size() > 0) {
 			bookmarkcontent = lineBuf.get(0).text;
 		}
-		if (bookmarkcontent.length() >= 25) {
+		if (bookmarkcontent == null) {
+			mark.content = null;
+		} else if (bookmarkcontent.length() >= 25) {
 			mark.content = bookmarkcontent.substring(0, 25);
 		} else {
 			mark.content = bookmarkcontent;
@@ -458,10 +460,10 @@ public class BookReaderViewGroup extends Workspace {
 			DatabaseManager.getInstance();
 			DatabaseManager.insertBookmark(mark);
 			factory.chapters.get(activity.getReadState().chapterIndex).isDownloaded = true;
-			// The page's start is added to the chapter's bookmark list only once, so the corner
+			// The bookmark's mark point is added to the chapter's bookmark list only once, so the corner
 			// indicator appears on redraw.
-			if (!factory.chapters.get(factory.chapterIndex).pages.contains((long) factory.pageStart)) {
-				factory.chapters.get(factory.chapterIndex).pages.add(Long.valueOf(factory.pageStart));
+			if (!factory.chapters.get(factory.chapterIndex).pages.contains(mark.markPoint)) {
+				factory.chapters.get(factory.chapterIndex).pages.add(Long.valueOf(mark.markPoint));
 			}
 			this.redrawPage(pageMode);
 			Message m = new Message();
