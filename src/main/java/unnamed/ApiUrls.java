@@ -97,8 +97,9 @@ public final class ApiUrls {
 		if (query == null)
 			return (String) url;
 		StringBuilder builder = new StringBuilder();
-		builder.append(AppFlags.isLoading ? "http://203.0.113.10:8097/s.api?"
-				: "http://api.bookservice.example/s.api?");
+		// The setting cloudary.api.base points the requests at another server (a stand-in).
+		builder.append(System.getProperty("cloudary.api.base", AppFlags.isLoading ? "http://203.0.113.10:8097/s.api?"
+				: "http://api.bookservice.example/s.api?"));
 		builder.append(query);
 		url = builder.toString();
 

@@ -43,6 +43,7 @@ public final class TaskController {
 	}
 	public void init(CharSequence text, int duration, Context context) {
 		started = true;
+		cancelled = false;
 		this.text = text;
 		this.duration = duration;
 		if(context == null)

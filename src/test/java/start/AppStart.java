@@ -11,8 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start (not a test): the launcher under Robolectric on a device with its SD card in,
- * run until the book shows, with a screenshot of each page it turns to under target/screens/.
+ * The app's start (not a test): the stand-in server of stubs/ on a free port, with the settings
+ * cloudary.api.base and woa.host pointing the app at it, then the launcher under Robolectric on a
+ * device with its SD card in, run until the book shows, with a screenshot of each page it turns
+ * to under target/screens/.
  * Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +31,9 @@ public class AppStart {
             int h = activity.getWindow().getDecorView().getHeight();
             ReaderTestSupport.tap(ReaderTestSupport.pageView(activity), w * 0.9f, h * 0.9f);
             ReaderTestSupport.screenshot(activity, new File(dir, i + "-after-turn-" + i + ".png"));
+            ReaderTestSupport.dismissTips(activity);
         }
-        System.out.println("screens saved in " + dir.getAbsolutePath());
+        System.out.println("screens saved in " + dir.getAbsolutePath() + "; the stand-in server ("
+                + ReaderTestSupport.server().base() + ") recorded its requests in target/stub-server/");
     }
 }

@@ -35,8 +35,9 @@ public final class WoaConfig {
 		dbNames[envIndex] = "/snda-wpayandroid-data.db";
 		dbNames[1] = "/snda-yoa-android-data.db";
 		dbName = dbNames[envIndex];
-		hosts[0] = "login.vendor.example";
-		hosts[1] = "login.vendor.example";
+		// The setting woa.host points the agent at another server (a stand-in).
+		hosts[0] = System.getProperty("woa.host", "login.vendor.example");
+		hosts[1] = System.getProperty("woa.host", "login.vendor.example");
 		hosts[2] = "login2.vendor.example";
 		hosts[3] = "login2.vendor.example";
 		testHosts[envIndex] = "test.login.vendor.example";

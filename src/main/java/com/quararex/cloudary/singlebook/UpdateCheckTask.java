@@ -109,6 +109,7 @@ public final class UpdateCheckTask extends AsyncTask {
 	    prefsEdit.putString("cloudary_app_url", this.targetUrl);
 	    prefsEdit.putLong("last_time", System.currentTimeMillis());
 	    prefsEdit.commit();
+	    SingleBookApplication.cloudaryAppUrl = this.targetUrl;
 	} else {
 		this.targetUrl = SingleBookApplication.cloudaryAppUrl;
 	}

@@ -21,15 +21,29 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The host's part in a start of the reader under Robolectric: the SD card is in, the app's data
- * from an earlier run is gone, the process-wide state of the last start is reset, and the main
- * looper is run while the app's own background tasks finish.
+ * The host's part in a start of the reader under Robolectric: the stand-in server runs and the
+ * settings point the app at it, the SD card is in, the app's data from an earlier run is gone, the
+ * process-wide state of the last start is reset, and the main looper is run while the app's own
+ * background tasks finish.
  */
 public final class ReaderTestSupport {
     static final String DATA_DIR = "/data/data/com.quararex.cloudary.singlebook.book_30278_6381843";
 
+    static stubs.StubServer server;
+
+    /** The stand-in server of stubs/, started once, with the settings that point the app at it. */
+    public static stubs.StubServer server() throws Exception {
+        if (server == null) {
+            server = stubs.StubServer.start(0, new File("stubs/server/data"), new File("target/stub-server"));
+        }
+        System.setProperty("cloudary.api.base", server.base() + "/s.api?");
+        System.setProperty("woa.host", "127.0.0.1:" + server.port);
+        return server;
+    }
+
     /** A device with its card in and the app freshly installed (no data of an earlier start). */
     public static void freshDevice() throws Exception {
+        server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         deleteTree(new File(DATA_DIR));
         newProcess();
@@ -167,11 +181,28 @@ public final class ReaderTestSupport {
         return activity.viewGroup.getDecorator(activity.viewGroup.pageMode);
     }
 
-    /** What the screen shows, as a PNG file. */
+    /** What the screen shows (the activity's window and the popups over it), as a PNG file. */
     public static void screenshot(BookReaderActivity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.util.List<?> views = new java.util.ArrayList<>((java.util.List<?>) field(global, "mViews"));
+        java.util.List<?> params = new java.util.ArrayList<>((java.util.List<?>) field(global, "mParams"));
+        android.graphics.Rect screen = new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight());
+        for (int i = 0; i < views.size(); i++) {
+            View view = (View) views.get(i);
+            android.view.WindowManager.LayoutParams p = (android.view.WindowManager.LayoutParams) params.get(i);
+            if (view.getVisibility() == View.VISIBLE && view.getWidth() > 0) {
+                android.graphics.Rect frame = new android.graphics.Rect();
+                android.view.Gravity.apply(p.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.LEFT : p.gravity,
+                        view.getWidth(), view.getHeight(), screen, p.x, p.y, frame);
+                canvas.save();
+                canvas.translate(frame.left, frame.top);
+                view.draw(canvas);
+                canvas.restore();
+            }
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
