@@ -36,6 +36,8 @@ public final class BroadcastSender {
     if (command == 5 && data != null && !"".equals(data.trim())) {
       StorageUtil.saveData(context, "key_uuid", data, true, false);
       StorageUtil.saveData(context, "key_uuid", data, true, true);
+      // The uuid's time, from which StorageUtil lets it expire after seven days.
+      StorageUtil.saveData(context, "key_sms_time", String.valueOf(System.currentTimeMillis()), true, false);
     }
   }
 }

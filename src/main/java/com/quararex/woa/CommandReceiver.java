@@ -33,15 +33,16 @@ final class CommandReceiver extends BroadcastReceiver {
                 case 3:
                     int flag_ = commandData.indexOf("|");
                     String[] retArray = new String[] {"",""};
-                    retArray[0] = commandData.substring(0, flag_);
-                    retArray[1] = commandData.substring(flag_+1);
                     try {
+                        retArray[0] = commandData.substring(0, flag_);
+                        retArray[1] = commandData.substring(flag_+1);
                         Logger.logDebug("woa_app_status", "t0 : " + retArray[0] + " t1 : " + retArray[1]);
                         StorageUtil.saveLoginMobile(context, retArray[0], Long.parseLong(retArray[1]));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    break;
+                    this.listener.onCommand(command, commandData);
+                    return;
                 case 5:
                     break;
                 default:

@@ -352,7 +352,7 @@ public final class ConfigUpdater {
                     // 设置公钥及版本
                     SecurityConfig.setPublicKeyAndVersion(pubKey, pubKeyVersion);
                     // 保存公钥及版本
-                    StorageUtil.saveData(context, "publicKey", pubKeyVersion + "|" + pubKey);
+                    StorageUtil.saveData(context, "publicKey", pubKeyVersion + "|" + pubKey, true, true);
                 }
             } catch (Exception ex1) {
                 // A failure here stops the remaining fields from being processed, but the method

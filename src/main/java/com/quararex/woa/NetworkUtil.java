@@ -6,8 +6,8 @@ import android.net.NetworkInfo;
 
 public final class NetworkUtil {
   /**
-   * The name of the connected network: the APN name of a mobile network (its extra info), else
-   * the type name ("WIFI", "MOBILE"); "" when nothing is connected.
+   * The name of the connected network: "wifi", or the APN name of a mobile network (its extra
+   * info; "mobile" without one); "" when nothing is connected.
    */
   public static String getNetworkName(final Context context) {
     try {
@@ -15,11 +15,9 @@ public final class NetworkUtil {
           (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       final NetworkInfo info = manager.getActiveNetworkInfo();
       if (info == null || !info.isConnected()) return "";
-      final String extra = info.getExtraInfo();
-      if (info.getType() == ConnectivityManager.TYPE_MOBILE && extra != null && !"".equals(extra.trim())) {
-        return extra;
-      }
-      return info.getTypeName();
+      if (info.getType() == ConnectivityManager.TYPE_WIFI) return "wifi";
+      final String apn = info.getExtraInfo();
+      return apn != null && !"".equals(apn.trim()) ? apn : "mobile";
     } catch (Exception ex) {
       Logger.logErrorWithCause("NetworkUtil", "getNetworkName", ex);
       return "";

@@ -64,6 +64,9 @@ public final class ReportRecord {
         }
         this.networkType = null;
         this.channel = AppConfig.loadAppId(context);
+        // The report line carries the version, so it is loaded here rather than left to InitTask.
+        AppConfig.loadVersionName(context);
+        AppConfig.loadVersionCode(context);
         this.extra = null;
         this.appId = StorageUtil.getLocalMobile(context);
         this.mark = null;

@@ -437,7 +437,7 @@ public final class StorageUtil {
 		if (imsi != null && (oldImsi == null || !oldImsi.equals(imsi))) {
 			Logger.logInfo("StorageUtil", "remove local mobile from db");
 			//imsi改变,重置smslogin状态
-			StorageUtil.removeData(context, "sms_login_status", true, false);
+			StorageUtil.removeData(context, "sms_login_status", true, true);
 			StorageUtil.removeData(context, "locMobile", true, false);
 			//删除token,app,user
 			if (ExternalStorage.isExternalStorageMounted()) {

@@ -59,9 +59,15 @@ public final class ReaderTestSupport {
         BookReaderPageDecorator.touchInProgress = false;
         SingleBookApplication.apkInstalling = false;
         setStatic(AppConfig.class, "instance", null);
+        setStatic(com.quararex.woa.StorageUtil.class, "databasePath", null);
+        setStatic(com.quararex.woa.StorageUtil.class, "memoryCache", new java.util.Hashtable());
+        setStatic(com.quararex.woa.StorageUtil.class, "syncCache", new java.util.Hashtable());
+        setStatic(com.quararex.woa.StorageUtil.class, "dbHolders", new java.util.concurrent.ConcurrentHashMap());
+        com.quararex.woa.StorageUtil.uuid = null;
+        com.quararex.woa.StorageUtil.broadcastSent = false;
     }
 
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

@@ -1,0 +1,139 @@
+package com.quararex.woa;
+
+import static com.quararex.cloudary.singlebook.ReaderTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WoaAgentTest {
+    static final String IMSI = "460001234567890";
+    StubServer server;
+    Context context;
+
+    @Before
+    public void device() throws Exception {
+        freshDevice();
+        server = server();
+        server.guidRequests.clear();
+        server.reports.clear();
+        context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSubscriberId(IMSI);
+    }
+
+    private static int rows(String table) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory() + WoaConfig.dbName, null, 0);
+        try (Cursor c = db.rawQuery("SELECT count(*) FROM " + table, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    private void waitForInit() {
+        waitUntil(() -> "20121201".equals(StorageUtil.getStoredValue(context, "conf_configVersion")), 10000);
+    }
+
+    @Test
+    public void initFetchesAndStoresTheGuidAndTheConfigAndTheNextRecordCarriesTheGuid() throws Exception {
+        startReader();
+        waitForInit();
+        Map<String, String> asked = server.guidRequests.get(0);
+        assertEquals(IMSI, asked.get("ismi"));
+        assertEquals("212", asked.get("optype"));
+        assertEquals("30278", asked.get("appid"));
+        Guid guid = StorageUtil.getLatestGuid(context);
+        assertNotNull(guid);
+        assertEquals("ssn-1", StorageUtil.getSsn(context));
+        assertEquals("0", StorageUtil.getStoredValue(context, "sms_login_status", true));
+        assertEquals("2|MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAL1stubkey", StorageUtil.getStoredValue(context, "publicKey", true));
+        assertEquals(1, rows("sms_intercept_device"));
+        assertEquals(1, rows("sms_intercept_app"));
+        assertTrue(new ReportRecord(context, "1").toString().contains("|" + guid.getGuid() + "|"));
+
+        for (int i = 0; i < 25; i++) {
+            StorageUtil.saveGuid(context, new Guid("old" + i, "key" + i));
+        }
+        newProcess();
+        startReader();
+        waitUntil(() -> server.guidRequests.size() == 2 && rows("guid") <= 22, 10000);
+        assertNotEquals("old24", StorageUtil.getLatestGuid(context).getGuid());
+    }
+
+    @Test
+    public void theLaunchReportReachesTheServerWithSessionAndVersion() throws Exception {
+        startReader();
+        waitUntil(() -> !server.reports.isEmpty(), 10000);
+        Map<String, String> report = server.reports.get(0);
+        assertEquals("/woa/report/launch.shtm", report.get("path"));
+        String[] line = report.get("content").split("\\|", -1);
+        assertEquals("0", line[4]);
+        assertEquals(IdleTimer.sessionId, line[line.length - 2]);
+        assertNotNull(IdleTimer.sessionId);
+        assertEquals("1.0.0.1", line[line.length - 1]);
+    }
+
+    @Test
+    public void theUuidAndMobileComeBackByBroadcastAndAreKept() throws Exception {
+        startReader();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent asked = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (BroadcastSender.ACTION_REQUEST.equals(sent.getAction())) {
+                asked = sent;
+            }
+        }
+        assertNotNull(asked);
+        assertEquals(5, asked.getIntExtra("key_command", -1));
+
+        app.sendBroadcast(new Intent(BroadcastSender.ACTION_REPLY).putExtra("key_command", 5).putExtra("key_data", "uuid-123"));
+        runFor(200);
+        assertEquals("uuid-123", StorageUtil.uuid);
+        app.sendBroadcast(new Intent(BroadcastSender.ACTION_REPLY).putExtra("key_command", 3).putExtra("key_data", "13800000000"));
+        runFor(200);
+        assertEquals("a reply without its timestamp changes nothing", "uuid-123", StorageUtil.uuid);
+
+        newProcess();
+        int before = shadowOf(app).getBroadcastIntents().size();
+        assertNull(StorageUtil.getLocalMobile(context));
+        assertEquals("the uuid is read back after a restart", "uuid-123", StorageUtil.uuid);
+        assertEquals("no new request", before, shadowOf(app).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void logsGoToTheWoaLogOnlyWhenTheManifestSaysSo() throws Exception {
+        File log = new File(Environment.getExternalStorageDirectory(), "snda/log/woa.log");
+        startReader();
+        assertTrue(Logger.enabled);
+        assertTrue(log.length() > 0);
+
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("woa_key_showlog", "0");
+        log.delete();
+        newProcess();
+        startReader();
+        assertFalse(Logger.enabled);
+        assertFalse(log.exists());
+    }
+}
