@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host's part in a start of the reader under Robolectric: the stand-in server runs and the
- * settings point the app at it, the SD card is in, the app's data from an earlier run is gone, the
+ * settings point the app at it, the SD card is in, the app's data from an earlier run (in its data
+ * folder and on the card, which Robolectric keeps from test to test) is gone, the
  * process-wide state of the last start is reset, and the main looper is run while the app's own
  * background tasks finish.
  */
@@ -46,6 +47,10 @@ public final class ReaderTestSupport {
         server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         deleteTree(new File(DATA_DIR));
+        File[] card = Environment.getExternalStorageDirectory().listFiles();
+        for (File file : card == null ? new File[0] : card) {
+            deleteTree(file);
+        }
         newProcess();
     }
 

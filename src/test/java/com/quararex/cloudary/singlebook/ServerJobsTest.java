@@ -33,7 +33,9 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServerJobsTest {
-    static final File APK = new File(Environment.getExternalStorageDirectory(), "cloudary.apk");
+    private static File apk() {
+        return new File(Environment.getExternalStorageDirectory(), "cloudary.apk");
+    }
     StubServer server;
 
     @Before
@@ -96,7 +98,7 @@ public class ServerJobsTest {
         waitUntil(() -> installStarted(activity), 10000);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(APK.isFile());
+        assertTrue(apk().isFile());
         waitUntil(() -> server.keepalives.size() >= pings + 1, 5000);
         assertEquals("util.keepalive", server.keepalives.get(pings).get("method"));
 
@@ -153,6 +155,6 @@ public class ServerJobsTest {
         waitUntil(() -> icon.getDrawable() != null, 5000);
         click(recommend.findViewById(R.id.recommand_logo));
         waitUntil(() -> installStarted(recommend), 10000);
-        assertTrue(APK.isFile());
+        assertTrue(apk().isFile());
     }
 }
