@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Fetches an image over HTTP and decodes it; the call blocks, so it runs off the main thread.
@@ -23,7 +24,11 @@ public final class BitmapLoader {
 		}
 		try {
 			HttpResponse response = ServerHttpClient.getInstance().execute(ServerHttpClient.createGetRequest(url));
-			if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			if (response == null) {
+				return null;
+			}
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				EntityUtils.consumeQuietly(response.getEntity());
 				return null;
 			}
 			InputStream in = ServerHttpClient.getContentStream(response.getEntity());

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Downloads one file for a TaskController, showing its progress, then hands the result to the
@@ -36,7 +37,11 @@ final class TaskThread extends Thread {
         File temp = new File(destPath + ".tmp");
         try {
             HttpResponse response = ServerHttpClient.getInstance().execute(ServerHttpClient.createGetRequest(url));
-            if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+            if (response == null) {
+                return -1;
+            }
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                EntityUtils.consumeQuietly(response.getEntity());
                 return -1;
             }
             HttpEntity entity = response.getEntity();

@@ -157,4 +157,20 @@ public class ServerJobsTest {
         waitUntil(() -> installStarted(recommend), 10000);
         assertTrue(apk().isFile());
     }
+
+    @Test
+    public void aFailedDownloadSaysSoAndLetsTheReaderTryAgain() throws Exception {
+        startReader();
+        SingleBookApplication.cloudaryAppUrl = server.base() + "/files/gone.apk";
+        RecommondActivity recommend = Robolectric.buildActivity(RecommondActivity.class).setup().get();
+        android.widget.TextView button = recommend.findViewById(R.id.recommand_download);
+        click(button);
+        waitUntil(() -> !SingleBookApplication.apkInstalling, 10000);
+        assertEquals(recommend.getString(R.string.text_recommand_network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(recommend.getString(R.string.text_recommand_down), button.getText().toString());
+        assertFalse(apk().exists());
+        button.performClick();
+        assertTrue("a new try starts", SingleBookApplication.apkInstalling);
+        waitUntil(() -> !SingleBookApplication.apkInstalling, 10000);
+    }
 }
