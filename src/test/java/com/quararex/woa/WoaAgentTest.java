@@ -71,6 +71,10 @@ public class WoaAgentTest {
         assertEquals(1, rows("sms_intercept_device"));
         assertEquals(1, rows("sms_intercept_app"));
         assertTrue(new ReportRecord(context, "1").toString().contains("|" + guid.getGuid() + "|"));
+        SecurityConfig.setPublicKeyAndVersion("none", "0");
+        newProcess();
+        StorageUtil.getSsn(context);
+        assertEquals("the server's key is back after a restart", "2", SecurityConfig.getVersion());
 
         for (int i = 0; i < 25; i++) {
             StorageUtil.saveGuid(context, new Guid("old" + i, "key" + i));
@@ -94,29 +98,45 @@ public class WoaAgentTest {
         assertEquals("1.0.0.1", line[line.length - 1]);
     }
 
-    @Test
-    public void theUuidAndMobileComeBackByBroadcastAndAreKept() throws Exception {
-        startReader();
-        Application app = RuntimeEnvironment.getApplication();
+    private Intent lastRequest(Application app) {
         Intent asked = null;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             if (BroadcastSender.ACTION_REQUEST.equals(sent.getAction())) {
                 asked = sent;
             }
         }
-        assertNotNull(asked);
-        assertEquals(5, asked.getIntExtra("key_command", -1));
+        return asked;
+    }
 
-        app.sendBroadcast(new Intent(BroadcastSender.ACTION_REPLY).putExtra("key_command", 5).putExtra("key_data", "uuid-123"));
+    /** A new process asks again while it has no uuid, and takes one reply. */
+    private void askAndReply(Application app, int command, String data) throws Exception {
+        newProcess();
+        int before = shadowOf(app).getBroadcastIntents().size();
+        StorageUtil.getSsn(context);
+        assertEquals(before + 1, shadowOf(app).getBroadcastIntents().size());
+        assertEquals(5, lastRequest(app).getIntExtra("key_command", -1));
+        app.sendBroadcast(new Intent(BroadcastSender.ACTION_REPLY).putExtra("key_command", command).putExtra("key_data", data));
         runFor(200);
+    }
+
+    @Test
+    public void theUuidAndMobileComeBackByBroadcastAndAreKept() throws Exception {
+        startReader();
+        Application app = RuntimeEnvironment.getApplication();
+        assertNotNull("the start asks", lastRequest(app));
+        askAndReply(app, 3, "13800000000");
+        assertNull("a reply without its timestamp is dropped", StorageUtil.uuid);
+        askAndReply(app, 1, "13900000000");
+        assertEquals("13900000000", StorageUtil.getLocalMobile(context));
+        askAndReply(app, 3, "13800000000|1700000000000");
+        assertEquals("13800000000", StorageUtil.getStoredValue(context, "loginMobile", true));
+        assertNull("the mobile is not taken for the uuid", StorageUtil.uuid);
+        askAndReply(app, 5, "uuid-123");
         assertEquals("uuid-123", StorageUtil.uuid);
-        app.sendBroadcast(new Intent(BroadcastSender.ACTION_REPLY).putExtra("key_command", 3).putExtra("key_data", "13800000000"));
-        runFor(200);
-        assertEquals("a reply without its timestamp changes nothing", "uuid-123", StorageUtil.uuid);
 
         newProcess();
         int before = shadowOf(app).getBroadcastIntents().size();
-        assertNull(StorageUtil.getLocalMobile(context));
+        StorageUtil.getSsn(context);
         assertEquals("the uuid is read back after a restart", "uuid-123", StorageUtil.uuid);
         assertEquals("no new request", before, shadowOf(app).getBroadcastIntents().size());
     }

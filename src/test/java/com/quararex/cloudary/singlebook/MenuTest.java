@@ -168,12 +168,21 @@ public class MenuTest {
         assertEquals(-111, activity.pendingTextColor);
         assertEquals(ThemeManager.getThemeColors()[0], activity.pageProvider.textPaint.getColor());
 
+        click(colors.getContentView().findViewById(R.id.mBackColorBtn));
         tap(picker, picker.getWidth() * 0.5f, picker.getHeight() * 0.5f);
-        picked = activity.pendingTextColor;
+        int background = activity.pendingBackgroundColor;
+        assertEquals("the page previews the background", background, field(activity.pageProvider, "backgroundColor"));
+        click(colors.getContentView().findViewById(R.id.mSureBtn));
+        assertFalse(colors.isShowing());
+        assertEquals("OK keeps it", background, ThemeManager.getThemeColors()[1]);
+
+        tapMiddle();
+        click(view(R.id.setting_font));
+        menu.themeContainer.getChildAt(5).performLongClick();
+        runFor(500);
+        assertTrue(menu.sharedPopup.isShowing());
         press(activity, KeyEvent.KEYCODE_BACK);
-        assertFalse("Back closes the colour popup first", colors.isShowing());
-        assertEquals(picked, ThemeManager.getThemeColors()[0]);
-        assertEquals(picked, activity.pageProvider.textPaint.getColor());
+        assertFalse("Back closes the colour popup first", menu.sharedPopup.isShowing());
     }
 
     @Test
