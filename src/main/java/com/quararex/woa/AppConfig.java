@@ -8,7 +8,7 @@ public final class AppConfig {
   private static String productId;
   private static String versionCode;
   private static String versionName;
-  private static String sessionId = null;
+  static String sessionId = null;
   private static String areaId = "1";
 
   public static String getVersionCode() {

@@ -2,15 +2,18 @@ package com.quararex.woa;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
+
+import unnamed.ServerHttpClient;
 
 /**
- * Sends one request to the agent's server over HTTP: with method "POST" the parameters are the
- * form body, otherwise they follow the path as a query.
+ * Sends one request to the agent's server through the app's shared HTTP client: with method
+ * "POST" the parameters are the form body, otherwise they follow the path as a query.
  */
 final class HttpRequester {
   private final String host;
@@ -22,34 +25,27 @@ final class HttpRequester {
   }
 
   final ServerResponse send(final Context context, final String path, final String content) {
-    HttpURLConnection conn = null;
+    final String url = "http://" + host + path;
+    HttpRequestBase request;
     try {
-      final boolean post = "POST".equals(method);
-      final URL url = new URL("http://" + host + path + (post ? "" : "?" + content));
-      conn = (HttpURLConnection) url.openConnection();
-      conn.setConnectTimeout(15000);
-      conn.setReadTimeout(30000);
-      if (post) {
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        final OutputStream out = conn.getOutputStream();
-        out.write(content.getBytes("UTF-8"));
-        out.close();
+      if ("POST".equals(method)) {
+        final HttpPost post = new HttpPost(url);
+        final StringEntity body = new StringEntity(content, "UTF-8");
+        body.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
+        post.setEntity(body);
+        request = post;
+      } else {
+        request = new HttpGet(url + "?" + content);
       }
-      final int status = conn.getResponseCode();
-      if (status != HttpURLConnection.HTTP_OK) return new ServerResponse(-10801305, "http " + status);
-      final InputStream in = conn.getInputStream();
-      final ByteArrayOutputStream body = new ByteArrayOutputStream();
-      final byte[] buf = new byte[4096];
-      for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-      in.close();
-      return new ServerResponse(0, body.toString("UTF-8"));
+      final HttpResponse response = ServerHttpClient.getInstance().execute(request);
+      if (response == null) return new ServerResponse(-10801304, "no response");
+      final int status = response.getStatusLine().getStatusCode();
+      final String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+      if (status != 200) return new ServerResponse(-10801305, "http " + status);
+      return new ServerResponse(0, body);
     } catch (Exception ex) {
       Logger.logErrorWithCause("HttpRequester", "HOST[" + host + "]PATH[" + path + "]", ex);
       return new ServerResponse(-10801304, String.valueOf(ex));
-    } finally {
-      if (conn != null) conn.disconnect();
     }
   }
 }

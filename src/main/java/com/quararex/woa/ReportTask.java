@@ -27,7 +27,7 @@ public final class ReportTask extends AsyncTask<ReportRecord, Void, Void> implem
   @Override
   protected final Void doInBackground(final ReportRecord... records) {
     for (final ReportRecord record : records) {
-      record.setSessionId(IdleTimer.sessionId);
+      record.setSessionId(AppConfig.sessionId);
       try {
         this.payload = new JSONObject();
         this.payload.put(Constants.KEY_MESSAGE_TYPE,

@@ -93,8 +93,8 @@ public class WoaAgentTest {
         assertEquals("/woa/report/launch.shtm", report.get("path"));
         String[] line = report.get("content").split("\\|", -1);
         assertEquals("0", line[4]);
-        assertEquals(IdleTimer.sessionId, line[line.length - 2]);
-        assertNotNull(IdleTimer.sessionId);
+        assertEquals(AppConfig.sessionId, line[line.length - 2]);
+        assertNotNull(AppConfig.sessionId);
         assertEquals("1.0.0.1", line[line.length - 1]);
     }
 
