@@ -94,6 +94,9 @@ public final class BookOpenFileTask extends AsyncTask {
             AppLogger.getInstance().debug("BookReaderOpenFileAsyncTask", "dialog error = " + e);
         }
 		
+        if (!this.activity.isPausedOnce) {
+            BookReaderActivity.handler.sendEmptyMessage(1038);
+        }
         this.activity.isPausedOnce = true;
         this.cancelled = true;
         if (!this.activity.restored) {

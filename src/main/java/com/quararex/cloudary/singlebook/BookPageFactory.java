@@ -1068,8 +1068,8 @@ public final class BookPageFactory implements OpenFileCallback {
 	public final void addBookmark(final String rpidBookId) {
 		if (rpidBookId != null) {
 			int chapterId;
-			// Index -999 has no chapter of its own, so the bookmark is taken for chapter 1 and the
-			// index is restored right after.
+			// Index -999 has no chapter of its own, so the bookmark is taken for chapter 1 at its
+			// start and the index is restored right after.
 			if (this.chapterIndex == -999) {
 				this.chapterIndex = 1;
 				chapterId = this.getCurrentChapterId();
@@ -1079,7 +1079,7 @@ public final class BookPageFactory implements OpenFileCallback {
 			}
 
 			if (chapterId >= 0) {
-				long markPoint = pageStart;
+				long markPoint = this.chapterIndex == -999 ? 0 : pageStart;
 				Bookmark bookmark = new Bookmark();
 				bookmark.chapterId = chapterId;
 				bookmark.columnId = -2;

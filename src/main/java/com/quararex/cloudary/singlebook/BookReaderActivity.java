@@ -82,7 +82,6 @@ public class BookReaderActivity extends BaseActivity implements
   // Open and dialog state that the page engine and its tasks read and set.
   public boolean dialogShowing, opening, fileOpened, restored, reloading, touchFlag;
   public boolean openFirstChapter = true;
-  public boolean skipPageTurn;
   public boolean cloudaryInstalled;
   public boolean coverArrowEnabled, coverArrowVisible;
   public static boolean showCover;
@@ -891,7 +890,7 @@ public class BookReaderActivity extends BaseActivity implements
         }
       }
       isCharging = DeviceUtil.isCharging(this);
-      // Message 1038 is sent here and removed in onPause, so the two must stay paired.
+      // Message 1038 is sent here (and where the book first opens) and removed in onPause.
       handler.sendEmptyMessage(1038);
       viewGroup.setTouchEnabled(false);
       if (viewGroup.getCurrentScreen() != 1)

@@ -726,9 +726,9 @@ public final class PageRenderer {
 			if (false) {
 				throw (IOException) null;
 			}
-			// When skipPageTurn is set, the duplicate is drawn where it stands, except on the
-			// cover.
-			if (this.activity.skipPageTurn && this.nextPageInfo.chapterIndex != -2) {
+			// While the cover splash stands over the restored page, the duplicate is drawn where
+			// it stands, except on the cover.
+			if (this.activity.isFirstPage && this.nextPageInfo.chapterIndex != -2) {
 				this.drawPage(canvas, this.nextPageInfo, false);
 				return drawn;
 			}

@@ -102,6 +102,10 @@ public class MenuTest {
         }
         float progress = activity.pageProvider.getProgressPercent();
         assertEquals(Math.round(progress * 10), menu.progressSeekBar.getProgress());
+        click(view(R.id.nextchapter));
+        android.content.Intent offer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("第三章 is not downloaded", 1, offer.getIntExtra("type_recommand", -1));
+        assertEquals(1, book.chapterIndex);
     }
 
     @Test

@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.quararex.cloudary.singlebook.book_30278_6381843.R;
 
@@ -89,6 +92,7 @@ public class ReadingTest {
     @Test
     public void theHeaderShowsBatteryAndClockFromTheActivity() throws Exception {
         BookReaderActivity activity = startReader().get();
+        assertTrue("the clock ticks from the first start", BookReaderActivity.handler.hasMessages(1038));
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 45);
         battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
@@ -188,6 +192,33 @@ public class ReadingTest {
         runFor(3000);
         waitUntil(() -> again.getReadState().chapterIndex == chapter, 20000);
         assertEquals(pageStart, again.getReadState().pageStart);
+        forward(again);
+        assertEquals(pageStart, again.getReadState().pageStart);
+        Bitmap shown = shown(pageView(again));
+        again.viewGroup.redrawPage(again.viewGroup.pageMode);
+        assertTrue("the first tap off the cover shows the saved page", shown.sameAs(shown(pageView(again))));
+    }
+
+    /** The view as a frame shows it once its page turn has run. */
+    private static Bitmap shown(View view) {
+        view.computeScroll();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void leavingOnTheInnerCoverReopensAtTheStartOfTheNextChapter() throws Exception {
+        ActivityController<BookReaderActivity> controller = startReader();
+        BookPageFactory book = controller.get().getReadState();
+        while (book.chapterIndex != -999) {
+            forward(controller.get());
+        }
+        controller.pause().stop().destroy();
+        newProcess();
+        BookReaderActivity again = startReader().get();
+        waitUntil(() -> again.getReadState().chapterIndex == 1, 20000);
+        assertEquals(0, again.getReadState().pageStart);
     }
 
     @Test
