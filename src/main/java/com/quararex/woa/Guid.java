@@ -25,9 +25,4 @@ public final class Guid {
   public final long getTimestamp() {
     return timestamp;
   }
-
-  /** The guid identifies the device in reports. */
-  public final String getId() {
-    return guid;
-  }
 }

@@ -60,7 +60,7 @@ public final class ReportRecord {
         this.level = 1;
         final Guid latestGuid = StorageUtil.getLatestGuid(context);
         if (latestGuid != null) {
-            this.deviceId = latestGuid.getId();
+            this.deviceId = latestGuid.getGuid();
         }
         this.networkType = null;
         this.channel = AppConfig.loadAppId(context);
