@@ -3,7 +3,6 @@ package com.quararex.woa;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -28,13 +27,7 @@ public final class StorageUtil {
 	
 	private static void execLoggedMySql(SQLiteDatabase db, String sql, Object[] bindArgs) {
 		db.execSQL(sql, bindArgs);
-		String exec = sql + " ";
-		if (bindArgs != null) {
-			for (Object object : bindArgs) {
-				exec += object+" ";
-			}
-		}
-		Logger.logVerbose("DB",exec);
+		Logger.logVerbose("DB",sql);
 	}
 	
 	private static Cursor rawQueryLoggedMySql(SQLiteDatabase db, String sql, String[] selectionArgs) {
@@ -97,7 +90,7 @@ public final class StorageUtil {
 
 		value = queryValue(path, keyName);
 		
-		Logger.logInfo("StorageUtil",keyName+" value="+value);
+		Logger.logInfo("StorageUtil",keyName+" read");
 		
 		if (value == null || "".equals(value.trim())) {
 			cache.put(keyName, "");
@@ -118,7 +111,6 @@ public final class StorageUtil {
 			db = openDatabase(path);
 			cursor = rawQueryLoggedMySql(db, sql, new String[] { keyName });
 			if (cursor.moveToFirst()) {
-				Logger.logInfo("StorageUtil", "oCursor.getString(oCursor.getColumnIndex()=" + cursor.getString(cursor.getColumnIndex("value")));
 				return cursor.getString(cursor.getColumnIndex("value"));
 			} 
 		} catch (Exception e) {
@@ -222,6 +214,9 @@ public final class StorageUtil {
 		} catch (Exception e) {
 			Logger.logVerbose("StorageUtil", "发生异常：", e);
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			closeDatabase(db);
 		}
 	}
@@ -230,7 +225,7 @@ public final class StorageUtil {
 		SQLiteDatabase db = null;
 		init(context);
 		
-		Logger.logInfo("StorageUtil", "saveData[db:"+useDb+"] "+keyName+"="+value+" sync["+disksync+"]");
+		Logger.logInfo("StorageUtil", "saveData[db:"+useDb+"] "+keyName+" sync["+disksync+"]");
 		
 		if (keyName == null || value == null) {
 			return;
@@ -442,7 +437,7 @@ public final class StorageUtil {
 			//删除token,app,user
 			if (ExternalStorage.isExternalStorageMounted()) {
 				SQLiteDatabase db = null;
-				String path = Environment.getExternalStorageDirectory() + WoaConfig.dbName;
+				String path = databasePath;
 				try {
 					db = openDatabase(path);
 					StorageUtil.ensureUserTables(db);
@@ -600,11 +595,7 @@ public final class StorageUtil {
 	private static void init(Context context) {
 		if (databasePath == null) {
         	        			
-			if (ExternalStorage.isExternalStorageMounted()) {
-				databasePath = Environment.getExternalStorageDirectory() + WoaConfig.dbName;
-							
-			} 
-			else if (context != null) {
+			if (context != null) {
 				databasePath = context.getFilesDir().getPath() + WoaConfig.dbName;
 			}
 			Logger.logInfo("StorageUtil","StorageUtil.databasePath="+databasePath);

@@ -42,7 +42,7 @@ public class WoaAgentTest {
     }
 
     private static int rows(String table) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory() + WoaConfig.dbName, null, 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getFilesDir() + WoaConfig.dbName, null, 0);
         try (Cursor c = db.rawQuery("SELECT count(*) FROM " + table, null)) {
             c.moveToFirst();
             return c.getInt(0);
@@ -52,7 +52,7 @@ public class WoaAgentTest {
     }
 
     private void waitForInit() {
-        waitUntil(() -> "20121201".equals(StorageUtil.getStoredValue(context, "conf_configVersion")), 10000);
+        waitUntil(() -> "20121201".equals(StorageUtil.getStoredValue(context, "conf_configVersion")) && "ssn-1".equals(StorageUtil.getSsn(context)), 10000);
     }
 
     @Test
@@ -71,6 +71,12 @@ public class WoaAgentTest {
         assertEquals(1, rows("sms_intercept_device"));
         assertEquals(1, rows("sms_intercept_app"));
         assertTrue(new ReportRecord(context, "1").toString().contains("|" + guid.getGuid() + "|"));
+        assertFalse("nothing of the agent's on the card", new File(Environment.getExternalStorageDirectory() + WoaConfig.dbName).exists());
+        StorageUtil.saveLoginMobile(context, "13700000000", 1L);
+        newProcess();
+        assertEquals("13700000000", StorageUtil.getStoredValue(context, "loginMobile", true));
+        String log = new String(java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "snda/log/woa.log").toPath()));
+        assertFalse("the stored number is not logged", log.contains("13700000000"));
         SecurityConfig.setPublicKeyAndVersion("none", "0");
         newProcess();
         StorageUtil.getSsn(context);
