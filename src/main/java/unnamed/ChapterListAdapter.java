@@ -196,8 +196,8 @@ public final class ChapterListAdapter extends BaseAdapter {
 					chapterviewholder.nameText.setTextSize(14F);
 					chapterviewholder.nameText.setPadding(0, 0, 0, 0);
 				}
-				chapterviewholder.nameText.setText(chapter.title);
 			}
+			chapterviewholder.nameText.setText(chapter.title);
 			if (getItemViewType(i) == 0 || !showUpdateTime
 					|| chapter.fileName == null
 					|| chapter.fileName.length() <= 0) {

@@ -155,8 +155,8 @@ public final class DatabaseManager {
 			cursor = rawQuery(sql, bookArgs);
 			if (cursor != null && !cursor.moveToFirst() && !cursor.isFirst()) {
 				final String delete_where = "chapter_id" + " = "
-						+ ((Bookmark) infos.get(i)).chapterId;
-				delete("t_bookmark", delete_where);
+						+ ((Bookmark) infos.get(i)).chapterId + " and " + "rpid_bookid" + " = ?";
+				delete("t_bookmark", delete_where, bookArgs);
 				infos.remove(i);
 				i--;
 			}
@@ -344,10 +344,10 @@ public final class DatabaseManager {
 			cursor = database.query(TBL_CHAPTER, projection, where, new String[] { String.valueOf(rpidBookId) }, null, null, null);
 		}
 
-		cursor.moveToFirst();
-		id = cursor.getInt(0);
-
 		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				id = cursor.getInt(0);
+			}
 			cursor.close();
 		}
 

@@ -349,7 +349,7 @@ public final class DatabaseUtil {
 
     /**
      * Returns true at once if the file exists; otherwise tries up to four copies of default.db
-     * from assets before giving up.
+     * from assets before giving up, deleting what a failed copy left.
      */
     public static boolean copyDefaultDb(String path) {
         boolean ret = false;
@@ -359,7 +359,8 @@ public final class DatabaseUtil {
             ret = DatabaseUtil.copyAssetFile(SingleBookApplication.getAppContext(), path, "default.db");
             if(ret)
                 return ret;
-            else if(i < 3) {
+            new File(path).delete();
+            if(i < 3) {
                 i++;
             } else
                 return ret;

@@ -96,12 +96,18 @@ public final class ServerHttpClient
 
         HttpResponse response = this.execute(request);
 
-        // No response means execute already logged the exception; the client is replaced so the
-        // next call starts on a new connection pool.
+        // No response means execute already logged the exception and replaced the client; it is
+        // replaced here, under the same lock, only if that did not happen.
         if (response == null)
         {
-            client.close();
-            client = createClient();
+            synchronized (this)
+            {
+                if (!clientFresh)
+                {
+                    client.close();
+                    client = createClient();
+                }
+            }
         } else
         {
             int statusCode = response.getStatusLine().getStatusCode();
@@ -159,16 +165,15 @@ public final class ServerHttpClient
 
                 // When the HTTP status code is equal to 400
                 case HttpStatus.SC_BAD_REQUEST:
-                    // The body is read here for the log and again for the exception; a second
-                    // EntityUtils.toString on a consumed non-repeatable entity may fail or be
-                    // empty.
+                    // The body is read once, for the log and the exception.
+                    String badRequestBody = EntityUtils.toString(response.getEntity());
                     AppLogger.getInstance().error("Server",
                             "HTTP Code: "
                                     + HttpStatus.SC_BAD_REQUEST
                                     + ", response=" + response.getStatusLine().toString() + "entity="
-                                    + EntityUtils.toString(response.getEntity()));
+                                    + badRequestBody);
                     throw new ApiException(response.getStatusLine().toString(),
-                            EntityUtils.toString(response.getEntity()));
+                            badRequestBody);
                 // When the HTTP status code is equal to 404
                 case HttpStatus.SC_NOT_FOUND:
                     HttpEntity errorEntity = response.getEntity();

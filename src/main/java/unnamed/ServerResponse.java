@@ -27,7 +27,8 @@ public final class ServerResponse {
 		ServerResponse resposne = new ServerResponse();
 		resposne.url = url;
 		JSONTokener tokener = new JSONTokener(resultStr);
-		JSONObject jsonObj = (JSONObject) tokener.nextValue();
+		Object value = tokener.nextValue();
+		JSONObject jsonObj = value instanceof JSONObject ? (JSONObject) value : null;
 		if (jsonObj == null) {
 			String message = String.format(
 				"responseFromJson: jsonObj is null. URL=%s. JSONString=%s.",

@@ -48,7 +48,7 @@ public final class TaskController {
 		this.duration = duration;
 		if(context == null)
 			context = SingleBookApplication.getAppContext();
-		this.context = context;
+		this.context = context.getApplicationContext();
 		notifier = new ProgressNotifier(this.context);
 	}
 	/**

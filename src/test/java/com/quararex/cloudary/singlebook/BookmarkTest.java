@@ -86,6 +86,16 @@ public class BookmarkTest {
         click(menuView(R.id.addbookmark));
         assertEquals(activity.getString(R.string.addbookmark_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored().size());
+
+        android.content.ContentValues lost = new android.content.ContentValues();
+        lost.put("chapter_id", 9999);
+        lost.put("column_id", 0);
+        lost.put("rpid_bookid", "other");
+        DatabaseManager.getInstance().insert("t_bookmark", lost);
+        lost.put("rpid_bookid", "30278_6381843");
+        DatabaseManager.getInstance().insert("t_bookmark", lost);
+        assertEquals("a mark in a chapter the book lacks is dropped", 1, stored().size());
+        assertEquals("another book's mark stays", 1, DatabaseManager.getInstance().query("t_bookmark", null, "chapter_id = 9999").getCount());
     }
 
     @Test
@@ -97,6 +107,9 @@ public class BookmarkTest {
         assertEquals("第一卷 春", ((Chapter) chapters.getItem(0)).title);
         assertEquals(0, chapters.getItemViewType(0));
         assertEquals("第二卷 夏", ((Chapter) chapters.getItem(3)).title);
+        SingleBookApplication.displayScale = 2;
+        assertEquals("第一章 入山", text(chapters.getView(1, null, activity.viewGroup.chapterPage.listView).findViewById(R.id.item_chapter_chaptername)));
+        SingleBookApplication.displayScale = 1;
         View locked = chapters.getView(4, null, activity.viewGroup.chapterPage.listView);
         assertEquals(View.VISIBLE, locked.findViewById(R.id.item_list_chapter_lock).getVisibility());
         View free = chapters.getView(2, null, activity.viewGroup.chapterPage.listView);

@@ -173,4 +173,27 @@ public class ServerJobsTest {
         assertTrue("a new try starts", SingleBookApplication.apkInstalling);
         waitUntil(() -> !SingleBookApplication.apkInstalling, 10000);
     }
+
+    @Test
+    public void aBadRequestAndAReplyThatIsNoObjectComeBackAsFailures() throws Exception {
+        startReader();
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            boolean bad = exchange.getRequestURI().getPath().equals("/bad");
+            exchange.sendResponseHeaders(bad ? 400 : 200, 0);
+            exchange.getResponseBody().write((bad ? "no such method" : "[]").getBytes());
+            exchange.close();
+        });
+        http.start();
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        try {
+            unnamed.ApiClient.getInstance().requestStrict(base + "/bad");
+            fail();
+        } catch (unnamed.ApiException e) {
+            assertTrue(e.getMessage().contains("400"));
+        } finally {
+            assertFalse(unnamed.ApiClient.getInstance().requestStrict(base + "/list").isSuccess());
+            http.stop(0);
+        }
+    }
 }
