@@ -21,8 +21,7 @@ implements ContentHandler {
 
     @Override
     public final void characters(char[] ch, int start, int length) {
-        // currentTag is not cleared at end tags, so characters after a closing "text" tag are also
-        // appended until the next start tag.
+        // currentTag is cleared at end tags, so only characters inside a "text" element are taken.
         if (this.currentTag.equals("text")) {
             this.textBuilder.append(ch, start, length);
         }
@@ -30,6 +29,7 @@ implements ContentHandler {
 
     @Override
     public final void endElement(String uri, String localName, String qName) {
+        this.currentTag = "";
     }
 
     @Override

@@ -35,7 +35,7 @@ public class NSAPI
 	//// Wrapper or Helper function(s)
 	public static int NSAPI_InitWrapper(Context context,String strCloudaryPath,String strLocale)
 	{
-		return NSAPI_Init(strCloudaryPath, strLocale);
+		return NSAPI_Init(strLocale, getSerial(context));
 	}
 	
 	/**
