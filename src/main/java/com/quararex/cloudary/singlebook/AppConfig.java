@@ -24,6 +24,7 @@ public class AppConfig
             InputStream inputstream = context.getAssets().open("config.properties");
             properties = new Properties();
             properties.load(inputstream);
+            inputstream.close();
         }
         catch (IOException ioexception)
         {

@@ -14,11 +14,11 @@ public final class BookOpenFileTask extends AsyncTask {
         this.callback = callback;
     }
     
-    private String tryOpen(String... path) {
+    private Boolean tryOpen(String... path) {
+        boolean isOpened = false;
        	try {
        		  int count = 0;
               int maxTryTimes = 3;
-              boolean isOpened = false;
 
               while (true) {
                   isOpened = this.callback.checkFile(path[0], path[1]);
@@ -34,7 +34,7 @@ public final class BookOpenFileTask extends AsyncTask {
        	 } catch(Exception ie){
        		 	ie.printStackTrace();
        	 }
-         return null;
+         return isOpened;
     }
     
     @Override
@@ -79,7 +79,7 @@ public final class BookOpenFileTask extends AsyncTask {
 	} catch(Exception ie){
 	}
         this.activity.opening = false;
-        this.activity.fileOpened = true;
+        this.activity.fileOpened = Boolean.TRUE.equals(result);
         
         this.callback.onOpenDone();
 

@@ -963,9 +963,9 @@ public final class BookPageFactory implements OpenFileCallback {
 
 		while (index < count) {
 			sum += ((Chapter) this.chapters.get(index)).pageCount;
-			// Stops at the first chapter whose cumulative count reaches the target. Past the end,
-			// index would equal count.
-			if (!(target > (double) sum)) {
+			// Stops at the first chapter whose cumulative count reaches the target, or at the last
+			// chapter.
+			if (!(target > (double) sum) || index == count - 1) {
 				break;
 			}
 

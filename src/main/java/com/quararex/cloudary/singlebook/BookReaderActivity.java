@@ -706,6 +706,8 @@ public class BookReaderActivity extends BaseActivity implements
   protected void onDestroy()
   {
 	    super.onDestroy();
+	    if (handler != null)
+	      handler.removeCallbacksAndMessages(null);
 	    isForeground = true;
 	    SingleBookApplication.apkInstalling = false;
 	    BookReaderPageDecorator.touchInProgress = false;

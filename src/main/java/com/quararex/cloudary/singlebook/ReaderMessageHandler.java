@@ -103,10 +103,13 @@ public final class ReaderMessageHandler
             // A null obj throws here before the note is stored.
             String note = message.obj.toString();
             ((Chapter)factory.chapters.get(index)).note = note;
-            // hasNote is set but never cleared by an empty note.
+            // An empty note clears hasNote.
             if (note != null && note.length() > 0)
             {
                 ((Chapter)factory.chapters.get(index)).hasNote = true;
+            } else
+            {
+                ((Chapter)factory.chapters.get(index)).hasNote = false;
             }
             break;
 

@@ -16,6 +16,13 @@ public final class ThemeGalleryAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList themeDrawables;
 	private int[] imageSize;
+
+	ThemeGalleryAdapter(ReaderMenuView owner, Context context, ArrayList themeDrawables, int[] imageSize) {
+		this.owner = owner;
+		this.context = context;
+		this.themeDrawables = themeDrawables;
+		this.imageSize = imageSize;
+	}
 	
 	@Override
     public final int getCount() {

@@ -82,7 +82,7 @@ public class MenuTest {
     }
 
     @Test
-    public void theProgressPanelJumpsAndTheChapterButtonsWorkAgainAndAgain() {
+    public void theProgressPanelJumpsAndTheChapterButtonsWorkAgainAndAgain() throws Exception {
         tapMiddle();
         click(view(R.id.setting_progress));
         assertTrue(menu.progressSettingView.isShown());
@@ -106,6 +106,11 @@ public class MenuTest {
         android.content.Intent offer = shadowOf(activity).getNextStartedActivity();
         assertEquals("第三章 is not downloaded", 1, offer.getIntExtra("type_recommand", -1));
         assertEquals(1, book.chapterIndex);
+
+        book.chapters = new java.util.ArrayList<>(book.chapters.subList(1, 2));
+        book.jumpToProgress(100);
+        assertEquals("a one-chapter book jumps within its chapter", 0, book.chapterIndex);
+        assertTrue(book.pageStart > 0);
     }
 
     @Test

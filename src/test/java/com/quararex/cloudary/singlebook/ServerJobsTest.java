@@ -65,6 +65,13 @@ public class ServerJobsTest {
         controller.pause().resume();
         runFor(500);
         assertNotEquals("a new turn of the ads", shown, field(activity.bottomBar, "currentIndex"));
+        while (!Integer.valueOf(1).equals(field(activity.bottomBar, "currentIndex"))) {
+            activity.bottomBar.showNextAd();
+        }
+        AdItem first = (AdItem) ads.get(0);
+        activity.bottomBar.clearAds();
+        activity.bottomBar.addAd(first);
+        activity.bottomBar.setNightMode(true);
         click(adBar(activity, R.id.ad_close_btn));
         assertFalse(activity.bottomBar.isAdShowing());
         BookReaderPageDecorator page = pageView(activity);

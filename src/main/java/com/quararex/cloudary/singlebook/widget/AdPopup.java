@@ -103,8 +103,7 @@ public final class AdPopup {
     	if (ads != null && ads.size() > 0)
     	{
             currentIndex++;
-            // With 3 ads the index goes 1, 2, 0, 1 and so on. Clearing ads and then adding fewer
-            // can leave the index past the end until the next call wraps it.
+            // With 3 ads the index goes 1, 2, 0, 1 and so on.
             if (currentIndex >= ads.size())
             	currentIndex = 0;
             if (ads.size() > 1)
@@ -199,5 +198,6 @@ public final class AdPopup {
     public final void clearAds()
     {
     	ads.clear();
+    	currentIndex = 0;
     }
 }
