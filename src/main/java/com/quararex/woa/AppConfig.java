@@ -16,10 +16,10 @@ public final class AppConfig {
   }
 
   public static String loadVersionCode(final Context context) {
-    boolean isValid = false;
-    if (versionCode == null || "".equals(versionCode.trim())) isValid = true;
+    boolean needsLoad = false;
+    if (versionCode == null || "".equals(versionCode.trim())) needsLoad = true;
 
-    if (isValid) {
+    if (needsLoad) {
       versionCode = AppInfo.getVersionCode(context);
     }
     return versionCode;
@@ -30,11 +30,11 @@ public final class AppConfig {
   }
 
   public static String loadVersionName(final Context ctx) {
-    boolean isValid = false;
+    boolean needsLoad = false;
 
-    if (versionName == null || "".equals(versionName.trim())) isValid = true;
+    if (versionName == null || "".equals(versionName.trim())) needsLoad = true;
 
-    if (isValid) {
+    if (needsLoad) {
       versionName = AppInfo.getVersionName(ctx);
     }
     return versionName;
@@ -45,29 +45,29 @@ public final class AppConfig {
   }
 
   public static String loadAppId(final Context ctx) {
-    boolean isValid = false;
-    if (appId == null || "".equals(appId.trim())) isValid = true;
+    boolean needsLoad = false;
+    if (appId == null || "".equals(appId.trim())) needsLoad = true;
 
-    if (isValid) {
+    if (needsLoad) {
       appId = AppInfo.getMetaData(ctx, "woa_key_appid");
     }
     return appId;
   }
 
   public static String loadChannelId(final Context ctx) {
-    boolean isValid = false;
-    if (channelId == null || "".equals(channelId.trim())) isValid = true;
-    if (isValid) {
+    boolean needsLoad = false;
+    if (channelId == null || "".equals(channelId.trim())) needsLoad = true;
+    if (needsLoad) {
       channelId = AppInfo.getMetaData(ctx, "woa_key_channelid");
     }
     return channelId;
   }
 
   public static String loadProductId(final Context ctx) {
-    boolean isValid = false;
-    if (productId == null || "".equals(productId.trim())) isValid = true;
+    boolean needsLoad = false;
+    if (productId == null || "".equals(productId.trim())) needsLoad = true;
 
-    if (isValid) {
+    if (needsLoad) {
       productId = AppInfo.getMetaData(ctx, "woa_key_productid");
     }
     return productId;

@@ -1,6 +1,7 @@
 package com.quararex.woa;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public final class AppInfo {
   public static String getVersionCode(final Context context) {
@@ -20,7 +21,7 @@ public final class AppInfo {
       final Object value =
           context
               .getPackageManager()
-              .getApplicationInfo(context.getPackageName(), 128)
+              .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
               .metaData
               .get(name);
       if (value != null) s = value.toString();

@@ -31,15 +31,15 @@ final class CommandReceiver extends BroadcastReceiver {
                     this.listener.onCommand(command, commandData);
                     return;
                 case 3:
-                    int flag_ = commandData.indexOf("|");
-                    String[] retArray = new String[] {"",""};
+                    int separator = commandData.indexOf("|");
+                    String[] parts = new String[] {"",""};
                     try {
-                        retArray[0] = commandData.substring(0, flag_);
-                        retArray[1] = commandData.substring(flag_+1);
-                        Logger.logDebug("woa_app_status", "t0 : " + retArray[0] + " t1 : " + retArray[1]);
-                        StorageUtil.saveLoginMobile(context, retArray[0], Long.parseLong(retArray[1]));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                        parts[0] = commandData.substring(0, separator);
+                        parts[1] = commandData.substring(separator+1);
+                        Logger.logDebug("woa_app_status", "t0 : " + parts[0] + " t1 : " + parts[1]);
+                        StorageUtil.saveLoginMobile(context, parts[0], Long.parseLong(parts[1]));
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.listener.onCommand(command, commandData);
                     return;

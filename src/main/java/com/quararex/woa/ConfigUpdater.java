@@ -56,7 +56,7 @@ public final class ConfigUpdater {
         sb.append(SecurityConfig.getVersion());
         String postData = sb.toString();
         // 请求服务器
-        ServerResponse httpResp = HttpRequestHelper.sendRequest(context, host, postUrl, postData, ThemeManager.requestMethod);
+        ServerResponse httpResp = HttpRequestHelper.sendRequest(context, host, postUrl, postData, RequestConfig.requestMethod);
         // 请求不成功，直接返回
         if (!httpResp.isSuccess()) return false;
         String result = httpResp.getBody();

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public final class DeviceInfo {
 
   public static String getCpuHardware() {
-    String cpuHardware = new String();
+    String cpuHardware = "";
     try {
       final FileReader fileReader = new FileReader("/proc/cpuinfo");
       final BufferedReader bufferedReader = new BufferedReader(fileReader, 1024);
@@ -43,7 +43,7 @@ public final class DeviceInfo {
                   context.getPackageName()));
       if (permission) {
         final ConnectivityManager manager =
-            (ConnectivityManager) context.getSystemService("connectivity");
+            (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) net = Constants.NETWORK_UNKNOWN;
         else {
           boolean isWifi =
@@ -88,13 +88,13 @@ public final class DeviceInfo {
   public static Location getLastKnownLocation(final Context context) {
     Location location = null;
     try {
-      LocationManager locationManager = (LocationManager) context.getSystemService("location");
+      LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
       Criteria criteria = new Criteria();
-      criteria.setAccuracy(1);
+      criteria.setAccuracy(Criteria.ACCURACY_FINE);
       criteria.setAltitudeRequired(false);
       criteria.setBearingRequired(false);
       criteria.setCostAllowed(true);
-      criteria.setPowerRequirement(1);
+      criteria.setPowerRequirement(Criteria.POWER_LOW);
       String provider = locationManager.getBestProvider(criteria, true);
       location = locationManager.getLastKnownLocation(provider);
       locationManager.setTestProviderEnabled("gps", false);
@@ -106,7 +106,7 @@ public final class DeviceInfo {
   /** 是否连接网络。 */
   public static boolean isNetworkConnected(final Context context) {
     final ConnectivityManager manager =
-        (ConnectivityManager) context.getSystemService("connectivity");
+        (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     if (manager == null) return false;
     boolean isMobile =
         (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()

@@ -13,7 +13,7 @@ public final class ExternalStorage
     {
       return Environment.MEDIA_MOUNTED.equals(Environment
           .getExternalStorageState());
-    } catch (Exception localException)
+    } catch (Exception ex)
     {
     }
     return false;

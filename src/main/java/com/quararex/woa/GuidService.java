@@ -41,7 +41,7 @@ public final class GuidService {
 
         // Send request for guid and parse response.
         for (int i = 0; i < 2; i++) {
-            ServerResponse httpResp = HttpRequestHelper.sendRequest(context, postHost, postUrl, postData, ThemeManager.requestMethod);
+            ServerResponse httpResp = HttpRequestHelper.sendRequest(context, postHost, postUrl, postData, RequestConfig.requestMethod);
             if (httpResp.isSuccess()) {
                 String resultStr = httpResp.getBody();
                 if (resultStr != null && resultStr.length() > 0) {

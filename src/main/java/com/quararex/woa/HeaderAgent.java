@@ -29,7 +29,7 @@ public final class HeaderAgent extends AnalyzeAgent {
   public final JSONObject collectData(final Context context) {
     boolean isHeaderValid;
     final SharedPreferences preferences =
-        context.getSharedPreferences("SDO_agent_header_" + context.getPackageName(), 0);
+        context.getSharedPreferences("SDO_agent_header_" + context.getPackageName(), Context.MODE_PRIVATE);
     final long saveTime = preferences.getLong(Constants.KEY_HEADER_SAVE_TIME, -1L);
     final long currentTime = System.currentTimeMillis();
     if (!preferences.contains(Constants.KEY_HEADER) || currentTime - saveTime >= cacheTimeMillis)
@@ -50,7 +50,7 @@ public final class HeaderAgent extends AnalyzeAgent {
     try {
       try {
         // Add IMEI
-        final TelephonyManager phone = (TelephonyManager) context.getSystemService("phone");
+        final TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (phone == null) {
           Logger.logWarn("SDOAnalyzeAgent", "No IMEI.");
           return null;
@@ -363,19 +363,19 @@ public final class HeaderAgent extends AnalyzeAgent {
         /* Add Location cid lac mcc mnc. */
         try {
           final GsmCellLocation location = (GsmCellLocation) phone.getCellLocation();
-          final int acid = location.getCid();
-          final int alac = location.getLac();
-          if ((acid != -1) && (alac != -1)) {
-            int amcc;
-            int amnc;
+          final int cid = location.getCid();
+          final int lac = location.getLac();
+          if ((cid != -1) && (lac != -1)) {
+            int mcc;
+            int mnc;
             final String networkOperator = phone.getNetworkOperator();
-            amcc = Integer.valueOf(networkOperator.substring(0, 3));
-            amnc = Integer.valueOf(networkOperator.substring(3, networkOperator.length()));
+            mcc = Integer.valueOf(networkOperator.substring(0, 3));
+            mnc = Integer.valueOf(networkOperator.substring(3, networkOperator.length()));
 
             /* Add CID */
             val = Constants.KEY_CID;
             try {
-              header.put(val, acid);
+              header.put(val, cid);
             } catch (JSONException ex) {
               Logger.logWarn("SDOAnalyzeAgent", ex.getMessage());
             }
@@ -383,21 +383,21 @@ public final class HeaderAgent extends AnalyzeAgent {
             /* Add LAC */
             val = Constants.KEY_LAC;
             try {
-              header.put(val, alac);
+              header.put(val, lac);
             } catch (JSONException ex) {
               Logger.logWarn("SDOAnalyzeAgent", ex.getMessage());
             }
             /* Add MCC */
             val = Constants.KEY_MCC;
             try {
-              header.put(val, amcc);
+              header.put(val, mcc);
             } catch (JSONException ex) {
               Logger.logWarn("SDOAnalyzeAgent", ex.getMessage());
             }
             /* Add MNC */
             val = Constants.KEY_MNC;
             try {
-              header.put(val, amnc);
+              header.put(val, mnc);
             } catch (JSONException ex) {
               Logger.logWarn("SDOAnalyzeAgent", ex.getMessage());
             }

@@ -12,13 +12,13 @@ public final class HttpRequestHelper {
    * @param content 内容
    */
   public static ServerResponse sendRequest(
-      Context context, String host, String path, String content, String postBody) {
+      Context context, String host, String path, String content, String method) {
 
     final String networkName = NetworkUtil.getNetworkName(context);
     if ((networkName == null) || "".equals(networkName.trim())) {
 
       boolean isSystemAirplane =
-          Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0;
+          Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
       if (isSystemAirplane) return new ServerResponse(-10801309);
       else return new ServerResponse(-10801303);
     }
@@ -32,12 +32,8 @@ public final class HttpRequestHelper {
     content += "&endpointos=";
     content += "android";
 
-    HttpRequester http;
-    ServerResponse response = null;
-    if (postBody == null) http = new HttpRequester(host, null);
-    else http = new HttpRequester(host, postBody);
-
-    response = http.send(context, path, content);
+    final HttpRequester http = new HttpRequester(host, method);
+    ServerResponse response = http.send(context, path, content);
     if (response == null) response = new ServerResponse(-10801307, "resp null");
     else
       Logger.logInfo(

@@ -116,7 +116,7 @@ public final class LoginConstants
         appContext = context;
         try
         {
-            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             if(telephonyManager != null)
                 deviceId = telephonyManager.getDeviceId();
         }

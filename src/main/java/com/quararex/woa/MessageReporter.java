@@ -28,7 +28,7 @@ final class MessageReporter {
     final String content = "content=" + Uri.encode(message.optString("content"));
     final ServerResponse response =
         HttpRequestHelper.sendRequest(context, WoaConfig.defaultHosts[WoaConfig.primaryIndex],
-            WoaConfig.basePath + path, content, ThemeManager.requestMethod);
+            WoaConfig.basePath + path, content, RequestConfig.requestMethod);
     Logger.logInfo("MessageReporter", path + " " + response);
   }
 }

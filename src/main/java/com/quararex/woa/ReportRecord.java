@@ -76,7 +76,7 @@ public final class ReportRecord {
         if (context != null) {
             this.carrier = NetworkUtil.getNetworkName(context);
             if (this.carrier == null || "".equals(this.carrier.trim())) {
-                if (Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0) {
+                if (Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0) {
                     this.carrier = "airplane-mode";
                 }
             }

@@ -25,12 +25,12 @@ public final class StorageUtil {
 	
 	private static ConcurrentHashMap dbHolders = new ConcurrentHashMap();	
 	
-	private static void execLoggedMySql(SQLiteDatabase db, String sql, Object[] bindArgs) {
+	private static void execLoggedSql(SQLiteDatabase db, String sql, Object[] bindArgs) {
 		db.execSQL(sql, bindArgs);
 		Logger.logVerbose("DB",sql);
 	}
 	
-	private static Cursor rawQueryLoggedMySql(SQLiteDatabase db, String sql, String[] selectionArgs) {
+	private static Cursor rawQueryLogged(SQLiteDatabase db, String sql, String[] selectionArgs) {
 		String querySql = sql + " ";
 		if (selectionArgs != null) {
 			for (String args : selectionArgs) {
@@ -109,7 +109,7 @@ public final class StorageUtil {
 			String sql = "SELECT * FROM data WHERE key=?";
 			
 			db = openDatabase(path);
-			cursor = rawQueryLoggedMySql(db, sql, new String[] { keyName });
+			cursor = rawQueryLogged(db, sql, new String[] { keyName });
 			if (cursor.moveToFirst()) {
 				return cursor.getString(cursor.getColumnIndex("value"));
 			} 
@@ -143,13 +143,13 @@ public final class StorageUtil {
 			db = openDatabase(databasePath);
 			ensureGuidTable(db);
 			String sql = "SELECT * FROM guid WHERE guid=?";
-			cursor = rawQueryLoggedMySql(db, sql, new String[] { 	guid.getGuid() });
+			cursor = rawQueryLogged(db, sql, new String[] { 	guid.getGuid() });
 			if (cursor.getCount() == 0) {
 				String sql_insert = "INSERT INTO guid (guid,key,timestamp) VALUES(?,?,?)";
-				execLoggedMySql(db, sql_insert, new String[] { guid.getGuid(),	guid.getKey(), guid.getTimestamp() + "" });
+				execLoggedSql(db, sql_insert, new String[] { guid.getGuid(),	guid.getKey(), guid.getTimestamp() + "" });
 			} else {
 				String sql_update = "UPDATE guid set key=?,timestamp=? WHERE guid=?";
-				execLoggedMySql(db, sql_update, new String[] { guid.getKey(),
+				execLoggedSql(db, sql_update, new String[] { guid.getKey(),
 						guid.getTimestamp() + "", guid.getGuid() });
 			}
 
@@ -204,12 +204,12 @@ public final class StorageUtil {
 			db = openDatabase(path);
 			String sql = "SELECT * FROM data";
 			try {
-				cursor = rawQueryLoggedMySql(db, sql, null); 
+				cursor = rawQueryLogged(db, sql, null); 
 			} catch (Exception e) {
 				return;
 			}
 			String sql_delete = "DELETE FROM data WHERE key=?";
-			execLoggedMySql(db, sql_delete, new Object[] { keyName });
+			execLoggedSql(db, sql_delete, new Object[] { keyName });
 
 		} catch (Exception e) {
 			Logger.logVerbose("StorageUtil", "发生异常：", e);
@@ -249,7 +249,7 @@ public final class StorageUtil {
 			db = openDatabase(path);
 			String sql = "SELECT * FROM data";
 			try {
-				cursor = rawQueryLoggedMySql(db, sql, null);
+				cursor = rawQueryLogged(db, sql, null);
 				cursor.close();
 			} catch (Exception e) { 
 				Logger.logDebug("StorageUtil", "e", e);
@@ -257,13 +257,13 @@ public final class StorageUtil {
 				Logger.logVerbose("DB", "CREATE TABLE data (key TEXT PRIMARY KEY, value TEXT)");
 			}
 			sql = "SELECT * FROM data WHERE key=?";
-			cursor = rawQueryLoggedMySql(db, sql, new String[] { keyName });
+			cursor = rawQueryLogged(db, sql, new String[] { keyName });
 			if (0 == cursor.getCount()) {
 				String insert = "INSERT INTO data (key, value) VALUES(?,?)";
-				execLoggedMySql(db, insert, new Object[] { keyName, value });
+				execLoggedSql(db, insert, new Object[] { keyName, value });
 			} else {
 				String update = "UPDATE data set value=? WHERE key=?";
-				execLoggedMySql(db, update, new Object[] { value, keyName });
+				execLoggedSql(db, update, new Object[] { value, keyName });
 			}
 		} catch (Exception e) {
 			Logger.logVerbose("StorageUtil", "发生异常：", e);
@@ -284,7 +284,7 @@ public final class StorageUtil {
 		try {
 			String sql = "SELECT guid,key,timestamp FROM guid";
 			try {
-				cursor = rawQueryLoggedMySql(db, sql, null);
+				cursor = rawQueryLogged(db, sql, null);
 			} catch (Exception e) { 
 				db.execSQL("CREATE TABLE guid (id INTEGER PRIMARY KEY autoincrement,guid TEXT , key TEXT,timestamp numeric)");
 				Logger.logVerbose("DB", "CREATE TABLE guid (id INTEGER PRIMARY KEY autoincrement,guid TEXT , key TEXT,timestamp numeric)");
@@ -367,11 +367,11 @@ public final class StorageUtil {
 	
 	private static boolean ensureUserTables(SQLiteDatabase db) {
 		Cursor cursor = null;
-		boolean newTabel = false;
+		boolean newTable = false;
 		try {
 			String sql = "select user,type,token,timestamp,fail from usertoken";
 			try {
-				cursor = rawQueryLoggedMySql(db, sql, null);
+				cursor = rawQueryLogged(db, sql, null);
 			} catch (Exception e) { 
 				try {
 					db.execSQL("drop table usertoken");
@@ -381,7 +381,7 @@ public final class StorageUtil {
 				}
 				db.execSQL("create table usertoken (id INTEGER primary key autoincrement,user text,type integer,token text,timestamp numeric,fail integer)");
 				Logger.logVerbose("DB", "create table usertoken (id INTEGER primary key autoincrement,user text,type integer,token text,timestamp numeric,fail integer)");
-				newTabel = true;
+				newTable = true;
 			}
 		} finally {
 			if (cursor != null) {
@@ -396,7 +396,7 @@ public final class StorageUtil {
 		try {
 			String sql = "select app,user,type from userapp";
 			try {
-				cursor = rawQueryLoggedMySql(db, sql, null);
+				cursor = rawQueryLogged(db, sql, null);
 			} catch (Exception e) { 
 				try {
 					db.execSQL("drop table userapp");
@@ -406,7 +406,7 @@ public final class StorageUtil {
 				}
 				db.execSQL("create table userapp (id INTEGER primary key autoincrement,app text,user text,type integer)");
 				Logger.logVerbose("DB", "create table userapp (id INTEGER primary key autoincrement,app text,user text,type integer)");
-				newTabel = true;
+				newTable = true;
 			}
 		} finally {
 			if (cursor != null) {
@@ -418,7 +418,7 @@ public final class StorageUtil {
 			}
 		}
 		
-		return newTabel;
+		return newTable;
 	}
 	
 	/**
@@ -442,7 +442,7 @@ public final class StorageUtil {
 					db = openDatabase(path);
 					StorageUtil.ensureUserTables(db);
 					String delete = "delete from userapp where app=?  and type =? ";
-					StorageUtil.execLoggedMySql(db, delete,	new Object[] { context.getPackageName(), 2 });
+					StorageUtil.execLoggedSql(db, delete,	new Object[] { context.getPackageName(), 2 });
 				
 				} catch (Exception e) {
 					Logger.logDebug("StorageUtil", "发生异常：", e);
@@ -524,7 +524,7 @@ public final class StorageUtil {
 
        		ensureGuidTable(db);
 			String sql = "SELECT guid,key,timestamp FROM guid order by id desc";
-			cursor = rawQueryLoggedMySql(db, sql, null);
+			cursor = rawQueryLogged(db, sql, null);
 
 			if (!cursor.moveToFirst()) {
 				return null;

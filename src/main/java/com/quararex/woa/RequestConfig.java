@@ -3,6 +3,6 @@ package com.quararex.woa;
 /**
  * How the agent's requests go to its server: the parameters are POSTed.
  */
-final class ThemeManager {
+final class RequestConfig {
   static String requestMethod = "POST";
 }
