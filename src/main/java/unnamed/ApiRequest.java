@@ -46,7 +46,7 @@ public final class ApiRequest {
 		signMode = 0;
 		params = new HashMap();
 		params.put("method", method);
-		String smartstring;
+		String sdk;
 		if (format != null)
 			this.format = format;
 		params.put("format", this.format);
@@ -61,9 +61,9 @@ public final class ApiRequest {
 		StringBuilder sb = new StringBuilder();
 		sb.append("android.sdk.");
 		sb.append(android.os.Build.VERSION.SDK_INT);
-		smartstring = sb.toString();
+		sdk = sb.toString();
 
-		params.put("c_sdk", smartstring);
+		params.put("c_sdk", sdk);
 		ready = false;
 
 	}
@@ -108,11 +108,11 @@ public final class ApiRequest {
 				} else {
 					if (certificate == null)
 						throw new ApiException("certificate is null.");
-					byte syncToken[] = sigbuilder.toString().toLowerCase()
+					byte signedBytes[] = sigbuilder.toString().toLowerCase()
 							.getBytes("utf-8");
 					Signature signature = Signature.getInstance(signAlgorithm);
 					signature.initSign(privateKey);
-					signature.update(syncToken);
+					signature.update(signedBytes);
 					String sig = Base64Encoder.encode(signature.sign());
 					params.put("sig", sig);
 				}
@@ -121,26 +121,26 @@ public final class ApiRequest {
 		}
 		if (params.size() > 0)
 			try {
-				StringBuilder sigbuilder = new StringBuilder(
+				StringBuilder query = new StringBuilder(
 						7 * params.size());
-				String s7;
-				for (Iterator iterator1 = params.keySet().iterator(); iterator1
+				String value;
+				for (Iterator iterator = params.keySet().iterator(); iterator
 						.hasNext();) {
-					String s6 = (String) iterator1
+					String key = (String) iterator
 							.next();
-					sigbuilder.append(s6);
-					sigbuilder.append('=');
-					s7 = (String) params
-							.get(s6);
-					if (s7 != null) {
-						sigbuilder.append(URLEncoder.encode(s7, "utf-8"));
-						sigbuilder.append('&');
+					query.append(key);
+					query.append('=');
+					value = (String) params
+							.get(key);
+					if (value != null) {
+						query.append(URLEncoder.encode(value, "utf-8"));
+						query.append('&');
 					}
 				}
 
-				sigbuilder.setLength(-1 + sigbuilder.length());
-				return sigbuilder.toString();
-			} catch (Exception exception1) {
+				query.setLength(-1 + query.length());
+				return query.toString();
+			} catch (Exception exception) {
 			}
 		throw new RuntimeException("invalid request");
 	}

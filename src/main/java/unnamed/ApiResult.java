@@ -10,22 +10,16 @@ public final class ApiResult {
 	public ApiResult() {
 	}
 
-	public final void setInfo(BaseResponse baseresponse) {
-		info = baseresponse;
+	public final void setInfo(BaseResponse info) {
+		this.info = info;
 	}
 
-	public final void setResponse(ServerResponse responese) {
-		response = responese;
+	public final void setResponse(ServerResponse response) {
+		this.response = response;
 	}
 
 	public final boolean isSuccess() {
-		boolean flag;
-		if (response != null && response.success
-				&& (response.success && response.code == 0))
-			flag = true;
-		else
-			flag = false;
-		return flag;
+		return response != null && response.success && response.code == 0;
 	}
 
 	public final BaseResponse getInfo() {
@@ -37,20 +31,10 @@ public final class ApiResult {
 	}
 
 	public final boolean isInfoMissing() {
-		boolean flag;
-		if (info == null)
-			flag = true;
-		else
-			flag = false;
-		return flag;
+		return info == null;
 	}
 
 	public final boolean isItemsMissing() {
-		boolean flag;
-		if (items == null)
-			flag = true;
-		else
-			flag = false;
-		return flag;
+		return items == null;
 	}
 }

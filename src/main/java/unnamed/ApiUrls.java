@@ -22,52 +22,52 @@ public final class ApiUrls {
 				.getDeviceId();
 		Object imei = deviceId;
 
-		if (TextUtils.isEmpty((CharSequence) deviceId)) {
+		if (TextUtils.isEmpty(deviceId)) {
 
 			imei = "123456789";
 		}
 
 		String os = "android.sdk." + Build.VERSION.SDK_INT;
-		String str = com.quararex.woa.AppInfo.getVersionName(ctx).replaceAll("version ", "");
+		String versionName = com.quararex.woa.AppInfo.getVersionName(ctx).replaceAll("version ", "");
 		ApiRequest request = new ApiRequest("util.keepalive", "json");
 		HashMap params = request.params;
 		TelephonyManager telephony = (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		// SIM info as "&country&operator&serial", "nodata" for missing parts
-		StringBuilder smartstring = new StringBuilder();
-		smartstring.append("&");
+		StringBuilder simInfo = new StringBuilder();
+		simInfo.append("&");
 		boolean flag = TextUtils.isEmpty(telephony
 				.getSimCountryIso());
 		Object object = flag ? "nodata"
 				: telephony.getSimCountryIso();
-		smartstring.append(object);
-		smartstring.append("&");
-		String simString = smartstring.toString();
-		smartstring = new StringBuilder();
-		smartstring.append(simString);
+		simInfo.append(object);
+		simInfo.append("&");
+		String simString = simInfo.toString();
+		simInfo = new StringBuilder();
+		simInfo.append(simString);
 		flag = TextUtils.isEmpty(telephony.getSimOperator());
 		object = flag ? "nodata" : telephony.getSimOperator();
-		smartstring.append(object);
-		smartstring.append("&");
-		simString = smartstring.toString();
-		smartstring = new StringBuilder();
-		smartstring.append(simString);
+		simInfo.append(object);
+		simInfo.append("&");
+		simString = simInfo.toString();
+		simInfo = new StringBuilder();
+		simInfo.append(simString);
 		flag = TextUtils.isEmpty(telephony.getSimSerialNumber());
 		object = flag ? "nodata" : telephony.getSimSerialNumber();
-		smartstring.append(object);
-		String str2 = smartstring.toString();
+		simInfo.append(object);
+		String simCode = simInfo.toString();
 		JSONObject json = new JSONObject();
 		try {
 			json.put("action", String.valueOf(action));
-			json.put("versionname", str);
+			json.put("versionname", versionName);
 			json.put("imei", imei);
 			json.put("os", os);
 			json.put("channel",
 					ctx.getString(R.string.market_channel));
 			json.put("remark", SingleBookApplication.getNetworkName());
 			json.put("clienttype", Build.MODEL);
-			json.put("simcode", str2);
+			json.put("simcode", simCode);
 			String jsonString = json.toString();
 			params.put("pkg", RsaEncryptor.encrypt(jsonString));
 
@@ -77,25 +77,25 @@ public final class ApiUrls {
 		return toUrl(request.buildQuery());
 	}
 
-	public static String buildResourceUrl(String s) {
-		ApiRequest apirequest = new ApiRequest("util.getresource", "json");
-		apirequest.params.put("resids", s);
-		return toUrl(apirequest.buildQuery());
+	public static String buildResourceUrl(String resourceIds) {
+		ApiRequest request = new ApiRequest("util.getresource", "json");
+		request.params.put("resids", resourceIds);
+		return toUrl(request.buildQuery());
 	}
 
-	public static String buildCheckUpdateUrl(String s, String s1, String s2) {
-		ApiRequest apirequest = new ApiRequest("util.checkappupdate", "json");
-		HashMap hashmap = apirequest.params;
-		hashmap.put("cversion", s);
-		hashmap.put("application", s1);
-		hashmap.put("channel", s2);
-		return toUrl(apirequest.buildQuery());
+	public static String buildCheckUpdateUrl(String version, String application, String channel) {
+		ApiRequest request = new ApiRequest("util.checkappupdate", "json");
+		HashMap params = request.params;
+		params.put("cversion", version);
+		params.put("application", application);
+		params.put("channel", channel);
+		return toUrl(request.buildQuery());
 	}
 
 	private static String toUrl(String query) {
 		String url = null;
 		if (query == null)
-			return (String) url;
+			return url;
 		StringBuilder builder = new StringBuilder();
 		// The setting cloudary.api.base points the requests at another server (a stand-in).
 		builder.append(System.getProperty("cloudary.api.base", AppFlags.isLoading ? "http://203.0.113.10:8097/s.api?"
@@ -103,6 +103,6 @@ public final class ApiUrls {
 		builder.append(query);
 		url = builder.toString();
 
-		return (String) url;
+		return url;
 	}
 }

@@ -8,14 +8,14 @@ public class BaseResponse {
 	public int adId = -1;
 	protected static JSONObject getContentObject(JSONObject jsonObj) {
 
-		JSONArray contentArry = null;
+		JSONArray contentArray = null;
 		JSONObject contentObj = null;
 
 		if (jsonObj != null) {
-			contentArry = jsonObj.optJSONArray("content");
-			if (contentArry != null && contentArry.length() > 0) {
+			contentArray = jsonObj.optJSONArray("content");
+			if (contentArray != null && contentArray.length() > 0) {
 				try {
-					contentObj = contentArry.getJSONObject(0);
+					contentObj = contentArray.getJSONObject(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -15,12 +15,12 @@ public final class Category extends BaseResponse implements Serializable {
 	    public int id = 0;
 	    public int type = 0;
 	    public String name = null;
-	    public String alias = null;
+	    public String author = null;
 	    public String writer = null;
 	    public int description = 0;
 	    public int orderIndex = 0;
 	    public String updateDate = null;
-	    public int lastChapterName = 0;
+	    public int bookStatus = 0;
 	    public int chapterCount = 0;
 	    public String lastUpdateText = null;
 	    public String tags = null;

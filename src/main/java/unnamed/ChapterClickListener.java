@@ -9,10 +9,10 @@ final class ChapterClickListener implements View.OnClickListener {
 	final int position;
 	final Chapter chapter;
 
-	ChapterClickListener(ChapterListAdapter chapterlistadapter, int i, Chapter clickedChapter) {
-		adapter = chapterlistadapter;
-		position = i;
-		chapter = clickedChapter;
+	ChapterClickListener(ChapterListAdapter adapter, int position, Chapter chapter) {
+		this.adapter = adapter;
+		this.position = position;
+		this.chapter = chapter;
 	}
 
 	@Override

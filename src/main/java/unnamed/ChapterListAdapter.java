@@ -65,10 +65,8 @@ public final class ChapterListAdapter extends BaseAdapter {
 			if (((Chapter) remaining.get(i)).url != null
 					&& ((Chapter) remaining.get(i)).url
 							.equals(((Chapter) remaining.get(i + 1)).url)) {
-				int i1 = i + 1;
-				int k1 = groupSize + 1;
-				groupSize = k1;
-				i = i1;
+				groupSize++;
+				i++;
 			} else {
 				j++;
 				if (groupSize == 1) {
@@ -201,15 +199,15 @@ public final class ChapterListAdapter extends BaseAdapter {
 			if (getItemViewType(i) == 0 || !showUpdateTime
 					|| chapter.fileName == null
 					|| chapter.fileName.length() <= 0) {
-				chapterviewholder.dateText.setVisibility(8);
+				chapterviewholder.dateText.setVisibility(View.GONE);
 			} else {
-				chapterviewholder.dateText.setVisibility(0);
+				chapterviewholder.dateText.setVisibility(View.VISIBLE);
 				chapterviewholder.dateText.setText(activity
 						.getString(R.string.chapter_update_time)
 						+ chapter.fileName);
 			}
 			if (getItemViewType(i) == 0) {
-				chapterviewholder.lockIcon.setVisibility(4);
+				chapterviewholder.lockIcon.setVisibility(View.INVISIBLE);
 				view.setBackgroundColor(0xff313131);
 				((RelativeLayout) chapterviewholder.dateText.getParent())
 						.setPadding(5, 7, 0, 7);
@@ -219,41 +217,41 @@ public final class ChapterListAdapter extends BaseAdapter {
 				else
 					view.setBackgroundResource(R.drawable.selector_bookread_chapter_item);
 				if (!chapter.isOnline) {
-					chapterviewholder.lockIcon.setVisibility(0);
+					chapterviewholder.lockIcon.setVisibility(View.VISIBLE);
 					if (chapter.hasNote) {
 						chapterviewholder.lockIcon
 								.setImageResource(R.drawable.ic_chap_lock_open);
 						if (chapter.isEnabled) {
 							chapterviewholder.downloadSuccessIcon
-									.setVisibility(0);
+									.setVisibility(View.VISIBLE);
 							chapterviewholder.downloadFailIcon
-									.setVisibility(8);
+									.setVisibility(View.GONE);
 						} else {
 							chapterviewholder.downloadFailIcon
-									.setVisibility(0);
+									.setVisibility(View.VISIBLE);
 							chapterviewholder.downloadSuccessIcon
-									.setVisibility(8);
+									.setVisibility(View.GONE);
 						}
 					} else {
 						chapterviewholder.lockIcon
 								.setImageResource(R.drawable.ic_chap_lock);
 						chapterviewholder.downloadSuccessIcon
-								.setVisibility(8);
-						chapterviewholder.downloadFailIcon.setVisibility(8);
+								.setVisibility(View.GONE);
+						chapterviewholder.downloadFailIcon.setVisibility(View.GONE);
 					}
 				} else {
-					chapterviewholder.lockIcon.setVisibility(4);
+					chapterviewholder.lockIcon.setVisibility(View.INVISIBLE);
 					if (chapter.isEnabled) {
-						chapterviewholder.downloadSuccessIcon.setVisibility(0);
-						chapterviewholder.downloadFailIcon.setVisibility(8);
+						chapterviewholder.downloadSuccessIcon.setVisibility(View.VISIBLE);
+						chapterviewholder.downloadFailIcon.setVisibility(View.GONE);
 					} else {
-						chapterviewholder.downloadSuccessIcon.setVisibility(8);
-						chapterviewholder.downloadFailIcon.setVisibility(0);
+						chapterviewholder.downloadSuccessIcon.setVisibility(View.GONE);
+						chapterviewholder.downloadFailIcon.setVisibility(View.VISIBLE);
 					}
 				}
 				if (hideDownloadStatus) {
-					chapterviewholder.downloadSuccessIcon.setVisibility(8);
-					chapterviewholder.downloadFailIcon.setVisibility(8);
+					chapterviewholder.downloadSuccessIcon.setVisibility(View.GONE);
+					chapterviewholder.downloadFailIcon.setVisibility(View.GONE);
 				}
 			}
 			view

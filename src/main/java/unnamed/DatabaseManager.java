@@ -378,7 +378,7 @@ public final class DatabaseManager {
 		return path;
 	}
 
-	public static void reportEvent() {
+	public static void copyChapters() {
 		DatabaseUtil.copyChapters("30278_6381843");
 	}
 

@@ -262,7 +262,7 @@ public final class DatabaseUtil {
         id = cursor.getColumnIndex("name");
         bookInfo.name = id >= 0 ? cursor.getString(id) : null;
         id = cursor.getColumnIndex("author");
-        bookInfo.alias = id >= 0 ? cursor.getString(id) : null;
+        bookInfo.author = id >= 0 ? cursor.getString(id) : null;
         id = cursor.getColumnIndex("rpid_bookid");
         bookInfo.bookId = id >= 0 ? cursor.getString(id) : null;
         id = cursor.getColumnIndex("clcategoryname");
@@ -296,7 +296,7 @@ public final class DatabaseUtil {
         id = cursor.getColumnIndex("last_read_time");
         bookInfo.createdTime = id >= 0 ? cursor.getLong(id) : -1L;
         id = cursor.getColumnIndex("book_status");
-        bookInfo.lastChapterName = id >= 0 ? cursor.getInt(id) : -1;
+        bookInfo.bookStatus = id >= 0 ? cursor.getInt(id) : -1;
         id = cursor.getColumnIndex("billing_type");
         bookInfo.updateDate = id >= 0 ? cursor.getString(id) : null;
         id = cursor.getColumnIndex("down_shelf_status");
@@ -355,7 +355,7 @@ public final class DatabaseUtil {
         boolean ret = false;
 
         int i = 0;
-        while(DatabaseUtil.fileExists(path) == false) {
+        while(!DatabaseUtil.fileExists(path)) {
             ret = DatabaseUtil.copyAssetFile(SingleBookApplication.getAppContext(), path, "default.db");
             if(ret)
                 return ret;

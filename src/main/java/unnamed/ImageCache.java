@@ -67,10 +67,10 @@ public class ImageCache {
 	 * API 12 added getByteCount. Earlier releases use row bytes times height, e.g. 100x100
 	 * ARGB_8888 gives 400 * 100 = 40,000 bytes.
 	 */
-	public static int getBitmapSize(Bitmap paramBitmap) {
-		if (Build.VERSION.SDK_INT >= 12)
-			return paramBitmap.getByteCount();
-		return paramBitmap.getRowBytes() * paramBitmap.getHeight();
+	public static int getBitmapSize(Bitmap bitmap) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
+			return bitmap.getByteCount();
+		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
 
 	/**
@@ -80,19 +80,19 @@ public class ImageCache {
 	public static ImageCache get(Activity activity, String uniqueName) {
 	    ImageCacheParams cacheParams = new ImageCacheParams(activity,
                 uniqueName);
-		SingleBookApplication localScanConfigHolderApplication = (SingleBookApplication) activity
+		SingleBookApplication application = (SingleBookApplication) activity
 				.getApplicationContext();
-		if (localScanConfigHolderApplication.memoryManager == null)
-			localScanConfigHolderApplication.memoryManager = new ImageCache(
+		if (application.memoryManager == null)
+			application.memoryManager = new ImageCache(
 					activity, cacheParams);
-		return localScanConfigHolderApplication.memoryManager;
+		return application.memoryManager;
 	}
 
 	public static File getDiskCacheDir(Context context) {
 	    String path;
 		// Uses the shared external cache directory when storage is mounted or not removable.
 		// Otherwise it uses the app's internal cache directory.
-		if ("mounted".equals(Environment.getExternalStorageState())
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !Environment
 						.isExternalStorageRemovable())) {
             StringBuilder sb = new StringBuilder(DatabaseUtil.getExternalDir("cache"));
@@ -115,14 +115,14 @@ public class ImageCache {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
 			digest.update(key.getBytes());
 			byte[] array = digest.digest();
-            StringBuilder localStringBuilder = new StringBuilder();
+            StringBuilder hex = new StringBuilder();
 			for (int i = 0; i < array.length; ++i) {
                 String str = Integer.toHexString(array[i] & 0xFF);
 				if (str.length() == 1)
-					localStringBuilder.append('0');
-				localStringBuilder.append(str);
+					hex.append('0');
+				hex.append(str);
 			}
-			cacheKey = localStringBuilder.toString();
+			cacheKey = hex.toString();
 		} catch (NoSuchAlgorithmException e) {
 			cacheKey = String.valueOf(key.hashCode());
 		}
@@ -156,19 +156,19 @@ public class ImageCache {
 			if ((memoryCache != null) && (this.memoryCache.get(key) == null))
 				memoryCache.put(key, bm);
 			if (diskCache != null) {
-			    String str_ = hashKeyForDisk(key);
+			    String diskKey = hashKeyForDisk(key);
 				try {
-					if (diskCache.get(str_) != null)
+					if (diskCache.get(diskKey) != null)
 						return;
-					DiskEditor localDiskEditor = diskCache.edit(str_);
+					DiskEditor editor = diskCache.edit(diskKey);
 					// A null editor skips the disk write.
-					if (localDiskEditor != null) {
-                        OutputStream outputStream = localDiskEditor.getOutputStream();
+					if (editor != null) {
+                        OutputStream outputStream = editor.getOutputStream();
 						// Uses the configured format but the caller's quality, not
 						// params.compressQuality.
 						bm.compress(params.compressFormat, compressQuality,
 								outputStream);
-						localDiskEditor.commit();
+						editor.commit();
 					}
 				} catch (IOException e) {
 				    AppLogger.getInstance().error(TAG, "addBitmapToCache - " + e);
@@ -178,23 +178,23 @@ public class ImageCache {
 	}
 
 	public final Bitmap getBitmapFromDiskCache(String key) {
-	    String str_ = hashKeyForDisk(key);
-        Bitmap localBitmap = null;
+	    String diskKey = hashKeyForDisk(key);
+        Bitmap bitmap = null;
 		if (diskCache != null) {
 			try {
-                DiskSnapshot snapshot = diskCache.get(str_);
+                DiskSnapshot snapshot = diskCache.get(diskKey);
                 if (snapshot != null) {
 				    AppLogger.getInstance().debug(TAG, "getBitmapFromDiskCache - hit " + key);
 				    while (initialized)
 					    ;
                     InputStream inputStream = snapshot.getInputStream();
-                    localBitmap = BitmapFactory.decodeStream(inputStream);
+                    bitmap = BitmapFactory.decodeStream(inputStream);
                 }
 			} catch (IOException e) {
 			    AppLogger.getInstance().error(TAG, "getBitmapFromDiskCache - " + e);
 			}
 		}
-		return localBitmap;
+		return bitmap;
 	}
 
 	public final void clearMemoryCache() {

@@ -23,7 +23,7 @@ public final class ImageCacheParams
   public ImageCacheParams(Context context, String activity)
   {
       uniqueName = activity;
-      memoryClass = ((ActivityManager)context.getSystemService("activity")).getMemoryClass();
+      memoryClass = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
       // One eighth of the memory class, in bytes. For example, 64 gives 8 * 1024 * 1024 =
       // 8,388,608. The division runs first, so a class below 8 gives 0.
       memCacheSize = (memoryClass / 8 * 1024 * 1024);

@@ -25,10 +25,10 @@ public final class RsaEncryptor {
 		} catch (Exception e) {
 		}
 	}
-	public static final String encrypt(String password){
-		StringBuffer sb = new StringBuffer(password.length()*6/5);
+	public static final String encrypt(String text){
+		StringBuffer sb = new StringBuffer(text.length()*6/5);
 		try {
-			byte[] input = password.getBytes("UTF-8");
+			byte[] input = text.getBytes("UTF-8");
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(input);
 			byte[] tempByte = new byte[50];
 			int len = 0;

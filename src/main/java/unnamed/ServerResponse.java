@@ -24,8 +24,8 @@ public final class ServerResponse {
 	}
 
 	public static ServerResponse fromJson(String resultStr, String url) throws JSONException {
-		ServerResponse resposne = new ServerResponse();
-		resposne.url = url;
+		ServerResponse response = new ServerResponse();
+		response.url = url;
 		JSONTokener tokener = new JSONTokener(resultStr);
 		Object value = tokener.nextValue();
 		JSONObject jsonObj = value instanceof JSONObject ? (JSONObject) value : null;
@@ -34,42 +34,42 @@ public final class ServerResponse {
 				"responseFromJson: jsonObj is null. URL=%s. JSONString=%s.",
 				url, resultStr);
 			AppLogger.getInstance().error("JSONResponse", message);
-			resposne.success = false;
+			response.success = false;
 		} else {
-			resposne.json = jsonObj;
+			response.json = jsonObj;
 			JSONObject statObj = jsonObj.optJSONObject("stat");
 
 			JSONObject responseObj = null;
 			if (statObj != null) {
-				JSONArray responseArry = statObj.optJSONArray("response");
-				if (responseArry != null && responseArry.length() > 0) {
-					responseObj = responseArry.getJSONObject(0);
+				JSONArray responseArray = statObj.optJSONArray("response");
+				if (responseArray != null && responseArray.length() > 0) {
+					responseObj = responseArray.getJSONObject(0);
 				}
 			}
 
 			if (responseObj != null) {
 
-				resposne.code = responseObj.optInt("code");
+				response.code = responseObj.optInt("code");
 
-				resposne.message = responseObj.optString("message");
+				response.message = responseObj.optString("message");
 
-				if (resposne.code == -1050
-						|| resposne.code == -1040) {
+				if (response.code == -1050
+						|| response.code == -1040) {
 					// clear the token
 					ApiRequest.clearToken();
-					resposne.success = false;
+					response.success = false;
 				} else {
-					resposne.success = true;
+					response.success = true;
 				}
 			} else {
 				String message = String
 						.format("responseFromJson: no mapping for response. URL=%s. JSONString=%s.",
 								url, resultStr);
 				AppLogger.getInstance().error("JSONResponse", message);
-				resposne.success = false;
+				response.success = false;
 			}
 		}
-		return resposne;
+		return response;
 	}
 
 }

@@ -30,7 +30,7 @@ public final class TaskController {
 	}
 	static HashMap instances = new HashMap();
 	static public TaskController getInstance(String key) {
-		if(instances.containsKey(key) == false) {
+		if(!instances.containsKey(key)) {
 			instances.put(key, new TaskController());
 		}
 		return (TaskController)instances.get(key);

@@ -15,7 +15,7 @@ public final class ToastUtil {
 	static private Toast toast;
 
 	public static void showToast(Context context, String content) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Toast.makeText(context, content, Toast.LENGTH_SHORT).show(); 
 		}else {
 			// The first context passed is kept by the shared toast for all later calls.
@@ -32,7 +32,7 @@ public final class ToastUtil {
 	}
 	public static void showToastWithDuration(String content, int duration) {
 		Context context = SingleBookApplication.getAppContext();
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Toast.makeText(context, content, duration).show(); 
 		}else {
 			if (toast == null) {

@@ -332,8 +332,8 @@ public class BookReaderActivity extends BaseActivity implements
 	    pageIndex = 0;
 	    offset = 0L;
 	    bookPath = cat.name;
-	    bookTitle = cat.alias;
-	    bookType = cat.lastChapterName;
+	    bookTitle = cat.author;
+	    bookType = cat.bookStatus;
 	    AppLogger.getInstance().info("BookReaderReadActivity", "onCreate() mFileType = " + fileType);
 	    if (!SingleBookApplication.isStorageReady())
 	    {

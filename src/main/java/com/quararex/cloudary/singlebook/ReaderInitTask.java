@@ -23,7 +23,7 @@ final class ReaderInitTask extends AsyncTask
     protected final Object doInBackground(Object params[])
     {
         DatabaseManager.getInstance();
-        DatabaseManager.reportEvent();
+        DatabaseManager.copyChapters();
         return null;
     }
 
