@@ -23,11 +23,9 @@ public final class ChapterLoader {
 
     public static ChapterLoader getInstance() {
         if (instance == null) {
-            ChapterLoader loader = (instance = new ChapterLoader());
-            return loader;
-        } else {
-            return instance;
+            instance = new ChapterLoader();
         }
+        return instance;
     }
 
     /**
@@ -52,10 +50,6 @@ public final class ChapterLoader {
             // failed parse leaves it in place.
             this.content = SingleBookApplication.getAppContext().getString(R.string.one_chapter_no_content);
             if (result == 0) {
-                String debugInfo = "dir:" + path + ",cryptkey:" + key + ",chapterId:" + name;
-                if (!path.contains("temp")) {
-                    path.contains("tmp");
-                }
                 return;
             }
             // strip control characters that are not allowed in XML
@@ -64,19 +58,15 @@ public final class ChapterLoader {
             try {
                 // A SAXException is swallowed, which leaves the placeholder as the content.
                 Xml.parse(new ByteArrayInputStream(xml.getBytes("utf-8")), Xml.Encoding.UTF_8, new ChapterXmlHandler(this));
-            } catch (SAXException sAXException) {
-                // empty catch block
-            } catch (UnsupportedEncodingException unsupportedEncodingException) {
-                unsupportedEncodingException.printStackTrace();
-            } catch (IOException iOException) {
-                iOException.printStackTrace();
+            } catch (SAXException e) {
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         } catch (Exception exception) {
             // The key is masked in the log line.
             AppLogger.getInstance().error("SnbUtil", "dir = " + path + ", chapterId = " + name + ", cryptkey = ***, e = " + exception);
-            if (!path.contains("temp")) {
-                path.contains("tmp");
-            }
         }
     }
 
