@@ -51,7 +51,7 @@ public final class ChapterListAdapter extends BaseAdapter {
 				int k = j + 1;
 				Chapter header = new Chapter();
 				Chapter last = (Chapter) remaining.get(i);
-				header.title = last.url;
+				header.title = last.volume;
 				header.position = -1;
 				result.add(header);
 				for (int l = 0; l < groupSize; l++) {
@@ -62,9 +62,9 @@ public final class ChapterListAdapter extends BaseAdapter {
 
 				break;
 			}
-			if (((Chapter) remaining.get(i)).url != null
-					&& ((Chapter) remaining.get(i)).url
-							.equals(((Chapter) remaining.get(i + 1)).url)) {
+			if (((Chapter) remaining.get(i)).volume != null
+					&& ((Chapter) remaining.get(i)).volume
+							.equals(((Chapter) remaining.get(i + 1)).volume)) {
 				groupSize++;
 				i++;
 			} else {
@@ -72,7 +72,7 @@ public final class ChapterListAdapter extends BaseAdapter {
 				if (groupSize == 1) {
 					Chapter header = new Chapter();
 					Chapter current = (Chapter) remaining.get(i);
-					header.title = current.url;
+					header.title = current.volume;
 					header.position = -1;
 					result.add(header);
 					Chapter single = (Chapter) remaining.get(i);
@@ -86,7 +86,7 @@ public final class ChapterListAdapter extends BaseAdapter {
 							Chapter header = new Chapter();
 							Chapter first = (Chapter) remaining
 									.get(offset);
-							header.title = first.url;
+							header.title = first.volume;
 							header.position = -1;
 							result.add(header);
 						}
@@ -197,14 +197,14 @@ public final class ChapterListAdapter extends BaseAdapter {
 			}
 			chapterviewholder.nameText.setText(chapter.title);
 			if (getItemViewType(i) == 0 || !showUpdateTime
-					|| chapter.fileName == null
-					|| chapter.fileName.length() <= 0) {
+					|| chapter.updateDate == null
+					|| chapter.updateDate.length() <= 0) {
 				chapterviewholder.dateText.setVisibility(View.GONE);
 			} else {
 				chapterviewholder.dateText.setVisibility(View.VISIBLE);
 				chapterviewholder.dateText.setText(activity
 						.getString(R.string.chapter_update_time)
-						+ chapter.fileName);
+						+ chapter.updateDate);
 			}
 			if (getItemViewType(i) == 0) {
 				chapterviewholder.lockIcon.setVisibility(View.INVISIBLE);
@@ -216,12 +216,12 @@ public final class ChapterListAdapter extends BaseAdapter {
 					view.setBackgroundResource(R.drawable.selector_bookread_last_read_chapter_item);
 				else
 					view.setBackgroundResource(R.drawable.selector_bookread_chapter_item);
-				if (!chapter.isOnline) {
+				if (!chapter.isFree) {
 					chapterviewholder.lockIcon.setVisibility(View.VISIBLE);
-					if (chapter.hasNote) {
+					if (chapter.hasCryptKey) {
 						chapterviewholder.lockIcon
 								.setImageResource(R.drawable.ic_chap_lock_open);
-						if (chapter.isEnabled) {
+						if (chapter.isDownloaded) {
 							chapterviewholder.downloadSuccessIcon
 									.setVisibility(View.VISIBLE);
 							chapterviewholder.downloadFailIcon
@@ -241,7 +241,7 @@ public final class ChapterListAdapter extends BaseAdapter {
 					}
 				} else {
 					chapterviewholder.lockIcon.setVisibility(View.INVISIBLE);
-					if (chapter.isEnabled) {
+					if (chapter.isDownloaded) {
 						chapterviewholder.downloadSuccessIcon.setVisibility(View.VISIBLE);
 						chapterviewholder.downloadFailIcon.setVisibility(View.GONE);
 					} else {

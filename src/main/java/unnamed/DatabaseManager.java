@@ -275,26 +275,26 @@ public final class DatabaseManager {
 
 				Chapter chapter = new Chapter();
 				chapter.position = DatabaseUtil.getIntColumn(c, "chapter_id");
-				chapter.pageCount = DatabaseUtil.getIntColumn(c, "word_count");
-				chapter.note = DatabaseUtil.getStringColumn(c, "cryptkey");
+				chapter.wordCount = DatabaseUtil.getIntColumn(c, "word_count");
+				chapter.cryptKey = DatabaseUtil.getStringColumn(c, "cryptkey");
 				chapter.title = DatabaseUtil.getStringColumn(c, "name").trim();
-				chapter.url = DatabaseUtil.getStringColumn(c, "volume");
+				chapter.volume = DatabaseUtil.getStringColumn(c, "volume");
 				int status = DatabaseUtil.getIntColumn(c, "status");
-				chapter.isDownloaded = DatabaseUtil.getIntColumn(c, "mark_point") > 0;
-				chapter.isOnline = DatabaseUtil.getIntColumn(c, "is_free") > 0;
-				chapter.fileName = DatabaseUtil.getStringColumn(c, "update_date");
-				chapter.updatedAt = DatabaseUtil.getLongColumn(c, "numfailed");
-				chapter.isEnabled = false;
+				chapter.hasBookmarks = DatabaseUtil.getIntColumn(c, "mark_point") > 0;
+				chapter.isFree = DatabaseUtil.getIntColumn(c, "is_free") > 0;
+				chapter.updateDate = DatabaseUtil.getStringColumn(c, "update_date");
+				chapter.failCount = DatabaseUtil.getLongColumn(c, "numfailed");
+				chapter.isDownloaded = false;
 
 				if (countID != chapter.position) {
 					counter++;	
 				}
 
-				chapter.wordCount = counter;
+				chapter.index = counter;
 				countID = chapter.position;
 
 				if (200 == status) { 
-					chapter.isEnabled = true;
+					chapter.isDownloaded = true;
 				}
 
 				// a chapter with several bookmarks spans several rows; collect their mark points
@@ -312,16 +312,16 @@ public final class DatabaseManager {
 						if (DatabaseUtil.getIntColumn(c, "column_id") != -2) {
 							bookmarks.add(DatabaseUtil.getLongColumn(c, "mark_point"));
 						}
-						chapter.pages = bookmarks;
+						chapter.bookmarks = bookmarks;
 						infos.add(chapter);
 						bookmarks = new ArrayList();
 					} else {
-						chapter.pages = bookmarks;
+						chapter.bookmarks = bookmarks;
 						infos.add(chapter);
 						bookmarks = new ArrayList();
 					}
 					// Only user bookmarks count; the last-read mark (column -2) is not one.
-					chapter.isDownloaded = !chapter.pages.isEmpty();
+					chapter.hasBookmarks = !chapter.bookmarks.isEmpty();
 				}
 				c.moveToNext();
 			}

@@ -210,7 +210,7 @@ public final class BookPageFactory implements OpenFileCallback {
                     break;
                 }
                 int tmp = chapterStartPos;
-                chapterStartPos = tmp + ((Chapter) chapters.get(i)).pageCount;
+                chapterStartPos = tmp + ((Chapter) chapters.get(i)).wordCount;
                 i++;
             }
         }else{
@@ -222,20 +222,20 @@ public final class BookPageFactory implements OpenFileCallback {
         // only the last ten chapters keep their date, and only if it is the same day as lastDate
         for (i = 0; i < chaptsCount; i ++) {
             int tmp1 = totalBytes;
-            totalBytes = tmp1 + ((Chapter)(chapters.get(i))).pageCount;
+            totalBytes = tmp1 + ((Chapter)(chapters.get(i))).wordCount;
             // i > size - 11 selects the last ten indices. Example: with 25 chapters that is
             // 15..24.
-            if (i > chaptsCount - 11 && ((Chapter) chapters.get(i)).fileName!=null) {
+            if (i > chaptsCount - 11 && ((Chapter) chapters.get(i)).updateDate!=null) {
             	try{
-            		Date dv = fmt.parse(((Chapter) chapters.get(i)).fileName);
+            		Date dv = fmt.parse(((Chapter) chapters.get(i)).updateDate);
                 	if(dv.getYear()!=lastDate.getYear() || dv.getMonth()!=lastDate.getMonth() || dv.getDate()!=lastDate.getDate()){
-                		((Chapter) chapters.get(i)).fileName = null;
+                		((Chapter) chapters.get(i)).updateDate = null;
                 	}
                 }catch (Exception e) {
-                	((Chapter) chapters.get(i)).fileName = null;
+                	((Chapter) chapters.get(i)).updateDate = null;
     			}
             }else{
-            	((Chapter) chapters.get(i)).fileName = null;
+            	((Chapter) chapters.get(i)).updateDate = null;
             }
         }
 	}
@@ -307,7 +307,7 @@ public final class BookPageFactory implements OpenFileCallback {
 				}
 
 				opened = true;
-			} else if (!((Chapter) this.chapters.get(this.chapterIndex)).isOnline) {
+			} else if (!((Chapter) this.chapters.get(this.chapterIndex)).isFree) {
 				opened = false;
 			} else if (!this.openChapter2(index)) {
 				opened = false;
@@ -388,7 +388,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		this.chapterStartPos = 0;
 		for (int i = 0; i < this.chapterIndex; ++i) {
 			int start = this.chapterStartPos;
-			this.chapterStartPos = start + ((Chapter) this.chapters.get(i)).pageCount;
+			this.chapterStartPos = start + ((Chapter) this.chapters.get(i)).wordCount;
 		}
 
 		return true;
@@ -403,7 +403,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		boolean opened = false;
 		this.needReload = true;
 		int chapterId = ((Chapter) this.chapters.get(order)).position;
-		String cryptKey = ((Chapter) this.chapters.get(order)).note;
+		String cryptKey = ((Chapter) this.chapters.get(order)).cryptKey;
 		String path = this.getChapterPath(chapterId);
 		// With no file and no storage, only a toast is posted and false is returned.
 		if (path == null && !SingleBookApplication.isStorageReady()) {
@@ -591,7 +591,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	 */
 	private boolean openNextChapter(final int order) throws IOException {
 		if (order >= 0) {
-			if (!((Chapter) this.chapters.get(this.chapterIndex)).isOnline) {
+			if (!((Chapter) this.chapters.get(this.chapterIndex)).isFree) {
 				return false;
 			} else if (!this.openChapter2(order)) {
 				return false;
@@ -762,7 +762,7 @@ public final class BookPageFactory implements OpenFileCallback {
             Chapter chapInfo = (Chapter) this.chapters.get(this.chapterIndex + 1);
             chapPath = getChapterPath(chapInfo.position);
             if(chapPath!=null){
-            	cryptKey = chapInfo.note;
+            	cryptKey = chapInfo.cryptKey;
             	nextId = chapInfo.position;
             }
         }
@@ -849,13 +849,13 @@ public final class BookPageFactory implements OpenFileCallback {
 	}
 
 	/**
-	 * A note of null, "", "0" or "null" all count as no key.
+	 * A key of null, "", "0" or "null" all count as no key.
 	 */
 	private boolean isChapterUnencrypted() {
-		return ((Chapter) this.chapters.get(this.chapterIndex)).note == null
-				|| ((Chapter) this.chapters.get(this.chapterIndex)).note.equals("0")
-				|| ((Chapter) this.chapters.get(this.chapterIndex)).note.equals("")
-				|| ((Chapter) this.chapters.get(this.chapterIndex)).note.equals("null");
+		return ((Chapter) this.chapters.get(this.chapterIndex)).cryptKey == null
+				|| ((Chapter) this.chapters.get(this.chapterIndex)).cryptKey.equals("0")
+				|| ((Chapter) this.chapters.get(this.chapterIndex)).cryptKey.equals("")
+				|| ((Chapter) this.chapters.get(this.chapterIndex)).cryptKey.equals("null");
 	}
 
 	/**
@@ -962,7 +962,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		int sum = 0;
 
 		while (index < count) {
-			sum += ((Chapter) this.chapters.get(index)).pageCount;
+			sum += ((Chapter) this.chapters.get(index)).wordCount;
 			// Stops at the first chapter whose cumulative count reaches the target, or at the last
 			// chapter.
 			if (!(target > (double) sum) || index == count - 1) {
@@ -972,7 +972,7 @@ public final class BookPageFactory implements OpenFileCallback {
 			++index;
 		}
 
-		int offset = (int) (target - (double) sum + (double) ((Chapter) this.chapters.get(index)).pageCount);
+		int offset = (int) (target - (double) sum + (double) ((Chapter) this.chapters.get(index)).wordCount);
 		this.seekToChapter(((Chapter) this.chapters.get(index)).position);
 		// If the chapter cannot be opened, the previous chapter selection is restored.
 		if (!this.openPageAt((long) (offset * 2), index)) {
@@ -998,7 +998,7 @@ public final class BookPageFactory implements OpenFileCallback {
 				}
 
 				int start = this.chapterStartPos;
-				this.chapterStartPos = start + ((Chapter) this.chapters.get(index)).pageCount;
+				this.chapterStartPos = start + ((Chapter) this.chapters.get(index)).wordCount;
 				++index;
 			}
 		} else {
@@ -1009,7 +1009,7 @@ public final class BookPageFactory implements OpenFileCallback {
 
 		for (int i = 0; i < this.chapters.size(); ++i) {
 			int total = this.totalBytes;
-			this.totalBytes = total + ((Chapter) this.chapters.get(i)).pageCount;
+			this.totalBytes = total + ((Chapter) this.chapters.get(i)).wordCount;
 		}
 	}
 
@@ -1106,7 +1106,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	public final void setChapters(final ArrayList chaps, final int current) {
 		if (chaps.size() != 0) {
 			this.chapters = chaps;
-			String lastDate = ((Chapter)(this.chapters.get(this.chapters.size()-1))).fileName;
+			String lastDate = ((Chapter)(this.chapters.get(this.chapters.size()-1))).updateDate;
 			if(TextUtils.isEmpty(lastDate)){
 				this.seekToChapter(current);
 			}else{
@@ -1149,7 +1149,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	}
 
 	public final boolean openPageAt(final long bytePosition, final int chapter) throws IOException {
-		if (!((Chapter) this.chapters.get(this.chapterIndex)).isOnline) {
+		if (!((Chapter) this.chapters.get(this.chapterIndex)).isFree) {
 			ThemeManager.startRecommendActivity(activity, 2);
 			return false;
 		} else if (!this.openChapter2(chapter)) {
@@ -1244,8 +1244,8 @@ public final class BookPageFactory implements OpenFileCallback {
 				result = false;
 			} else {
 				this.chapterIndex--;
-				boolean online = ((Chapter) this.chapters.get(this.chapterIndex)).isOnline;
-				if (((Chapter) this.chapters.get(this.chapterIndex)).isEnabled && (online || !this.isChapterUnencrypted())) {
+				boolean online = ((Chapter) this.chapters.get(this.chapterIndex)).isFree;
+				if (((Chapter) this.chapters.get(this.chapterIndex)).isDownloaded && (online || !this.isChapterUnencrypted())) {
 					this.chapterIndex++;
 					result = true;
 				} else {
@@ -1256,8 +1256,8 @@ public final class BookPageFactory implements OpenFileCallback {
 		} else if (this.readPos >= this.chapterLength && forward && !this.isChapterEnd
 				&& this.chapters.size() > this.chapterIndex + 1) {
 			this.chapterIndex++;
-			boolean online = ((Chapter) this.chapters.get(this.chapterIndex)).isOnline;
-			if (((Chapter) this.chapters.get(this.chapterIndex)).isEnabled && (online || !this.isChapterUnencrypted())) {
+			boolean online = ((Chapter) this.chapters.get(this.chapterIndex)).isFree;
+			if (((Chapter) this.chapters.get(this.chapterIndex)).isDownloaded && (online || !this.isChapterUnencrypted())) {
 				this.chapterIndex--;
 				result = true;
 			} else {

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
 
 import com.quararex.cloudary.singlebook.book_30278_6381843.R;
@@ -217,7 +218,7 @@ public class BookReaderActivity extends BaseActivity implements
             {
               ThemeManager.startRecommendActivity(activity, 0);
             }
-            else if (!((Chapter) activity.readState.chapters.get(activity.readState.chapterIndex + 1)).isEnabled)
+            else if (!((Chapter) activity.readState.chapters.get(activity.readState.chapterIndex + 1)).isDownloaded)
             {
               ThemeManager.startRecommendActivity(activity, 1);
             }
@@ -260,35 +261,35 @@ public class BookReaderActivity extends BaseActivity implements
    */
   private static boolean enableAutoBrightness(ContentResolver Resolver)
   {
-	boolean flag = false;
+	boolean saved = false;
 	try
 	{
-		flag = android.provider.Settings.System.putInt(Resolver, "screen_brightness_mode", 1);
+		saved = Settings.System.putInt(Resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 	}
 	catch (Exception e)
 	{
 		e.printStackTrace();
 	}
-	return flag;
+	return saved;
   }
 //判断是否开启了自动亮度调节
   private static boolean isAutoBrightnessOn(ContentResolver Resolver)
   {
     // An absent setting counts as manual mode.
-    boolean flag = true;
+    boolean automatic = true;
 	try
 	{
 
-		if (Settings.System.getInt(Resolver, "screen_brightness_mode") != 1)
-			flag = false;
+		if (Settings.System.getInt(Resolver, Settings.System.SCREEN_BRIGHTNESS_MODE) != Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
+			automatic = false;
 	}
-	catch (Settings.SettingNotFoundException notfoundexception)
+	catch (Settings.SettingNotFoundException e)
 	{
-		notfoundexception.printStackTrace();
-		flag = false;
+		e.printStackTrace();
+		automatic = false;
 	}
 	
-	return flag;
+	return automatic;
   }
   
   public static int getBrightnessStrength()
@@ -324,7 +325,7 @@ public class BookReaderActivity extends BaseActivity implements
 	    Category cat = DatabaseManager.getInstance().getCategory("30278_6381843");
 	    if (cat == null)
 	    {
-	      ToastUtil.showToastWithDuration("读取书籍信息失败，请检测SD卡是否异常。", 1);
+	      ToastUtil.showToastWithDuration("读取书籍信息失败，请检测SD卡是否异常。", Toast.LENGTH_LONG);
 	      finish();
 	      return;
 	    }
@@ -337,7 +338,7 @@ public class BookReaderActivity extends BaseActivity implements
 	    AppLogger.getInstance().info("BookReaderReadActivity", "onCreate() mFileType = " + fileType);
 	    if (!SingleBookApplication.isStorageReady())
 	    {
-	      ToastUtil.showToastWithDuration(getString(R.string.toast_no_sdcard), 1);
+	      ToastUtil.showToastWithDuration(getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG);
 	      finish();
 	      return;
 	    }
@@ -368,10 +369,9 @@ public class BookReaderActivity extends BaseActivity implements
    	      }
    	      else
    	      {
-   	        float f1 = brightness;
-   	        android.view.WindowManager.LayoutParams layoutparams1 = getWindow().getAttributes();
-   	        layoutparams1.screenBrightness = f1 / 255F;
-   	        getWindow().setAttributes(layoutparams1);
+   	        android.view.WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+   	        layoutParams.screenBrightness = brightness / 255F;
+   	        getWindow().setAttributes(layoutParams);
    	      }
    	    }
    	    else
@@ -475,7 +475,7 @@ public class BookReaderActivity extends BaseActivity implements
 	    if (menuWindow.isShowing())
 	    {
 	      if (menuWindow.bookmarkView.isShown())
-	        menuWindow.bookmarkView.setVisibility(8);
+	        menuWindow.bookmarkView.setVisibility(View.GONE);
 	      menuWindow.hideMenu();
 	      menuWindow.dismiss();
 	    }
@@ -557,7 +557,7 @@ public class BookReaderActivity extends BaseActivity implements
   public boolean dispatchKeyEvent(KeyEvent keyevent)
   {
     boolean isVolumeUpDown = true;
-    if (keyevent.getAction() == 0)
+    if (keyevent.getAction() == KeyEvent.ACTION_DOWN)
     {
     	float progress;
       switch (keyevent.getKeyCode())
@@ -623,16 +623,16 @@ public class BookReaderActivity extends BaseActivity implements
    */
   public final boolean disableAutoBrightness()
   {
-	    boolean flag = false;
+	    boolean saved = false;
 	    try
 	    {
-	      flag = android.provider.Settings.System.putInt(getContentResolver(), "screen_brightness_mode", 0);
+	      saved = Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 	    }
 	    catch (Exception exception)
 	    {
 	      exception.printStackTrace();
 	    }
-	    return flag;
+	    return saved;
   }
   
   public final void refreshBrightness()
@@ -763,7 +763,7 @@ public class BookReaderActivity extends BaseActivity implements
 		    {
 		      menuWindow.hideMenu();
 		      if (menuWindow.bookmarkView.isShown())
-		        menuWindow.bookmarkView.setVisibility(8);
+		        menuWindow.bookmarkView.setVisibility(View.GONE);
 		      menuWindow.dismiss();
 		      return false;
 		    }
@@ -771,7 +771,7 @@ public class BookReaderActivity extends BaseActivity implements
 		    if (!quitPrompted)
 		    {
 		        quitPrompted = true;
-		        ToastUtil.showToastWithDuration(getString(R.string.quit_notification), 0);
+		        ToastUtil.showToastWithDuration(getString(R.string.quit_notification), Toast.LENGTH_SHORT);
 		        return flag;
 		    }
 	  }

@@ -143,7 +143,7 @@ public class BookReaderHorizontalPageWidgetEx extends BookReaderPageDecorator
             frontCanvas = frontPageCanvas;
             pageRenderer = renderer;
             gestureDetector.onTouchEvent(event);
-            if(event.getAction() == 0)
+            if(event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 isDragging = false;
                 isTapCandidate = true;
@@ -152,7 +152,7 @@ public class BookReaderHorizontalPageWidgetEx extends BookReaderPageDecorator
                 touchInProgress = true;
                 dragDelta.x = 0.0F;
             }
-            if(event.getAction() == 2)
+            if(event.getAction() == MotionEvent.ACTION_MOVE)
             {
                 touchPoint.x = event.getX();
                 dragDelta.x = (int)touchPoint.x - (int)downPoint.x;
@@ -211,7 +211,7 @@ public class BookReaderHorizontalPageWidgetEx extends BookReaderPageDecorator
                     invalidate();
                 }
             }
-            if(event.getAction() == 1)
+            if(event.getAction() == MotionEvent.ACTION_UP)
             {
                 if((isDragging || flinging) && (isTapCandidate || flinging))
                 {

@@ -57,7 +57,7 @@ public abstract class BookReaderPageDecorator extends View
         prevEnabled = true;
         nextEnabled = true;
         activity = readerActivity;
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             setLayerType(1, null);
         }

@@ -65,7 +65,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator
             backCanvas = backPageCanvas;
             pageRenderer = renderer;
             gestureDetector.onTouchEvent(event);
-            if(event.getAction() == 0)
+            if(event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 isDragging = false;
                 isTapCandidate = true;
@@ -73,7 +73,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator
                 downPoint.x = touchPoint.x = event.getX();
                 touchInProgress = true;
             }
-            if(event.getAction() == 2)
+            if(event.getAction() == MotionEvent.ACTION_MOVE)
             {
                 touchPoint.x = event.getX();
                 dragDelta.x = Math.abs(downPoint.x - touchPoint.x);
@@ -128,7 +128,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator
                     invalidate();
                 }
             }
-            if(event.getAction() == 1)
+            if(event.getAction() == MotionEvent.ACTION_UP)
             {
                 if((isDragging || flinging) && (isTapCandidate || flinging))
                 {

@@ -118,7 +118,7 @@ public class BookReaderViewGroup extends Workspace {
 				if (cornerRect.contains(event.getX(), event.getY()) && group.activity.getReadState().chapterIndex >= 0
 						&& group.activity.getReadState().chapters != null
 						&& group.activity.getReadState().chapters.size() > group.activity.getReadState().chapterIndex
-						&& group.activity.getReadState().chapters.get(group.activity.getReadState().chapterIndex).isDownloaded) {
+						&& group.activity.getReadState().chapters.get(group.activity.getReadState().chapterIndex).hasBookmarks) {
 					group.removeBookmark(group.activity.getReadState().pageStart, true);
 					// Returns false, so the decorator never sees a corner tap.
 					return false;
@@ -308,13 +308,13 @@ public class BookReaderViewGroup extends Workspace {
 			ArrayList<Bookmark> bookmarks = new ArrayList<Bookmark>();
 			// Collects every bookmark from pageStart up to, but not including, readPos. This is
 			// the current page's span.
-			for (int i = 0; i < factory.chapters.get(factory.chapterIndex).pages.size(); i++) {
-				if (factory.chapters.get(factory.chapterIndex).pages.get(i) >= factory.pageStart
-						&& factory.chapters.get(factory.chapterIndex).pages.get(i) < factory.readPos) {
+			for (int i = 0; i < factory.chapters.get(factory.chapterIndex).bookmarks.size(); i++) {
+				if (factory.chapters.get(factory.chapterIndex).bookmarks.get(i) >= factory.pageStart
+						&& factory.chapters.get(factory.chapterIndex).bookmarks.get(i) < factory.readPos) {
 					Bookmark bookmark = new Bookmark();
 					bookmark.rpidBookId = factory.bookId;
 					bookmark.chapterId = factory.chapters.get(factory.chapterIndex).position;
-					bookmark.markPoint = factory.chapters.get(factory.chapterIndex).pages.get(i);
+					bookmark.markPoint = factory.chapters.get(factory.chapterIndex).bookmarks.get(i);
 					bookmarks.add(bookmark);
 				}
 			}
@@ -323,13 +323,13 @@ public class BookReaderViewGroup extends Workspace {
 		// An index past the chapter list returns before the redraw.
 		if (factory.chapterIndex < factory.chapters.size()) {
 			Chapter chapter = factory.chapters.get(factory.chapterIndex);
-			int max = chapter.pages.size();
+			int max = chapter.bookmarks.size();
 			for (int i = max - 1; i >= 0; i--) {
-				if (chapter.pages.get(i) >= position && chapter.pages.get(i) < factory.readPos) {
-					factory.chapters.get(factory.chapterIndex).pages.remove(i);
+				if (chapter.bookmarks.get(i) >= position && chapter.bookmarks.get(i) < factory.readPos) {
+					factory.chapters.get(factory.chapterIndex).bookmarks.remove(i);
 				}
 			}
-			chapter.isDownloaded = !chapter.pages.isEmpty();
+			chapter.hasBookmarks = !chapter.bookmarks.isEmpty();
 		} else {
 			return;
 		}
@@ -459,11 +459,11 @@ public class BookReaderViewGroup extends Workspace {
 		} else {
 			DatabaseManager.getInstance();
 			DatabaseManager.insertBookmark(mark);
-			factory.chapters.get(activity.getReadState().chapterIndex).isDownloaded = true;
+			factory.chapters.get(activity.getReadState().chapterIndex).hasBookmarks = true;
 			// The bookmark's mark point is added to the chapter's bookmark list only once, so the corner
 			// indicator appears on redraw.
-			if (!factory.chapters.get(factory.chapterIndex).pages.contains(mark.markPoint)) {
-				factory.chapters.get(factory.chapterIndex).pages.add(Long.valueOf(mark.markPoint));
+			if (!factory.chapters.get(factory.chapterIndex).bookmarks.contains(mark.markPoint)) {
+				factory.chapters.get(factory.chapterIndex).bookmarks.add(Long.valueOf(mark.markPoint));
 			}
 			this.redrawPage(pageMode);
 			Message m = new Message();

@@ -4,31 +4,31 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable chapter record; pages starts empty and chapters start enabled with no note.
+ * Serializable chapter record; bookmarks start empty and chapters start downloaded with no key.
  */
 public final class Chapter
     implements Serializable
 {
 
     public int order;
-    public String url;
-    public String fileName;
+    public String volume;
+    public String updateDate;
     public String title;
-    public int pageCount;
     public int wordCount;
-    public long updatedAt;
+    public int index;
+    public long failCount;
     public int position;
-    public boolean isOnline;
-    public boolean isEnabled;
-    public ArrayList<Long> pages;
+    public boolean isFree;
     public boolean isDownloaded;
-    public boolean hasNote;
-    public String note;
+    public ArrayList<Long> bookmarks;
+    public boolean hasBookmarks;
+    public boolean hasCryptKey;
+    public String cryptKey;
 
     public Chapter()
     {
-        pages = new ArrayList<Long>();
-        isEnabled = true;
-        note = null;
+        bookmarks = new ArrayList<Long>();
+        isDownloaded = true;
+        cryptKey = null;
     }
 }

@@ -9,10 +9,10 @@ final class ChapterLoadThread extends Thread {
     
     @Override
     public final void run() {
-       	long t1=System.currentTimeMillis();
+       	long startTime=System.currentTimeMillis();
        	this.owner.chapters = this.owner.activity.getReadState().chapters; // 获取全部章节
        	this.owner.chapterAdapter.setChapters(this.owner.chapters);
-       	if((System.currentTimeMillis()-t1)<=300) {
+       	if((System.currentTimeMillis()-startTime)<=300) {
        		try{
        			Thread.sleep(400);
        		} catch(InterruptedException ie){

@@ -152,48 +152,48 @@ public final class PageRenderer {
 	}
 
 	/**
-	 * Draws str in lines no wider than n3 pixels, starting at top edge n2, and returns the number
+	 * Draws text in lines no wider than maxWidth pixels, starting at the given top edge, and returns the number
 	 * of lines drawn. An empty or null string draws nothing and returns 0. Callers multiply the
 	 * count by 1.2 times the line height to find where the next block starts, so that factor must
 	 * match the step below.
 	 */
-	private static int drawWrappedText(Canvas canvas, String str, int n, int n2, int n3, Paint paint,
+	private static int drawWrappedText(Canvas canvas, String text, int x, int top, int maxWidth, Paint paint,
 			Paint.FontMetrics fontMetrics) {
 		int i = 0;
-		float n4 = fontMetrics.bottom - fontMetrics.top;
-		while (!TextUtils.isEmpty((CharSequence) str)) {
+		float lineHeight = fontMetrics.bottom - fontMetrics.top;
+		while (!TextUtils.isEmpty(text)) {
 			++i;
-			final String substring = str.substring(0, paint.breakText(str, true, n3, null));
-			// n2 is the line's top edge. Adding the full font height and subtracting bottom turns
+			final String substring = text.substring(0, paint.breakText(text, true, maxWidth, null));
+			// top is the line's top edge. Adding the full font height and subtracting bottom turns
 			// it into the baseline drawText expects.
-			canvas.drawText(substring, n, n2 + n4 - fontMetrics.bottom, paint);
-			str = str.substring(substring.length());
-			n2 = (int) (n2 + 1.2f * n4);
+			canvas.drawText(substring, x, top + lineHeight - fontMetrics.bottom, paint);
+			text = text.substring(substring.length());
+			top = (int) (top + 1.2f * lineHeight);
 		}
 		return i;
 	}
 
 	/**
-	 * Scales bitmap to n by toScaleY pixels and returns the scaled copy, or the original if it
+	 * Scales bitmap to toScaleX by toScaleY pixels and returns the scaled copy, or the original if it
 	 * already has that size. Returns null for a null bitmap or a zero target width. When a new
 	 * bitmap is made, the input is recycled, so callers must only use the returned one.
 	 */
-	private static Bitmap scaleBitmap(Bitmap bitmap, float n, float toScaleY) {
+	private static Bitmap scaleBitmap(Bitmap bitmap, float toScaleX, float toScaleY) {
 		if (bitmap == null) {
 			bitmap = null;
 		} else {
-			float n2 = bitmap.getWidth();
-			float n3 = bitmap.getHeight();
+			float width = bitmap.getWidth();
+			float height = bitmap.getHeight();
 			// The targets are truncated to int before the ratio is compared, so a fractional
 			// target that truncates to the current size counts as no change.
-			if ((int) n / n2 != 1.0f || (int) toScaleY / n3 != 1.0f) {
-				n /= n2;
-				toScaleY /= n3;
-				if (n == 0.0f) {
+			if ((int) toScaleX / width != 1.0f || (int) toScaleY / height != 1.0f) {
+				toScaleX /= width;
+				toScaleY /= height;
+				if (toScaleX == 0.0f) {
 					bitmap = null;
 				} else {
 					final Matrix matrix = new Matrix();
-					matrix.postScale(n, toScaleY);
+					matrix.postScale(toScaleX, toScaleY);
 					try {
 						final Bitmap bitmap2 = Bitmap.createBitmap(
 								bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -284,10 +284,10 @@ public final class PageRenderer {
 	 */
 	private void drawBookmark(final Canvas canvas, final BookPageFactory page) {
 		if (page.chapterIndex >= 0 && page.chapterIndex < page.chapters.size()
-				&& ((Chapter) page.chapters.get(page.chapterIndex)).isDownloaded) {
-			for (int i = 0; i < ((Chapter) page.chapters.get(page.chapterIndex)).pages.size(); i++) {
-				if (page.pageStart <= (Long) ((Chapter) page.chapters.get(page.chapterIndex)).pages.get(i)
-						&& (Long) ((Chapter) page.chapters.get(page.chapterIndex)).pages.get(i) < page.readPos) {
+				&& ((Chapter) page.chapters.get(page.chapterIndex)).hasBookmarks) {
+			for (int i = 0; i < ((Chapter) page.chapters.get(page.chapterIndex)).bookmarks.size(); i++) {
+				if (page.pageStart <= (Long) ((Chapter) page.chapters.get(page.chapterIndex)).bookmarks.get(i)
+						&& (Long) ((Chapter) page.chapters.get(page.chapterIndex)).bookmarks.get(i) < page.readPos) {
 					if (this.screenWidth > 320) {
 						canvas.drawBitmap(this.bookmarkBitmap, this.screenWidth - 100, 0.0f, null);
 					} else {

@@ -1,5 +1,6 @@
 package com.quararex.cloudary.singlebook;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -215,7 +216,7 @@ public final class ReaderMenuView extends PopupWindow {
         if (this.progressPopup.isShowing()) {
             this.progressPopup.dismiss();
         }
-        this.windowManager = (WindowManager) this.activity.getSystemService("window");
+        this.windowManager = (WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE);
         this.firstLetterView = (TextView) this.activity.getLayoutInflater().inflate(R.layout.textview_localbook_first_letter, null);
         bindListeners();
         // Not focusable, so key input stays with the reading activity. The background has alpha 0
@@ -300,7 +301,7 @@ public final class ReaderMenuView extends PopupWindow {
 
     private void bindListeners() {
         int i;
-        int i2 = 0;
+        int index = 0;
         int count = this.pageModeContainer.getChildCount();
         // Each page-mode child gets a listener carrying its child index. Note that setPageMode
         // maps mode 2 to child 3 and mode 888 to child 2.
@@ -308,13 +309,13 @@ public final class ReaderMenuView extends PopupWindow {
             this.pageModeContainer.getChildAt(i).setOnClickListener(new FontSizeClickListener(this, i));
         }
         count = this.themeContainer.getChildCount();
-        while (i2 < count) {
-            this.themeContainer.getChildAt(i2).setOnClickListener(new ThemeClickListener(this, i2));
+        while (index < count) {
+            this.themeContainer.getChildAt(index).setOnClickListener(new ThemeClickListener(this, index));
             // Only the custom theme swatch, child 5, also gets a long-click listener.
-            if (i2 == 5) {
-                this.themeContainer.getChildAt(i2).setOnLongClickListener(new PopupLongClickListener(this));
+            if (index == 5) {
+                this.themeContainer.getChildAt(index).setOnLongClickListener(new PopupLongClickListener(this));
             }
-            i2++;
+            index++;
         }
         this.addBookmark.setOnClickListener(new ToggleViewClickListener(this));
         this.bookmarkButton.setOnClickListener(new HideMenuClickListener(this));

@@ -1,6 +1,7 @@
 package com.quararex.cloudary.singlebook;
 
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.quararex.cloudary.singlebook.book_30278_6381843.R;
@@ -100,16 +101,16 @@ public final class ReaderMessageHandler
         case 1029:
             BookPageFactory factory = activity.readState;
             int index = message.arg1;
-            // A null obj throws here before the note is stored.
-            String note = message.obj.toString();
-            ((Chapter)factory.chapters.get(index)).note = note;
-            // An empty note clears hasNote.
-            if (note != null && note.length() > 0)
+            // A null obj throws here before the key is stored.
+            String cryptKey = message.obj.toString();
+            ((Chapter)factory.chapters.get(index)).cryptKey = cryptKey;
+            // An empty key clears hasCryptKey.
+            if (cryptKey != null && cryptKey.length() > 0)
             {
-                ((Chapter)factory.chapters.get(index)).hasNote = true;
+                ((Chapter)factory.chapters.get(index)).hasCryptKey = true;
             } else
             {
-                ((Chapter)factory.chapters.get(index)).hasNote = false;
+                ((Chapter)factory.chapters.get(index)).hasCryptKey = false;
             }
             break;
 
@@ -231,11 +232,11 @@ public final class ReaderMessageHandler
             {
                 if (activity.menuWindow.progressSettingView.isShown())
                 {
-                    activity.menuWindow.progressSettingView.setVisibility(8);
+                    activity.menuWindow.progressSettingView.setVisibility(View.GONE);
                 }
                 if (activity.menuWindow.threeLayout.isShown())
                 {
-                    activity.menuWindow.threeLayout.setVisibility(8);
+                    activity.menuWindow.threeLayout.setVisibility(View.GONE);
                 }
                 if (activity.menuWindow.progressPopup != null && activity.menuWindow.progressPopup.isShowing())
                 {

@@ -20,7 +20,7 @@ public final class SnbPreOpenTask extends AsyncTask {
     private Integer readChunk(String... snbParams) {
         
             String file = snbParams[0];
-            String format = snbParams[1];
+            String cryptKey = snbParams[1];
             String id = snbParams[2];
 	        if (Integer.parseInt(id) == reader.prevChapterId) {
 			        return reader.prevChapterId;
@@ -29,9 +29,9 @@ public final class SnbPreOpenTask extends AsyncTask {
 		        if (new File(file).length() == 0) {
 		        	text = "";
 		        } else {
-		            com.prilaria.core.ChapterLoader reader_util = com.prilaria.core.ChapterLoader.getInstance();
-		            reader_util.loadChapter(file, format, id);
-		            text = reader_util.getContent();
+		            com.prilaria.core.ChapterLoader loader = com.prilaria.core.ChapterLoader.getInstance();
+		            loader.loadChapter(file, cryptKey, id);
+		            text = loader.getContent();
 		        }
 		        
 		        if (text.length() > 0) {

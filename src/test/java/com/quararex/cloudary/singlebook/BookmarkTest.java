@@ -165,7 +165,7 @@ public class BookmarkTest {
         BookReaderPageDecorator page = pageView(activity);
         tap(page, SingleBookApplication.screenWidth - 40, 5);
         assertTrue(stored().isEmpty());
-        assertTrue(book.chapters.get(0).pages.isEmpty());
+        assertTrue(book.chapters.get(0).bookmarks.isEmpty());
         assertFalse(ribbonShown());
     }
 
