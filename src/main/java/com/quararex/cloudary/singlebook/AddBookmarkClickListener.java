@@ -20,7 +20,7 @@ final class AddBookmarkClickListener implements View.OnClickListener {
         if (this.menuView.activity.viewGroup.chapterPage.chapters.size() <= 0) {
             this.menuView.activity.viewGroup.chapterPage.showChapters();
         } else if (this.menuView.activity.getReadState().chapterIndex >= 0) {
-            this.menuView.activity.viewGroup.chapterPage.onChapterChanged(((Chapter) this.menuView.activity.getReadState().chapters.get(this.menuView.activity.getReadState().chapterIndex)).position);
+            this.menuView.activity.viewGroup.chapterPage.onChapterChanged(this.menuView.activity.getReadState().chapters.get(this.menuView.activity.getReadState().chapterIndex).position);
         }
         this.menuView.activity.bottomBar.hideAd();
         this.menuView.activity.viewGroup.snapToScreen(0);

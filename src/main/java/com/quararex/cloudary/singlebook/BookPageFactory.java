@@ -205,12 +205,12 @@ public final class BookPageFactory implements OpenFileCallback {
             // one. If id is not found it is the sum over all chapters and chapterIndex stays as it
             // was.
             while (i < chaptsCount) {
-                if (id == ((Chapter) chapters.get(i)).position) {
+                if (id == chapters.get(i).position) {
                     chapterIndex = i;
                     break;
                 }
                 int tmp = chapterStartPos;
-                chapterStartPos = tmp + ((Chapter) chapters.get(i)).wordCount;
+                chapterStartPos = tmp + chapters.get(i).wordCount;
                 i++;
             }
         }else{
@@ -222,20 +222,20 @@ public final class BookPageFactory implements OpenFileCallback {
         // only the last ten chapters keep their date, and only if it is the same day as lastDate
         for (i = 0; i < chaptsCount; i ++) {
             int tmp1 = totalBytes;
-            totalBytes = tmp1 + ((Chapter)(chapters.get(i))).wordCount;
+            totalBytes = tmp1 + chapters.get(i).wordCount;
             // i > size - 11 selects the last ten indices. Example: with 25 chapters that is
             // 15..24.
-            if (i > chaptsCount - 11 && ((Chapter) chapters.get(i)).updateDate!=null) {
+            if (i > chaptsCount - 11 && chapters.get(i).updateDate!=null) {
             	try{
-            		Date dv = fmt.parse(((Chapter) chapters.get(i)).updateDate);
+            		Date dv = fmt.parse(chapters.get(i).updateDate);
                 	if(dv.getYear()!=lastDate.getYear() || dv.getMonth()!=lastDate.getMonth() || dv.getDate()!=lastDate.getDate()){
-                		((Chapter) chapters.get(i)).updateDate = null;
+                		chapters.get(i).updateDate = null;
                 	}
                 }catch (Exception e) {
-                	((Chapter) chapters.get(i)).updateDate = null;
+                	chapters.get(i).updateDate = null;
     			}
             }else{
-            	((Chapter) chapters.get(i)).updateDate = null;
+            	chapters.get(i).updateDate = null;
             }
         }
 	}
@@ -300,20 +300,20 @@ public final class BookPageFactory implements OpenFileCallback {
 			if (index < 0) {
 				if (index == -1) {
 					this.backupCurrentChapter();
-					this.nextChapterId = ((Chapter) this.chapters.get(0)).position;
+					this.nextChapterId = this.chapters.get(0).position;
 				} else if (index == -999) {
 					this.backupCurrentChapter();
-					this.nextChapterId = ((Chapter) this.chapters.get(1)).position;
+					this.nextChapterId = this.chapters.get(1).position;
 				}
 
 				opened = true;
-			} else if (!((Chapter) this.chapters.get(this.chapterIndex)).isFree) {
+			} else if (!this.chapters.get(this.chapterIndex).isFree) {
 				opened = false;
 			} else if (!this.openChapter2(index)) {
 				opened = false;
 			} else {
 				if (this.chapterIndex < this.chapters.size() - 1) {
-					this.nextChapterId = ((Chapter) this.chapters.get(this.chapterIndex + 1)).position;
+					this.nextChapterId = this.chapters.get(this.chapterIndex + 1).position;
 				} else {
 					this.nextChapterId = -1;
 				}
@@ -388,7 +388,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		this.chapterStartPos = 0;
 		for (int i = 0; i < this.chapterIndex; ++i) {
 			int start = this.chapterStartPos;
-			this.chapterStartPos = start + ((Chapter) this.chapters.get(i)).wordCount;
+			this.chapterStartPos = start + this.chapters.get(i).wordCount;
 		}
 
 		return true;
@@ -402,8 +402,8 @@ public final class BookPageFactory implements OpenFileCallback {
 	private boolean openChapter2(final int order) {
 		boolean opened = false;
 		this.needReload = true;
-		int chapterId = ((Chapter) this.chapters.get(order)).position;
-		String cryptKey = ((Chapter) this.chapters.get(order)).cryptKey;
+		int chapterId = this.chapters.get(order).position;
+		String cryptKey = this.chapters.get(order).cryptKey;
 		String path = this.getChapterPath(chapterId);
 		// With no file and no storage, only a toast is posted and false is returned.
 		if (path == null && !SingleBookApplication.isStorageReady()) {
@@ -591,13 +591,13 @@ public final class BookPageFactory implements OpenFileCallback {
 	 */
 	private boolean openNextChapter(final int order) throws IOException {
 		if (order >= 0) {
-			if (!((Chapter) this.chapters.get(this.chapterIndex)).isFree) {
+			if (!this.chapters.get(this.chapterIndex).isFree) {
 				return false;
 			} else if (!this.openChapter2(order)) {
 				return false;
 			} else {
 				if (this.chapterIndex > 0) {
-					this.nextChapterId = ((Chapter) this.chapters.get(this.chapterIndex - 1)).position;
+					this.nextChapterId = this.chapters.get(this.chapterIndex - 1).position;
 				} else {
 					this.nextChapterId = -1;
 				}
@@ -617,7 +617,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		} else {
 			if (this.chapterIndex == -999) {
 				this.backupCurrentChapter();
-				this.nextChapterId = ((Chapter) this.chapters.get(0)).position;
+				this.nextChapterId = this.chapters.get(0).position;
 			}
 
 			return true;
@@ -852,10 +852,10 @@ public final class BookPageFactory implements OpenFileCallback {
 	 * A key of null, "", "0" or "null" all count as no key.
 	 */
 	private boolean isChapterUnencrypted() {
-		return ((Chapter) this.chapters.get(this.chapterIndex)).cryptKey == null
-				|| ((Chapter) this.chapters.get(this.chapterIndex)).cryptKey.equals("0")
-				|| ((Chapter) this.chapters.get(this.chapterIndex)).cryptKey.equals("")
-				|| ((Chapter) this.chapters.get(this.chapterIndex)).cryptKey.equals("null");
+		return this.chapters.get(this.chapterIndex).cryptKey == null
+				|| this.chapters.get(this.chapterIndex).cryptKey.equals("0")
+				|| this.chapters.get(this.chapterIndex).cryptKey.equals("")
+				|| this.chapters.get(this.chapterIndex).cryptKey.equals("null");
 	}
 
 	/**
@@ -962,7 +962,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		int sum = 0;
 
 		while (index < count) {
-			sum += ((Chapter) this.chapters.get(index)).wordCount;
+			sum += this.chapters.get(index).wordCount;
 			// Stops at the first chapter whose cumulative count reaches the target, or at the last
 			// chapter.
 			if (!(target > (double) sum) || index == count - 1) {
@@ -972,8 +972,8 @@ public final class BookPageFactory implements OpenFileCallback {
 			++index;
 		}
 
-		int offset = (int) (target - (double) sum + (double) ((Chapter) this.chapters.get(index)).wordCount);
-		this.seekToChapter(((Chapter) this.chapters.get(index)).position);
+		int offset = (int) (target - (double) sum + (double) this.chapters.get(index).wordCount);
+		this.seekToChapter(this.chapters.get(index).position);
 		// If the chapter cannot be opened, the previous chapter selection is restored.
 		if (!this.openPageAt((long) (offset * 2), index)) {
 			this.seekToChapter(currentChapterId);
@@ -992,13 +992,13 @@ public final class BookPageFactory implements OpenFileCallback {
 			int index = 0;
 
 			while (index < this.chapters.size()) {
-				if (id == ((Chapter) this.chapters.get(index)).position) {
+				if (id == this.chapters.get(index).position) {
 					this.chapterIndex = index;
 					break;
 				}
 
 				int start = this.chapterStartPos;
-				this.chapterStartPos = start + ((Chapter) this.chapters.get(index)).wordCount;
+				this.chapterStartPos = start + this.chapters.get(index).wordCount;
 				++index;
 			}
 		} else {
@@ -1009,7 +1009,7 @@ public final class BookPageFactory implements OpenFileCallback {
 
 		for (int i = 0; i < this.chapters.size(); ++i) {
 			int total = this.totalBytes;
-			this.totalBytes = total + ((Chapter) this.chapters.get(i)).wordCount;
+			this.totalBytes = total + this.chapters.get(i).wordCount;
 		}
 	}
 
@@ -1106,7 +1106,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	public final void setChapters(final ArrayList chaps, final int current) {
 		if (chaps.size() != 0) {
 			this.chapters = chaps;
-			String lastDate = ((Chapter)(this.chapters.get(this.chapters.size()-1))).updateDate;
+			String lastDate = this.chapters.get(this.chapters.size()-1).updateDate;
 			if(TextUtils.isEmpty(lastDate)){
 				this.seekToChapter(current);
 			}else{
@@ -1149,7 +1149,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	}
 
 	public final boolean openPageAt(final long bytePosition, final int chapter) throws IOException {
-		if (!((Chapter) this.chapters.get(this.chapterIndex)).isFree) {
+		if (!this.chapters.get(this.chapterIndex).isFree) {
 			ThemeManager.startRecommendActivity(activity, 2);
 			return false;
 		} else if (!this.openChapter2(chapter)) {
@@ -1197,7 +1197,7 @@ public final class BookPageFactory implements OpenFileCallback {
 						this.seekToBytePosition(position);
 						if (this.chapterLength > 0) {
 							// keep the first chapter ready in nextBuffer
-							this.prevChapterId = ((Chapter) this.chapters.get(0)).position;
+							this.prevChapterId = this.chapters.get(0).position;
 							this.nextBuffer = ByteBuffer.allocateDirect(this.chapterBuffer.capacity());
 							this.nextBuffer.put(this.chapterBuffer);
 							this.nextBuffer.position(0);
@@ -1244,8 +1244,8 @@ public final class BookPageFactory implements OpenFileCallback {
 				result = false;
 			} else {
 				this.chapterIndex--;
-				boolean online = ((Chapter) this.chapters.get(this.chapterIndex)).isFree;
-				if (((Chapter) this.chapters.get(this.chapterIndex)).isDownloaded && (online || !this.isChapterUnencrypted())) {
+				boolean online = this.chapters.get(this.chapterIndex).isFree;
+				if (this.chapters.get(this.chapterIndex).isDownloaded && (online || !this.isChapterUnencrypted())) {
 					this.chapterIndex++;
 					result = true;
 				} else {
@@ -1256,8 +1256,8 @@ public final class BookPageFactory implements OpenFileCallback {
 		} else if (this.readPos >= this.chapterLength && forward && !this.isChapterEnd
 				&& this.chapters.size() > this.chapterIndex + 1) {
 			this.chapterIndex++;
-			boolean online = ((Chapter) this.chapters.get(this.chapterIndex)).isFree;
-			if (((Chapter) this.chapters.get(this.chapterIndex)).isDownloaded && (online || !this.isChapterUnencrypted())) {
+			boolean online = this.chapters.get(this.chapterIndex).isFree;
+			if (this.chapters.get(this.chapterIndex).isDownloaded && (online || !this.isChapterUnencrypted())) {
 				this.chapterIndex--;
 				result = true;
 			} else {
@@ -1540,7 +1540,7 @@ public final class BookPageFactory implements OpenFileCallback {
 
 		int chapterId = -1;
 		if (this.chapters != null && this.chapters.size() > 0) {
-			chapterId = ((Chapter) this.chapters.get(index)).position;
+			chapterId = this.chapters.get(index).position;
 		}
 
 		return chapterId;

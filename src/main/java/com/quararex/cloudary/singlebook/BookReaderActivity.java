@@ -218,7 +218,7 @@ public class BookReaderActivity extends BaseActivity implements
             {
               ThemeManager.startRecommendActivity(activity, 0);
             }
-            else if (!((Chapter) activity.readState.chapters.get(activity.readState.chapterIndex + 1)).isDownloaded)
+            else if (!activity.readState.chapters.get(activity.readState.chapterIndex + 1).isDownloaded)
             {
               ThemeManager.startRecommendActivity(activity, 1);
             }

@@ -15,7 +15,7 @@ final class ChapterHandler extends Handler {
     public final void handleMessage(Message msg) {
 	if (this.owner.activity.getReadState().chapterIndex >= 0 
 		&& this.owner.activity.getReadState().chapters.size() > this.owner.activity.getReadState().chapterIndex ) {
-		this.owner.chapterAdapter.setLastReadChapter(((Chapter) this.owner.activity.getReadState().chapters.get(this.owner.activity.getReadState().chapterIndex)).position);
+		this.owner.chapterAdapter.setLastReadChapter(this.owner.activity.getReadState().chapters.get(this.owner.activity.getReadState().chapterIndex).position);
 	}
 	this.owner.chapterAdapter.setShowUpdateTime(this.owner.activity.bookType == 1);
 	if (this.owner.listMode == 0) {

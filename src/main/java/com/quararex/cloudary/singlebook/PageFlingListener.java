@@ -24,7 +24,7 @@ final class PageFlingListener extends GestureDetector.SimpleOnGestureListener {
 	    			if (this.owner.activity.viewGroup.chapterPage.chapters.size() <= 0) {
 	    				this.owner.activity.viewGroup.chapterPage.showChapters();
 	    			} else if (this.owner.activity.getReadState().chapterIndex >= 0) {
-	        		this.owner.activity.viewGroup.chapterPage.onChapterChanged(((Chapter) this.owner.activity.getReadState().chapters.get(this.owner.activity.getReadState().chapterIndex)).position);
+	        		this.owner.activity.viewGroup.chapterPage.onChapterChanged(this.owner.activity.getReadState().chapters.get(this.owner.activity.getReadState().chapterIndex).position);
 	    		}
 
 	    		this.owner.activity.viewGroup.snapToScreen(0);

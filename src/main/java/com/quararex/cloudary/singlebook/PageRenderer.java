@@ -231,15 +231,15 @@ public final class PageRenderer {
 				statusWidth = 100;
 			}
 			if (page.chapterIndex >= 0 && page.chapterIndex < page.chapters.size() && page.pageLines != null) {
-				if (((Chapter) page.chapters.get(page.chapterIndex)).title != null) {
-					if ((int) this.titlePaint.measureText(((Chapter) page.chapters.get(page.chapterIndex)).title)
+				if (page.chapters.get(page.chapterIndex).title != null) {
+					if ((int) this.titlePaint.measureText(page.chapters.get(page.chapterIndex).title)
 							> this.screenWidth - statusWidth - this.marginLeft) {
 						// Finds the first prefix that is too wide. Backing up two more characters
 						// leaves room for the "..." suffix.
-						for (int end = 0; end <= ((Chapter) page.chapters.get(page.chapterIndex)).title.length(); end++) {
-							final String part = ((Chapter) page.chapters.get(page.chapterIndex)).title.substring(0, end);
+						for (int end = 0; end <= page.chapters.get(page.chapterIndex).title.length(); end++) {
+							final String part = page.chapters.get(page.chapterIndex).title.substring(0, end);
 							if ((int) this.titlePaint.measureText(part) > this.screenWidth - statusWidth - this.marginLeft) {
-								final String title = ((Chapter) page.chapters.get(page.chapterIndex)).title;
+								final String title = page.chapters.get(page.chapterIndex).title;
 								end -= 2;
 								final String shortened = (title.substring(0, end) + "...").replaceAll("[\t\f]", " ");
 								canvas.drawText(shortened.equals(this.activity.getString(R.string.first_page_of_the_book))
@@ -249,7 +249,7 @@ public final class PageRenderer {
 						}
 						return;
 					}
-					final String title = ((Chapter) page.chapters.get(page.chapterIndex)).title.replaceAll("[\t\f]", " ");
+					final String title = page.chapters.get(page.chapterIndex).title.replaceAll("[\t\f]", " ");
 					canvas.drawText(title.equals(this.activity.getString(R.string.first_page_of_the_book))
 							? page.bookName : title, this.marginLeft, this.statusY + 6, this.titlePaint);
 				}
@@ -284,10 +284,10 @@ public final class PageRenderer {
 	 */
 	private void drawBookmark(final Canvas canvas, final BookPageFactory page) {
 		if (page.chapterIndex >= 0 && page.chapterIndex < page.chapters.size()
-				&& ((Chapter) page.chapters.get(page.chapterIndex)).hasBookmarks) {
-			for (int i = 0; i < ((Chapter) page.chapters.get(page.chapterIndex)).bookmarks.size(); i++) {
-				if (page.pageStart <= (Long) ((Chapter) page.chapters.get(page.chapterIndex)).bookmarks.get(i)
-						&& (Long) ((Chapter) page.chapters.get(page.chapterIndex)).bookmarks.get(i) < page.readPos) {
+				&& page.chapters.get(page.chapterIndex).hasBookmarks) {
+			for (int i = 0; i < page.chapters.get(page.chapterIndex).bookmarks.size(); i++) {
+				if (page.pageStart <= page.chapters.get(page.chapterIndex).bookmarks.get(i)
+						&& page.chapters.get(page.chapterIndex).bookmarks.get(i) < page.readPos) {
 					if (this.screenWidth > 320) {
 						canvas.drawBitmap(this.bookmarkBitmap, this.screenWidth - 100, 0.0f, null);
 					} else {

@@ -103,14 +103,14 @@ public final class ReaderMessageHandler
             int index = message.arg1;
             // A null obj throws here before the key is stored.
             String cryptKey = message.obj.toString();
-            ((Chapter)factory.chapters.get(index)).cryptKey = cryptKey;
+            factory.chapters.get(index).cryptKey = cryptKey;
             // An empty key clears hasCryptKey.
             if (cryptKey != null && cryptKey.length() > 0)
             {
-                ((Chapter)factory.chapters.get(index)).hasCryptKey = true;
+                factory.chapters.get(index).hasCryptKey = true;
             } else
             {
-                ((Chapter)factory.chapters.get(index)).hasCryptKey = false;
+                factory.chapters.get(index).hasCryptKey = false;
             }
             break;
 
@@ -279,7 +279,7 @@ public final class ReaderMessageHandler
                 // A negative index means no chapter is open yet, recorded as -1.
                 if (activity.readState.chapterIndex >= 0)
                 {
-                    previousChapter = ((Chapter)activity.readState.chapters.get(activity.readState.chapterIndex)).position;
+                    previousChapter = activity.readState.chapters.get(activity.readState.chapterIndex).position;
                 } else
                 {
                     previousChapter = -1;
@@ -309,7 +309,7 @@ public final class ReaderMessageHandler
                     jumpDecorator.redrawPage(jumpMode);
                     activity.refreshBrightness();
                     // The toast shows the title of the chapter just opened.
-                    Toast.makeText(activity, (new StringBuilder("\u5df2\u8df3\u8f6c\u5230\uff1a\n")).append(((Chapter)activity.readState.chapters.get(activity.readState.chapterIndex)).title).toString(), 1).show();
+                    Toast.makeText(activity, (new StringBuilder("\u5df2\u8df3\u8f6c\u5230\uff1a\n")).append(activity.readState.chapters.get(activity.readState.chapterIndex).title).toString(), 1).show();
                 }
             }
             catch (FileNotFoundException fileNotFound)
