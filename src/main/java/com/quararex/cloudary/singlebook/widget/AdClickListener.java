@@ -20,8 +20,8 @@ import unnamed.DeviceUtil;
 final class AdClickListener implements View.OnClickListener {
 	final AdPopup adPopup;
 
-	AdClickListener(AdPopup ad) {
-		adPopup = ad;
+	AdClickListener(AdPopup adPopup) {
+		this.adPopup = adPopup;
 	}
 
 	@Override

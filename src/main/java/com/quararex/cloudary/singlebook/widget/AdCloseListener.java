@@ -9,8 +9,8 @@ import android.view.View;
 final class AdCloseListener implements View.OnClickListener {
 	final AdPopup adPopup;
 
-	AdCloseListener(AdPopup ad) {
-		adPopup = ad;
+	AdCloseListener(AdPopup adPopup) {
+		this.adPopup = adPopup;
 	}
 
 	@Override

@@ -14,17 +14,17 @@ import com.quararex.cloudary.singlebook.SingleBookApplication;
 final class AdImageFactory implements ViewSwitcher.ViewFactory {
 	final AdPopup adPopup;
 
-	AdImageFactory(AdPopup ad) {
-		adPopup = ad;
+	AdImageFactory(AdPopup adPopup) {
+		this.adPopup = adPopup;
 	}
 
 	@Override
 	public View makeView() {
-		ImageView myView = new ImageView(adPopup.activity);
-		myView.setScaleType(ImageView.ScaleType.FIT_XY);
-		myView.setLayoutParams(new FrameLayout.LayoutParams(
+		ImageView view = new ImageView(adPopup.activity);
+		view.setScaleType(ImageView.ScaleType.FIT_XY);
+		view.setLayoutParams(new FrameLayout.LayoutParams(
 				SingleBookApplication.screenWidth,
 				SingleBookApplication.screenWidth * 42 / 480));
-		return myView;
+		return view;
 	}
 }

@@ -15,12 +15,12 @@ public final class AdItem {
 
 	final AdPopup owner;
 
-	public AdItem(AdPopup owner, int order, Drawable dayDraw,
-			Drawable nightDraw, String url) {
+	public AdItem(AdPopup owner, int order, Drawable dayDrawable,
+			Drawable nightDrawable, String url) {
 		this.owner = owner;
 		this.order = order;
-		this.dayDrawable = dayDraw;
-		this.nightDrawable = nightDraw;
+		this.dayDrawable = dayDrawable;
+		this.nightDrawable = nightDrawable;
 		this.url = url;
 	}
 }

@@ -52,9 +52,9 @@ public final class AdPopup {
     ArrayList ads;
     private boolean nightMode;
     
-    public AdPopup(BookReaderActivity ctx)
+    public AdPopup(BookReaderActivity activity)
     {
-    	activity = ctx;
+    	this.activity = activity;
     	ads = new ArrayList();
     	LayoutInflater inflater = (LayoutInflater) activity.getSystemService(
     			Context.LAYOUT_INFLATER_SERVICE);
@@ -86,9 +86,9 @@ public final class AdPopup {
     public final Drawable loadAdDrawable(String url)
     {
     	BitmapLoader loader = new BitmapLoader(activity);
-    	Bitmap img;
-    	if ((img = loader.loadBitmap(url)) != null)
-    		return new BitmapDrawable(img);
+    	Bitmap bitmap;
+    	if ((bitmap = loader.loadBitmap(url)) != null)
+    		return new BitmapDrawable(bitmap);
     	return null;
     }
     
@@ -140,9 +140,9 @@ public final class AdPopup {
         popupWindow.showAtLocation(ownerView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     
-    public final void addAd(AdItem ai)
+    public final void addAd(AdItem item)
     {
-    	ads.add(ai);
+    	ads.add(item);
     }
     
     /**

@@ -12,17 +12,17 @@ final class BackColorClickListener implements View.OnClickListener
 {
 	final ColorPopupWindow popup;
 
-	BackColorClickListener(ColorPopupWindow p)
+	BackColorClickListener(ColorPopupWindow popup)
 	{
-		popup = p;
+		this.popup = popup;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
 		popup.colorPicker.setBackgroundMode(true);
-		Drawable dbg = popup.activity.getResources().getDrawable(R.drawable.theme_custom_title_bg);
-		popup.textColorButton.setBackgroundDrawable(dbg);
+		Drawable highlight = popup.activity.getResources().getDrawable(R.drawable.theme_custom_title_bg);
+		popup.textColorButton.setBackgroundDrawable(highlight);
 		popup.backColorButton.setBackgroundDrawable(null);
 	}
 }

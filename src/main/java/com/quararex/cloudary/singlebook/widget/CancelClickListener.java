@@ -9,9 +9,9 @@ final class CancelClickListener implements View.OnClickListener
 {
 	final ColorPopupWindow popup;
 
-	CancelClickListener(ColorPopupWindow p)
+	CancelClickListener(ColorPopupWindow popup)
 	{
-		popup = p;
+		this.popup = popup;
 	}
 
 	/**

@@ -54,8 +54,8 @@ public final class ColorPopupWindow extends PopupWindow
 
 		// The highlight background marks the inactive tab. Text starts highlighted because the
 		// picker starts in background mode.
-		Drawable dbg = ctx.getResources().getDrawable(R.drawable.theme_custom_title_bg);
-		textColorButton.setBackgroundDrawable(dbg);
+		Drawable highlight = ctx.getResources().getDrawable(R.drawable.theme_custom_title_bg);
+		textColorButton.setBackgroundDrawable(highlight);
 
 		backColorButton.setOnClickListener(new BackColorClickListener(this));
 		textColorButton.setOnClickListener(new TextColorClickListener(this));

@@ -35,9 +35,9 @@ public final class HelperPopup {
 	boolean shown = false;
 	private HelperListener listener;
 
-	private HelperPopup(Context xt, int md) {
-		mode = md;
-		context = xt;
+	private HelperPopup(Context context, int mode) {
+		this.mode = mode;
+		this.context = context;
 	}
 
 	public static HelperPopup createTip1(Context ctx) {
@@ -75,7 +75,7 @@ public final class HelperPopup {
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			int backResId = tipConfigs[mode][0];
 			int gravity = tipConfigs[mode][1];
-			int nY = tipConfigs[mode][2];
+			int offsetY = tipConfigs[mode][2];
 			container = (RelativeLayout) layout.findViewById(R.id.helper_window);
 			container.setOnTouchListener(new HelperTouchListener(this));
 			imageView = new ImageView(context);
@@ -97,19 +97,19 @@ public final class HelperPopup {
 			case 2:
 				params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				float f = context.getResources().getDisplayMetrics().density;
+				float density = context.getResources().getDisplayMetrics().density;
 				// The night tip sits 45 dp above the bottom, e.g. 90 px at density 2.0.
-				nY = (int)(45*f+0.5f);
+				offsetY = (int)(45*density+0.5f);
 				// The left margin puts the image near five sixths of the screen width, minus 170
 				// units scaled by density divided by 1.5.
 				int x = SingleBookApplication.screenWidth*5/6 - (int)(170.0f*SingleBookApplication.screenDensity/1.5);
-				params.bottomMargin = nY;
+				params.bottomMargin = offsetY;
 				params.leftMargin = x;
 				imageView.setLayoutParams(params);
 				container.addView(imageView);
 				break;
 			}
-			AppLogger.getInstance().debug("HelperWidget", "nY = "+nY);
+			AppLogger.getInstance().debug("HelperWidget", "offsetY = "+offsetY);
 			popupWindow.showAtLocation(ownerView, gravity, 0, 0);
 			shown = true;
 		} catch (Exception e) {
@@ -126,10 +126,7 @@ public final class HelperPopup {
 	 * closing it.
 	 */
 	public final void hideTip() {
-		if (listener != null) {
-			HelperListener ln = listener;
-			listener = null;
-		}
+		listener = null;
 		switch (mode) {
 		case 0:
 			SingleBookApplication.getPrefs().edit()

@@ -9,8 +9,8 @@ import android.view.View;
 final class HelperTouchListener implements View.OnTouchListener {
 	final HelperPopup helper;
 
-	HelperTouchListener(HelperPopup h) {
-		helper = h;
+	HelperTouchListener(HelperPopup helper) {
+		this.helper = helper;
 	}
 
 	@Override

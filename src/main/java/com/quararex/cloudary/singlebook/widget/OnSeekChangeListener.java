@@ -5,7 +5,7 @@ package com.quararex.cloudary.singlebook.widget;
  */
 public interface OnSeekChangeListener
 {
-  void onProgressChanged(int paramInt);
+  void onProgressChanged(int progress);
 
-  void setSeekBar(MySeekBar paramMySeekBar);
+  void setSeekBar(MySeekBar seekBar);
 }

@@ -9,9 +9,9 @@ final class SureClickListener implements View.OnClickListener
 {
 	final ColorPopupWindow popup;
 
-	SureClickListener(ColorPopupWindow p)
+	SureClickListener(ColorPopupWindow popup)
 	{
-		popup = p;
+		this.popup = popup;
 	}
 
 	@Override

@@ -12,17 +12,17 @@ final class TextColorClickListener implements View.OnClickListener
 {
 	final ColorPopupWindow popup;
 
-	TextColorClickListener(ColorPopupWindow p)
+	TextColorClickListener(ColorPopupWindow popup)
 	{
-		popup = p;
+		this.popup = popup;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
 		popup.colorPicker.setBackgroundMode(false);
-		Drawable dbg = popup.activity.getResources().getDrawable(R.drawable.theme_custom_title_bg);
-		popup.backColorButton.setBackgroundDrawable(dbg);
+		Drawable highlight = popup.activity.getResources().getDrawable(R.drawable.theme_custom_title_bg);
+		popup.backColorButton.setBackgroundDrawable(highlight);
 		popup.textColorButton.setBackgroundDrawable(null);
 	}
 
