@@ -82,10 +82,10 @@ public class ImageCache {
                 uniqueName);
 		SingleBookApplication application = (SingleBookApplication) activity
 				.getApplicationContext();
-		if (application.memoryManager == null)
-			application.memoryManager = new ImageCache(
+		if (application.imageCache == null)
+			application.imageCache = new ImageCache(
 					activity, cacheParams);
-		return application.memoryManager;
+		return application.imageCache;
 	}
 
 	public static File getDiskCacheDir(Context context) {

@@ -14,7 +14,7 @@ final class AddBookmarkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.menuView.activity.viewGroup.chapterPage.showBookmarkTab();
+        this.menuView.activity.viewGroup.chapterPage.showChapterTab();
         // If the panel has no items yet, they are loaded instead of selected. A negative
         // chapterIndex skips the selection.
         if (this.menuView.activity.viewGroup.chapterPage.chapters.size() <= 0) {

@@ -197,20 +197,19 @@ public final class BookPageFactory implements OpenFileCallback {
 	 */
 	private void updateChapterDates(int id, Date lastDate, SimpleDateFormat fmt){
 		chapterStartPos = 0;
-		int chaptsCount = chapters.size();
+		int chapterCount = chapters.size();
         int i=0;
 		if (id >= 0) {
 			
-            // chapterStartPos becomes the sum of pageCount over the chapters before the matching
+            // chapterStartPos becomes the sum of wordCount over the chapters before the matching
             // one. If id is not found it is the sum over all chapters and chapterIndex stays as it
             // was.
-            while (i < chaptsCount) {
+            while (i < chapterCount) {
                 if (id == chapters.get(i).position) {
                     chapterIndex = i;
                     break;
                 }
-                int tmp = chapterStartPos;
-                chapterStartPos = tmp + chapters.get(i).wordCount;
+                chapterStartPos += chapters.get(i).wordCount;
                 i++;
             }
         }else{
@@ -220,15 +219,14 @@ public final class BookPageFactory implements OpenFileCallback {
         totalBytes = 0;
         
         // only the last ten chapters keep their date, and only if it is the same day as lastDate
-        for (i = 0; i < chaptsCount; i ++) {
-            int tmp1 = totalBytes;
-            totalBytes = tmp1 + chapters.get(i).wordCount;
+        for (i = 0; i < chapterCount; i ++) {
+            totalBytes += chapters.get(i).wordCount;
             // i > size - 11 selects the last ten indices. Example: with 25 chapters that is
             // 15..24.
-            if (i > chaptsCount - 11 && chapters.get(i).updateDate!=null) {
+            if (i > chapterCount - 11 && chapters.get(i).updateDate!=null) {
             	try{
-            		Date dv = fmt.parse(chapters.get(i).updateDate);
-                	if(dv.getYear()!=lastDate.getYear() || dv.getMonth()!=lastDate.getMonth() || dv.getDate()!=lastDate.getDate()){
+            		Date date = fmt.parse(chapters.get(i).updateDate);
+                	if(date.getYear()!=lastDate.getYear() || date.getMonth()!=lastDate.getMonth() || date.getDate()!=lastDate.getDate()){
                 		chapters.get(i).updateDate = null;
                 	}
                 }catch (Exception e) {
@@ -384,11 +382,10 @@ public final class BookPageFactory implements OpenFileCallback {
 			}
 		}
 
-		// Recompute the page total of all chapters before the new current one.
+		// Recompute the word total of all chapters before the new current one.
 		this.chapterStartPos = 0;
 		for (int i = 0; i < this.chapterIndex; ++i) {
-			int start = this.chapterStartPos;
-			this.chapterStartPos = start + this.chapters.get(i).wordCount;
+			this.chapterStartPos += this.chapters.get(i).wordCount;
 		}
 
 		return true;
@@ -944,7 +941,7 @@ public final class BookPageFactory implements OpenFileCallback {
 	}
 
 	/**
-	 * progress is a percentage of the summed pageCount. Example: 40 over a total of 250 gives
+	 * progress is a percentage of the summed wordCount. Example: 40 over a total of 250 gives
 	 * target 100. If the cumulative counts are 80 and 180, index becomes 1 and the offset is 20,
 	 * so openPageAt is passed 40.
 	 */
@@ -984,7 +981,7 @@ public final class BookPageFactory implements OpenFileCallback {
 
 	/**
 	 * Sets chapterIndex to the chapter with this id (-2 for a negative id) and refreshes
-	 * chapterStartPos and totalBytes. totalBytes is the sum of pageCount, not bytes.
+	 * chapterStartPos and totalBytes. totalBytes is the sum of wordCount, not bytes.
 	 */
 	public final void seekToChapter(final int id) {
 		this.chapterStartPos = 0;
@@ -997,8 +994,7 @@ public final class BookPageFactory implements OpenFileCallback {
 					break;
 				}
 
-				int start = this.chapterStartPos;
-				this.chapterStartPos = start + this.chapters.get(index).wordCount;
+				this.chapterStartPos += this.chapters.get(index).wordCount;
 				++index;
 			}
 		} else {
@@ -1008,8 +1004,7 @@ public final class BookPageFactory implements OpenFileCallback {
 		this.totalBytes = 0;
 
 		for (int i = 0; i < this.chapters.size(); ++i) {
-			int total = this.totalBytes;
-			this.totalBytes = total + this.chapters.get(i).wordCount;
+			this.totalBytes += this.chapters.get(i).wordCount;
 		}
 	}
 

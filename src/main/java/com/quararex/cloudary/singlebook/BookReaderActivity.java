@@ -126,13 +126,13 @@ public class BookReaderActivity extends BaseActivity implements
   /**
    * Returns the system brightness on its 0–255 scale, or 255 if the setting is absent.
    */
-  private static int getScreenBrightness(ContentResolver Resolver)
+  private static int getScreenBrightness(ContentResolver resolver)
   {
     int nowBrightnessValue = 0;
     
     try 
     {
-        nowBrightnessValue = android.provider.Settings.System.getInt(Resolver,
+        nowBrightnessValue = android.provider.Settings.System.getInt(resolver,
                 android.provider.Settings.System.SCREEN_BRIGHTNESS);
     } 
     catch (Settings.SettingNotFoundException e) 
@@ -245,7 +245,7 @@ public class BookReaderActivity extends BaseActivity implements
 	  editor.putInt(key, value);
 	  editor.commit(); 
   }
-  public static int getInt2(String key, int defValue)
+  public static int getInt(String key, int defValue)
   {
 	  return SingleBookApplication.getPrefs().getInt(key, defValue);
   }
@@ -259,12 +259,12 @@ public class BookReaderActivity extends BaseActivity implements
    * Mode 1 is automatic brightness. Writing it can throw without the system-settings permission;
    * that is caught and false is returned.
    */
-  private static boolean enableAutoBrightness(ContentResolver Resolver)
+  private static boolean enableAutoBrightness(ContentResolver resolver)
   {
 	boolean saved = false;
 	try
 	{
-		saved = Settings.System.putInt(Resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		saved = Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 	}
 	catch (Exception e)
 	{
@@ -273,14 +273,14 @@ public class BookReaderActivity extends BaseActivity implements
 	return saved;
   }
 //判断是否开启了自动亮度调节
-  private static boolean isAutoBrightnessOn(ContentResolver Resolver)
+  private static boolean isAutoBrightnessOn(ContentResolver resolver)
   {
     // An absent setting counts as manual mode.
     boolean automatic = true;
 	try
 	{
 
-		if (Settings.System.getInt(Resolver, Settings.System.SCREEN_BRIGHTNESS_MODE) != Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
+		if (Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE) != Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
 			automatic = false;
 	}
 	catch (Settings.SettingNotFoundException e)
@@ -350,7 +350,7 @@ public class BookReaderActivity extends BaseActivity implements
 	    {
 	      // Keeps the system timeout so onPause can restore it after onResume overwrites it. If
 	      // the setting is absent, the value stays 0.
-	      savedScreenTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
+	      savedScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
 	    }
 	    catch (Settings.SettingNotFoundException settingnotfoundexception)
 	    {
@@ -361,7 +361,7 @@ public class BookReaderActivity extends BaseActivity implements
    	    // With the app's automatic setting on, system automatic mode is reasserted, or the window
    	    // takes the current system level. Otherwise manual mode is forced and the stored level
    	    // applied. A negative stored level resets to 153 and the window to 0.6.
-   	    if (ThemeManager.isAutoBrightness() == true)
+   	    if (ThemeManager.isAutoBrightness())
    	    {
    	      if (isAutoBrightness)
    	      {
@@ -422,9 +422,9 @@ public class BookReaderActivity extends BaseActivity implements
    	      menuWindow.setWidth(w);
    	      menuWindow.setHeight(h);
    	    }
-   	    // -1 for both dimensions is MATCH_PARENT.
-   	    android.widget.LinearLayout.LayoutParams linearlayoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
-   	    setContentView(viewGroup, linearlayoutparams);
+   	    android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
+   	        android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+   	    setContentView(viewGroup, layoutParams);
    	    // When firstStart is set, the chapter loads at once from pageIndex and offset, which were
    	    // both reset to 0 above. Otherwise a loading dialog is shown and ReaderRefreshTask runs
    	    // after 2000 ms.
@@ -833,7 +833,7 @@ public class BookReaderActivity extends BaseActivity implements
         isActive = false;
         isForeground = false;
         handler.removeMessages(1038);
-        Settings.System.putInt(getContentResolver(), "screen_off_timeout", savedScreenTimeout);
+        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, savedScreenTimeout);
         if (isAutoBrightness)
         {
             enableAutoBrightness(getContentResolver());
@@ -905,19 +905,19 @@ public class BookReaderActivity extends BaseActivity implements
       int screenoff = appPrefs.getInt("screenoff", 0);
       switch(screenoff) {
       case 0:
-          Settings.System.putInt(getContentResolver(), "screen_off_timeout", 60000);
+          Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
           break;
       case 1:
-          Settings.System.putInt(getContentResolver(), "screen_off_timeout", 120000);
+          Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 120000);
           break;
       case 2:
-          Settings.System.putInt(getContentResolver(), "screen_off_timeout", 300000);
+          Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 300000);
           break;
       case 3:
-          Settings.System.putInt(getContentResolver(), "screen_off_timeout", 600000);
+          Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 600000);
           break;
       case 4:
-          Settings.System.putInt(getContentResolver(), "screen_off_timeout", -1);
+          Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
           break;
       }
       

@@ -94,16 +94,16 @@ public class BookReaderHorizontalPageWidgetEx extends BookReaderPageDecorator
     }
 
     @Override
-    protected final void drawContent(Canvas canvas, Bitmap bitmap, Bitmap bitmap1)
+    protected final void drawContent(Canvas canvas, Bitmap front, Bitmap back)
     {
-        if(bitmap != null && bitmap1 != null && !bitmap.isRecycled() && !bitmap1.isRecycled())
+        if(front != null && back != null && !front.isRecycled() && !back.isRecycled())
         {
             if(isForward)
             {
-                drawPages(canvas, bitmap, bitmap1);
+                drawPages(canvas, front, back);
                 return;
             }
-            drawPages(canvas, bitmap1, bitmap);
+            drawPages(canvas, back, front);
         }
     }
 

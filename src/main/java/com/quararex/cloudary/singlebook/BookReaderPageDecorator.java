@@ -142,13 +142,13 @@ public abstract class BookReaderPageDecorator extends View
         edgeWidth = viewWidth >> 3;
     }
 
-    public final void setPages(Bitmap bitmap, Bitmap bitmap1)
+    public final void setPages(Bitmap front, Bitmap back)
     {
-        frontBitmap = bitmap;
-        backBitmap = bitmap1;
+        frontBitmap = front;
+        backBitmap = back;
     }
 
-    protected abstract void drawContent(Canvas canvas, Bitmap bitmap, Bitmap bitmap1);
+    protected abstract void drawContent(Canvas canvas, Bitmap front, Bitmap back);
 
     public final void setOverlay(Drawable drawable)
     {
@@ -419,7 +419,7 @@ public abstract class BookReaderPageDecorator extends View
             stopScrollAnimation();
             activity.toggleMenu(true);
         } else
-        if(activity.getReadState().chapterIndex == -999 && x > ReaderConstants.first && x < ReaderConstants.fourth && y > ReaderConstants.second && y < ReaderConstants.third)
+        if(activity.getReadState().chapterIndex == -999 && x > ButtonBounds.left && x < ButtonBounds.right && y > ButtonBounds.top && y < ButtonBounds.bottom)
         {
             activity.getReadState().isLoading = true;
             stopScrollAnimation();

@@ -31,7 +31,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator
     }
 
     @Override
-    protected final void drawContent(Canvas canvas, Bitmap bitmap, Bitmap bitmap1)
+    protected final void drawContent(Canvas canvas, Bitmap front, Bitmap back)
     {
         if(frontBitmap == null)
         {

@@ -125,9 +125,9 @@ public class BookReaderViewGroup extends Workspace {
 				}
 				// Chapter index -999 marks a page that shows a button; the press is recorded only
 				// when the touch falls inside ButtonBounds.
-				if (group.activity.getReadState().chapterIndex == -999 && event.getX() > ReaderConstants.first
-						&& event.getX() < ReaderConstants.fourth && event.getY() > ReaderConstants.second
-						&& event.getY() < ReaderConstants.third) {
+				if (group.activity.getReadState().chapterIndex == -999 && event.getX() > ButtonBounds.left
+						&& event.getX() < ButtonBounds.right && event.getY() > ButtonBounds.top
+						&& event.getY() < ButtonBounds.bottom) {
 					BookReaderPageDecorator.tapHandled = true;
 				} else {
 					BookReaderPageDecorator.tapHandled = false;
@@ -199,7 +199,7 @@ public class BookReaderViewGroup extends Workspace {
 
 	private void applyTheme(int themeId) {
 		// Choosing a theme switches night mode off first, so applyBackground uses the day colour.
-		if (1 == BookReaderActivity.getInt2("read_isnight", 0)) {
+		if (1 == BookReaderActivity.getInt("read_isnight", 0)) {
 			BookReaderActivity.saveInt("read_isnight", 0);
 			activity.menuWindow.nightChangeIcon.setBackgroundResource(R.drawable.menu_night_theme);
 			activity.menuWindow.nightText.setText(activity.getString(R.string.menu_night));
@@ -283,7 +283,7 @@ public class BookReaderViewGroup extends Workspace {
 	 */
 	public final void applyBackground(int r, Drawable drawable, BookReaderPageDecorator g) {
 		if (g != null) {
-			if (0 == BookReaderActivity.getInt2("read_isnight", 0)) {
+			if (0 == BookReaderActivity.getInt("read_isnight", 0)) {
 				g.setBackgroundColor(r);
 				g.setOverlay(drawable);
 				activity.bottomBar.setNightMode(false);
@@ -344,7 +344,7 @@ public class BookReaderViewGroup extends Workspace {
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
-			int currentTheme = BookReaderActivity.getInt2("read_theme", 0);
+			int currentTheme = BookReaderActivity.getInt("read_theme", 0);
 			if (pageMode == 0 || 1 == pageMode || 2 == pageMode || 888 == pageMode) {
 				chapterPage = new PageBookReadChapter(this.activity);
 				this.addView(chapterPage, params);
@@ -406,7 +406,7 @@ public class BookReaderViewGroup extends Workspace {
 		if (gtvNew != null) {
 			// true removes the touch listener and false restores it, so the flag means touch is
 			// blocked.
-			if (enabled == true) {
+			if (enabled) {
 				/* 禁用触摸监听 */
 				gtvNew.setOnTouchListener(null);
 			} else {
@@ -516,12 +516,12 @@ public class BookReaderViewGroup extends Workspace {
 	 * sets them (night mode and the custom colours included), and the page widget's colour.
 	 */
 	public final int getTextColor(int theme) {
-		this.pageRenderer.applyTheme(BookReaderActivity.getInt2("read_isnight", 0), theme);
+		this.pageRenderer.applyTheme(BookReaderActivity.getInt("read_isnight", 0), theme);
 		return this.pageRenderer.textPaint.getColor();
 	}
 
 	public final int getTitleColor(int theme) {
-		this.pageRenderer.applyTheme(BookReaderActivity.getInt2("read_isnight", 0), theme);
+		this.pageRenderer.applyTheme(BookReaderActivity.getInt("read_isnight", 0), theme);
 		return this.pageRenderer.infoPaint.getColor();
 	}
 
@@ -553,7 +553,7 @@ public class BookReaderViewGroup extends Workspace {
 	}
 
 	public final void setDayNight(int mode) {
-		int currentTheme = BookReaderActivity.getInt2("read_theme", 0);
+		int currentTheme = BookReaderActivity.getInt("read_theme", 0);
 
 		switch (mode) {
 		case 0:

@@ -1,9 +1,12 @@
 package com.quararex.cloudary.singlebook;
 
-final class ReaderConstants {
+/**
+ * Where the inner cover's button was last drawn, for the touch checks.
+ */
+final class ButtonBounds {
     
-    public static int first;
-    public static int second;
-    public static int third;
-    public static int fourth;
+    public static int left;
+    public static int top;
+    public static int bottom;
+    public static int right;
 }

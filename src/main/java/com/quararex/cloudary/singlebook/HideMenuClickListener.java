@@ -16,7 +16,7 @@ final class HideMenuClickListener implements View.OnClickListener {
 		// 书签隐藏
 		this.owner.bookmarkView.setVisibility(View.GONE);
 		this.owner.activity.viewGroup.chapterPage.showChapters();
-		this.owner.activity.viewGroup.chapterPage.loadChapterList();
+		this.owner.activity.viewGroup.chapterPage.loadBookmarkList();
 		this.owner.activity.bottomBar.hideAd();
 		this.owner.activity.viewGroup.snapToScreen(0);
 		this.owner.activity.toggleMenu(false);

@@ -2,7 +2,7 @@ package com.quararex.cloudary.singlebook;
 
 public interface OpenFileCallback {
 
-    boolean checkFile(String path, String ime);
+    boolean checkFile(String readPosText, String chapterIndexText);
 
     void onOpenDone();
     

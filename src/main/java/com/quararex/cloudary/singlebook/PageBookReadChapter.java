@@ -79,18 +79,18 @@ public class PageBookReadChapter extends RelativeLayout
 			// 当做不知道该机型做了修改
 		}
 		addView(view);
-		chapterTab.setOnClickListener(new PrevChapterClickListener(this));
-		bookmarkTab.setOnClickListener(new NextChapterClickListener(this));
+		chapterTab.setOnClickListener(new ChapterTabClickListener(this));
+		bookmarkTab.setOnClickListener(new BookmarkTabClickListener(this));
 		
 		this.gestureDetector = new GestureDetector(new ChapterFlingListener(this, (byte) 0));
 	}
 
 
 	/*
-	 * 函数名：loadChapterList
+	 * 函数名：loadBookmarkList
 	 * 功能描述：加载书签列表
 	 */
-	public final void loadChapterList()
+	public final void loadBookmarkList()
 	{
 		this.items = unnamed.DatabaseManager.getInstance().getBookmarks(activity.bookId);
 		//如果书签列表为空，显示提示内容
@@ -176,7 +176,7 @@ public class PageBookReadChapter extends RelativeLayout
 	/*
 	 * 功能描述：切换到章节列表
 	 */
-	final void showBookmarkTab()
+	final void showChapterTab()
 	{
 		tipLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
@@ -199,9 +199,9 @@ public class PageBookReadChapter extends RelativeLayout
 	}
 
 
-	final void reloadChapterList()
+	final void reloadBookmarkList()
 	{
-		loadChapterList();
+		loadBookmarkList();
 	}
 
 }

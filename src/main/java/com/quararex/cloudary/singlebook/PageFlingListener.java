@@ -20,7 +20,7 @@ final class PageFlingListener extends GestureDetector.SimpleOnGestureListener {
 		if(this.owner.activity.getClass().getSimpleName().equals("BookReaderActivity")) { 
 			if ((e1.getX() - e2.getX()) <= -50 * SingleBookApplication.screenDensity) {
 
-				this.owner.activity.viewGroup.chapterPage.showBookmarkTab();
+				this.owner.activity.viewGroup.chapterPage.showChapterTab();
 	    			if (this.owner.activity.viewGroup.chapterPage.chapters.size() <= 0) {
 	    				this.owner.activity.viewGroup.chapterPage.showChapters();
 	    			} else if (this.owner.activity.getReadState().chapterIndex >= 0) {

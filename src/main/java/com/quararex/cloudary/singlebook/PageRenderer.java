@@ -124,8 +124,8 @@ public final class PageRenderer {
 		this.accentPaint.setAntiAlias(true);
 		// All paints must exist before applyTheme, which colors them and passes textPaint to the
 		// page source.
-		this.applyTheme(BookReaderActivity.getInt2("read_isnight", 0),
-				BookReaderActivity.getInt2("read_theme", 0));
+		this.applyTheme(BookReaderActivity.getInt("read_isnight", 0),
+				BookReaderActivity.getInt("read_theme", 0));
 		this.setTextSize(BookReaderActivity.getFontSize());
 	}
 
@@ -390,7 +390,7 @@ public final class PageRenderer {
 		this.marginLeft /= 2;
 		// From here on, marginBottom is height/4, but contentHeight keeps height - height/8.
 		this.marginBottom *= 2;
-		final int interval = BookReaderActivity.getInt2("line_interval", 4);
+		final int interval = BookReaderActivity.getInt("line_interval", 4);
 		// A setting of 4 gives height / 60. Any setting of 10 makes the divisor zero, so values
 		// must stay below 10.
 		this.lineSpacing = this.screenHeight / (100 - interval * 10);
@@ -486,11 +486,11 @@ public final class PageRenderer {
 					final int buttonLeft = (SingleBookApplication.screenWidth - boxWidth) / 2;
 					// ButtonBounds keeps the button rectangle from the last draw. Hit testing
 					// reads it, so it is only correct after this page has been drawn once.
-					ReaderConstants.first = buttonLeft;
+					ButtonBounds.left = buttonLeft;
 					final int buttonTop = boxHeight * 1 / 4 + logoBottom + buttonHeight / 2;
-					ReaderConstants.second = buttonTop;
-					final int buttonBottom = ReaderConstants.third = buttonTop + buttonHeight;
-					button.setBounds(buttonLeft, buttonTop, ReaderConstants.fourth = buttonLeft + boxWidth, buttonBottom);
+					ButtonBounds.top = buttonTop;
+					final int buttonBottom = ButtonBounds.bottom = buttonTop + buttonHeight;
+					button.setBounds(buttonLeft, buttonTop, ButtonBounds.right = buttonLeft + boxWidth, buttonBottom);
 					button.draw(canvas);
 					paint.setTextSize(buttonHeight / 2);
 					paint.setColor(-1);
@@ -613,7 +613,7 @@ public final class PageRenderer {
 			// Chapter 0, page 1 keeps its current colors. Every other page resets text, title and
 			// page colors from the theme.
 			if (page.chapterIndex != 0 || page.currentPage != 1) {
-				final int theme = BookReaderActivity.getInt2("read_theme", 0);
+				final int theme = BookReaderActivity.getInt("read_theme", 0);
 				this.activity.viewGroup.setColors(this.activity.viewGroup.getTextColor(theme),
 						this.activity.viewGroup.getTitleColor(theme),
 						this.activity.viewGroup.getPageColor(this.activity.viewGroup.pageMode));

@@ -131,11 +131,11 @@ public final class ReaderMenuView extends PopupWindow {
         this.pageModeContainer = (RelativeLayout) popView.findViewById(R.id.turnpage_container);
         // setPageMode runs before themeContainer is assigned, and it only touches
         // pageModeContainer, so that field must be bound first.
-        setPageMode(BookReaderActivity.getInt2("pagemode", 0));
+        setPageMode(BookReaderActivity.getInt("pagemode", 0));
         this.themeContainer = (RelativeLayout) popView.findViewById(R.id.theme_container);
         ((ImgTextView) this.themeContainer.getChildAt(5)).setColors(ThemeManager.getThemeColors()[0], ThemeManager.getThemeColors()[1]);
-        setReadTheme(BookReaderActivity.getInt2("read_theme", 0));
-        if (BookReaderActivity.getInt2("read_isnight", 0) == 0) {
+        setReadTheme(BookReaderActivity.getInt("read_theme", 0));
+        if (BookReaderActivity.getInt("read_isnight", 0) == 0) {
             this.nightMode = false;
         } else {
             this.nightMode = true;
@@ -232,7 +232,7 @@ public final class ReaderMenuView extends PopupWindow {
     }
 
     public static int getReadTheme() {
-        return BookReaderActivity.getInt2("read_theme", 0);
+        return BookReaderActivity.getInt("read_theme", 0);
     }
 
     // Shows or hides the progress panel (1) or the font and theme panel (2)
@@ -306,7 +306,7 @@ public final class ReaderMenuView extends PopupWindow {
         // Each page-mode child gets a listener carrying its child index. Note that setPageMode
         // maps mode 2 to child 3 and mode 888 to child 2.
         for (i = 0; i < count; i++) {
-            this.pageModeContainer.getChildAt(i).setOnClickListener(new FontSizeClickListener(this, i));
+            this.pageModeContainer.getChildAt(i).setOnClickListener(new PageModeClickListener(this, i));
         }
         count = this.themeContainer.getChildCount();
         while (index < count) {
@@ -321,8 +321,8 @@ public final class ReaderMenuView extends PopupWindow {
         this.bookmarkButton.setOnClickListener(new HideMenuClickListener(this));
         this.progressSetting.setOnClickListener(new ReaderMenuClickListener(this));
         this.fontSetting.setOnClickListener(new ToggleTopBarClickListener(this));
-        this.prevChapterButton.setOnClickListener(new ShowMessageClickListener(this));
-        this.nextChapterButton.setOnClickListener(new MenuFlagResetClick(this));
+        this.prevChapterButton.setOnClickListener(new PrevChapterClickListener(this));
+        this.nextChapterButton.setOnClickListener(new NextChapterClickListener(this));
         this.themeSetting.setOnClickListener(new NightModeToggleClick(this));
         this.fontSmaller.setOnClickListener(new FontSizeDownClick(this));
         this.fontLarger.setOnClickListener(new FontSizeUpClick(this));
@@ -365,7 +365,7 @@ public final class ReaderMenuView extends PopupWindow {
      * 2 and 888 map to children 0, 1, 3 and 2. Any other value saves the pref but marks nothing.
      */
     public final synchronized void setPageMode(int pagemode) {
-        int oldpagemode = BookReaderActivity.getInt2("pagemode", 0);
+        int oldpagemode = BookReaderActivity.getInt("pagemode", 0);
         if (oldpagemode != pagemode) {
             switch (oldpagemode) {
                 case 0:
@@ -407,7 +407,7 @@ public final class ReaderMenuView extends PopupWindow {
      * setImageResource.
      */
     public final synchronized void setReadTheme(int themeid) {
-        int oldid = BookReaderActivity.getInt2("read_theme", 0);
+        int oldid = BookReaderActivity.getInt("read_theme", 0);
         if (oldid != themeid) {
             switch (oldid) {
                 case 0:

@@ -33,7 +33,7 @@ import unnamed.ToastUtil;
 public class SingleBookApplication extends Application
 {
 
-	public static AppConfig bookManager;
+	public static AppConfig appConfig;
 
 	private static SingleBookApplication instance = null;
 
@@ -236,7 +236,7 @@ public class SingleBookApplication extends Application
 
 		screenDensity = dm.density;
 
-		bookManager = AppConfig.getInstance();
+		appConfig = AppConfig.getInstance();
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 		String today = dateFormat.format(new Date());
@@ -266,14 +266,14 @@ public class SingleBookApplication extends Application
 	/**
 	 * 内存管理器
 	 */
-	public ImageCache memoryManager = null;
+	public ImageCache imageCache = null;
 
 	@Override
 	public void onLowMemory()
 	{
-		if (memoryManager != null)
+		if (imageCache != null)
 		{
-			memoryManager.clearMemoryCache();
+			imageCache.clearMemoryCache();
 		}
 	}
 

@@ -46,10 +46,10 @@ public final class ThemeManager {
         SingleBookApplication.getPrefs().edit().putInt("custom_theme_text", color).commit();
     }
 
-    public static void startRecommendActivity(Context mContext, int type) {
-        Intent intent = new Intent(mContext, RecommondActivity.class);
+    public static void startRecommendActivity(Context context, int type) {
+        Intent intent = new Intent(context, RecommondActivity.class);
         intent.putExtra("type_recommand", type);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public static boolean isIntervalEnabled() {

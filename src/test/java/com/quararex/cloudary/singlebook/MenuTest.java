@@ -142,7 +142,7 @@ public class MenuTest {
         for (int child = 0; child < 4; child++) {
             click(menu.pageModeContainer.getChildAt(child));
             assertEquals(modes[child], activity.viewGroup.pageMode);
-            assertEquals(modes[child], BookReaderActivity.getInt2("pagemode", 0));
+            assertEquals(modes[child], BookReaderActivity.getInt("pagemode", 0));
             assertSame(activity.viewGroup.getChildAt(1), pageView(activity));
         }
     }
@@ -155,7 +155,7 @@ public class MenuTest {
                 R.color.font_text_read_pink_text, R.color.font_text_read_daylight_text};
         for (int theme = 4; theme >= 0; theme--) {
             click(menu.themeContainer.getChildAt(theme));
-            assertEquals(theme, BookReaderActivity.getInt2("read_theme", -1));
+            assertEquals(theme, BookReaderActivity.getInt("read_theme", -1));
             assertEquals(activity.getResources().getColor(texts[theme]), activity.pageProvider.textPaint.getColor());
         }
         assertNull(field(activity.pageProvider, "background"));
@@ -172,7 +172,7 @@ public class MenuTest {
         int picked = activity.pendingTextColor;
         assertNotEquals(-111, picked);
         assertEquals("the page previews the colour", picked, activity.pageProvider.textPaint.getColor());
-        assertEquals(999, BookReaderActivity.getInt2("read_theme", -1));
+        assertEquals(999, BookReaderActivity.getInt("read_theme", -1));
         click(colors.getContentView().findViewById(R.id.mCancleBtn));
         assertEquals(-111, activity.pendingTextColor);
         assertEquals(ThemeManager.getThemeColors()[0], activity.pageProvider.textPaint.getColor());
@@ -214,11 +214,11 @@ public class MenuTest {
             TimeZone.setDefault(zone);
         }
         click(view(R.id.setting_theme));
-        assertEquals(1, BookReaderActivity.getInt2("read_isnight", -1));
+        assertEquals(1, BookReaderActivity.getInt("read_isnight", -1));
         assertEquals(activity.getResources().getColor(R.color.font_text_read_night_text), activity.pageProvider.textPaint.getColor());
         assertEquals(activity.getString(R.string.read_setting_normal_mode), menu.nightText.getText().toString());
         click(view(R.id.setting_theme));
-        assertEquals(0, BookReaderActivity.getInt2("read_isnight", -1));
+        assertEquals(0, BookReaderActivity.getInt("read_isnight", -1));
         assertEquals(activity.getResources().getColor(R.color.font_text_read_soft_text), activity.pageProvider.textPaint.getColor());
     }
 

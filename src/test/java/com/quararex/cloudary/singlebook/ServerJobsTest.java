@@ -134,7 +134,7 @@ public class ServerJobsTest {
             tap(page, page.getWidth() * 0.9f, page.getHeight() * 0.9f);
         }
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        tap(page, (ReaderConstants.first + ReaderConstants.fourth) / 2f, (ReaderConstants.second + ReaderConstants.third) / 2f);
+        tap(page, (ButtonBounds.left + ButtonBounds.right) / 2f, (ButtonBounds.top + ButtonBounds.bottom) / 2f);
         assertEquals(activity.getString(R.string.network_connection_error_please_check_settings), ShadowToast.getTextOfLatestToast());
         assertEquals(-999, book.chapterIndex);
 

@@ -78,7 +78,7 @@ public final class AdPopup {
         imageSwitcher.setFactory(new AdImageFactory(this));
         // Night mode is read once here. Later changes must come through setNightMode so the close
         // icon and the image are swapped.
-        nightMode = BookReaderActivity.getInt2("read_isnight", 0) != 0;
+        nightMode = BookReaderActivity.getInt("read_isnight", 0) != 0;
         closeButton.setBackgroundResource(nightMode ? R.drawable.ic_close_ad_night : R.drawable.ic_close_ad);
         imageSwitcher.setOnClickListener(new AdClickListener(this));
     }

@@ -4,25 +4,25 @@ import android.os.Message;
 import android.view.View;
 
 // 菜单事件
-final class FontSizeClickListener implements View.OnClickListener {
+final class PageModeClickListener implements View.OnClickListener {
     final ReaderMenuView owner;
-    final int size;
+    final int childIndex;
 
-    FontSizeClickListener(ReaderMenuView menuView, int fontSize) {
+    PageModeClickListener(ReaderMenuView menuView, int childIndex) {
         this.owner = menuView;
-        this.size = fontSize;
+        this.childIndex = childIndex;
     }
     
     @Override
     public final void onClick(View v) {
 	Message msgMode = new Message();
 	msgMode.what = 1027;
-	if (size == 3) {
+	if (childIndex == 3) {
 	        msgMode.arg1 = 2;
-	} else if (size == 2) {
+	} else if (childIndex == 2) {
 	        msgMode.arg1 = 888;
 	} else {
-	        msgMode.arg1 = size;
+	        msgMode.arg1 = childIndex;
 	}
 	owner.setPageMode(msgMode.arg1);
 	BookReaderActivity.handler.sendMessage(msgMode);
